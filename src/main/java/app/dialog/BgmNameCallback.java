@@ -1,0 +1,20 @@
+package app.dialog;
+
+import app.timer.ui.PendingUriChoice;
+
+/**
+ * Forwards a chosen value to the editor's ringtone.
+ */
+public final class BgmNameCallback implements PendingUriChoice.ValueListener {
+    public final TaskEditorDialog owner;
+
+    public BgmNameCallback(TaskEditorDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onValueSet(String value) {
+        // A null value becomes an empty string.
+        owner.setRingtone(value == null ? "" : value);
+    }
+}

@@ -1,0 +1,25 @@
+package app.dialog;
+
+import android.view.View;
+
+/** バイブレーションパターンの選択ダイアログを開く */
+public final class EditDialogClickListener implements View.OnClickListener
+{
+    public final TaskEditorDialog settings;
+
+    public EditDialogClickListener( TaskEditorDialog settings )
+    {
+        this.settings = settings;
+    }
+
+    @Override
+    public final void onClick( View v )
+    {
+        TaskEditorDialog self = settings;
+        PatternSelectDialog patternDialog = new PatternSelectDialog( self.activity, self );
+        // Filled before showing, so the list is complete on first display; each click builds a
+        // fresh dialog.
+        patternDialog.populateList();
+        patternDialog.dialog.show();
+    }
+}

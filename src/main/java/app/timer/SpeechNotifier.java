@@ -1,0 +1,125 @@
+package app.timer;
+
+import android.os.Handler;
+
+import app.timer.ui.TextToSpeechHelper;
+import app.widget.util.AppUtils;
+
+import com.valvirel.watasiha.simplesequentialtimer.SettingActivity;
+
+/**
+ * Speaks round, task and repeat announcements, each only while speech is enabled in the settings.
+ */
+public class SpeechNotifier implements TimerListener  {
+    public TimerSequence timerState;
+    public TextToSpeechHelper announcer;
+
+    @Override
+    public void onStart2(TimerSequence timerState) {
+        // announces the sequence given at construction
+        TimerSequence sequence = this.timerState;
+        if (SettingActivity.speechEnabled) {
+            StringBuilder builder = AppUtils.newStringBuilder();
+            if (TextToSpeechHelper.japanese) {
+                builder.append("round " + (sequence.round + 1) + "\u3002");
+                announcer.appendTaskJapanese(builder, sequence.currentTimer());
+            } else {
+                // Example: roundCount 3 says "round 1." at round 0 and "final round." at round 2,
+                // when only one round remains.
+                builder.append(sequence.roundCount - sequence.round > 1 ? "round " + (sequence.round + 1) + "."
+                        : "final round. ");
+                announcer.appendTask(builder, sequence.currentTimer());
+            }
+            announcer.speak(builder.toString());
+        }
+    }
+
+    @Override
+    public void onResume2(long onResume2, final TimerSequence timerState) {
+
+        announcer.stopSpeaking();
+        final long duration = timerState.currentTimer().durationMs;
+        // resumed within 500 ms of the end of the current timer
+        if (duration - Long.valueOf(500) < onResume2 && onResume2 < duration + Long.valueOf(500)) {
+            // Handler() binds to the calling thread's looper. The runnable reads the current timer
+            // when it runs, 500 ms later, not now. Example: duration 60000 accepts resume times
+            // strictly between 59500 and 60500.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    onNextTimer(timerState);
+                }
+            }, 500);
+        }
+    }
+
+    @Override
+    public void onNextTimer(TimerSequence timerState) {
+        TimerSpec currentTimer =timerState.currentTimer();
+        // The first pass announces the task. Repeats announce the count left, for example 3 when
+        // repeatCount is 5 and repeatDone is 2.
+        if (currentTimer.repeatDone ==0) {
+            if (SettingActivity.speechEnabled) {
+                StringBuilder builder = AppUtils.newStringBuilder();
+                if (TextToSpeechHelper.japanese) {
+                    announcer.appendTaskJapanese(builder, currentTimer);
+                } else {
+                    announcer.appendTask(builder, currentTimer);
+                }
+                announcer.speak(builder.toString());
+            }
+        } else {
+            if (SettingActivity.speechEnabled) {
+                StringBuilder builder = AppUtils.newStringBuilder();
+                if (TextToSpeechHelper.japanese) {
+                    builder.append("\u3042\u3068" + (currentTimer.repeatCount - currentTimer.repeatDone) + "\u56de\u3002");
+                } else {
+                    announcer.appendCount(builder, currentTimer.repeatCount - currentTimer.repeatDone, " more time");
+                }
+                announcer.speak(builder.toString());
+            }
+        }
+    }
+
+    @Override
+    public void onIdle(TimerSequence timerState) {
+        if (SettingActivity.speechEnabled) {
+            announcer.speak(TextToSpeechHelper.japanese ? " \u7d42\u4e86" : " List finished");
+        }
+
+    }
+
+    @Override
+    public void onStop(TimerSequence timerState) {
+
+    }
+
+    @Override
+    public void onDestroy2(TimerSequence timerState) {
+
+    }
+
+    @Override
+    public void onPause2(long onPause2, TimerSequence timerState) {
+        announcer.stopSpeaking();
+    }
+
+
+
+
+    @Override
+    public void onFinish(TimerSequence timerState) {
+        // Only finish shuts the speech engine down; pause and reset just stop the current speech.
+        announcer.shutdown();
+    }
+
+    @Override
+    public void onReset(TimerSequence timerState) {
+        announcer.stopSpeaking();
+    }
+
+    public SpeechNotifier(TimerSequence timerState, TextToSpeechHelper announcer) {
+        this.announcer = announcer;
+        this.timerState = timerState;
+    }
+}

@@ -1,0 +1,289 @@
+package app.timer.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+
+import app.timer.TimerController;
+import app.timer.TimerSequence;
+import app.timer.TimerSpec;
+import app.timer.ui.TaskDatabase;
+
+import b.i.b.h;
+import b.i.b.o;
+
+import app.widget.util.AppUtils;
+
+import com.valvirel.watasiha.simplesequentialtimer.MainActivity;
+import com.valvirel.watasiha.simplesequentialtimer.R;
+import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the ongoing foreground notification under id 1 and a separate one under id 0 for finish
+ * and hint messages.
+ */
+public class TimerNotification implements TimerListener, app.timer.TimerListener
+{
+	public o stackBuilder;
+	public Service service;
+	public NotificationManager notificationManager;
+	public b.i.b.i currentNotification;
+	public b.i.b.i finishedNotification;
+	public boolean showHint = false;
+	public TimerSequence state;
+
+	public TimerNotification(Service service)
+	{
+		this.service = service;
+		notificationManager = (NotificationManager) service.getSystemService(service.NOTIFICATION_SERVICE);
+		stackBuilder = new o(service);
+		stackBuilder.d(new ComponentName(stackBuilder.d_3, MainActivity.class));
+		Intent intent = new Intent(service, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		stackBuilder.c.add(intent);
+		finishedNotification = buildNotification();
+		currentNotification = buildNotification();
+		TaskDatabase db = TaskDatabase.getInstance();
+		String sysState = db.getRunningState().getAsString("state");
+		// Any other stored state leaves the notification without action buttons.
+		if (sysState.equals("idling"))
+		{
+			showButtons("start", R.drawable.ic_media_play);
+		}
+		else if (sysState.equals("pausing") || sysState.equals("autoPausing"))
+		{
+			showButtons("resume", R.drawable.ic_media_play);
+		}
+		else if (sysState.equals("counting"))
+		{
+			showPause();
+		}
+		// A service started as foreground must promote itself promptly, so this runs in the
+		// constructor.
+		this.service.startForeground(1, currentNotification.a());
+	}
+
+	public final void addAction(b.i.b.i notification, String action, int icon, int requestCode)
+	{
+		Intent intent = new Intent(service, TimerService.class);
+		intent.putExtra("operation", action);
+		// Each button has its own request code. FLAG_UPDATE_CURRENT then swaps the center button's
+		// operation extra when it changes between start, pause and resume.
+		PendingIntent pendingIntent = PendingIntent.getService(service, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.b_4.add(new h(icon, action, pendingIntent));
+	}
+
+	public final b.i.b.i buildNotification()
+	{
+		b.i.b.i notifyBuilder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		{
+			String NOTIFICATION_CHANNEL_ID = "channelId";
+			String channelName = "channelName";
+			NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+			notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+			notificationChannel.setVibrationPattern(null);
+			notificationChannel.setSound(null, null);
+			notificationChannel.setShowBadge(true);
+			// Creating a channel whose id already exists leaves its importance, sound and
+			// vibration as first set.
+			NotificationManager notificationManager = service.getSystemService(NotificationManager.class);
+			notificationManager.createNotificationChannel(notificationChannel);
+			notifyBuilder = new b.i.b.i(service, NOTIFICATION_CHANNEL_ID);
+		}
+		else
+		{
+			notifyBuilder = new b.i.b.i(service, "");
+		}
+		notifyBuilder.p.icon = R.mipmap.ic_launcher;
+		notifyBuilder.c(true);
+		// Content intent opens the back stack, starting the first activity in a new, cleared task
+		o builder = stackBuilder;
+		if (builder.c.isEmpty())
+		{
+			throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
+		}
+		ArrayList intentList = builder.c;
+		Intent[] intents = (Intent[]) intentList.toArray(new Intent[intentList.size()]);
+		// Only the first intent of the copied array gets the new-task flags. The stored list entry
+		// is untouched.
+		intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+		notifyBuilder.g = PendingIntent.getActivities(builder.d_3, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT, null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+		{
+			notifyBuilder.m = Notification.VISIBILITY_PUBLIC;
+		}
+		return notifyBuilder;
+	}
+
+	public final void showButtons(String centerAction, int icon)
+	{
+		// Starts from a fresh builder because addAction only appends, so a reused builder would
+		// repeat buttons.
+		currentNotification = buildNotification();
+		Bundle bundle = new Bundle();
+		bundle.putString("CenterAction", centerAction);
+		currentNotification.k_2 = bundle;
+		addAction(currentNotification, "previous", R.drawable.ic_media_skip_pre, 0);
+		addAction(currentNotification, centerAction, icon, 1);
+		addAction(currentNotification, "next", R.drawable.ic_media_skip_next, 2);
+	}
+
+	public final void applyColor(TimerSequence state)
+	{
+		// Needs a current timer, and its color must be a string Color.parseColor accepts, or it
+		// throws.
+		TimerSpec timer = state.currentTimer();
+		String color = timer.displayColor();
+		currentNotification.i = true;
+		currentNotification.j = true;
+		currentNotification.l = Color.parseColor(color);
+	}
+
+	@Override
+	public void onPause2(long elapsedTime, TimerSequence state)
+	{
+		showButtons("resume", R.drawable.ic_media_play);
+		updateNotification(state, elapsedTime);
+		applyColor(state);
+		notificationManager.notify(1, currentNotification.a());
+	}
+
+	public final void updateText(TimerSequence state)
+	{
+		// The round part appears only with more than one round. index is zero-based, so index 0 of
+		// 5 shows "1/5".
+		String titleText = state.title
+				+ (state.roundCount > 1 ? "(" + state.roundLabel() + ")" : "") + " - "
+				+ (state.index + 1 + "/" + state.timerCount) + " - ";
+		TimerSpec currentTimer = state.currentTimer();
+		String timerText = "";
+		if (currentTimer != null)
+		{
+			timerText = currentTimer.name;
+			// An unnamed timer is labelled by its formatted duration instead.
+			if (timerText.equals(""))
+			{
+				timerText = AppUtils.formatDuration(currentTimer.durationMs);
+			}
+			if (currentTimer.repeatCount > 1)
+			{
+				timerText = timerText + " (" + currentTimer.repeatLabel() + ")";
+			}
+		}
+		currentNotification.e(titleText + timerText);
+	}
+
+	public final void updateNotification(TimerSequence state, long elapsedTime)
+	{
+		updateText(state);
+		// state 3 of the controller is shown as paused
+		boolean paused = TimerController.getInstance().state == 3;
+		String stateText = (paused ? service.getString(R.string.pause) : service.getString(R.string.counting)) + " : ";
+		currentNotification.d(stateText + AppUtils.formatDuration(elapsedTime));
+	}
+
+	@Override
+	public void onNextTimer(TimerSequence state)
+	{
+		TimerSpec currentTimer = state.currentTimer();
+		showPause();
+		// The full duration is passed as elapsed time, so a new timer shows its whole length.
+		updateNotification(state, currentTimer.durationMs);
+		applyColor(state);
+		notificationManager.notify(1, currentNotification.a());
+	}
+
+	@Override
+	public void onIdle(TimerSequence state)
+	{
+		currentNotification.e(state.title);
+		currentNotification.d(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.getDateFields(TimerController.getInstance().endTime)));
+		showButtons("start", R.drawable.ic_media_play);
+		notificationManager.notify(1, currentNotification.a());
+		// Reads the stored field, which only onDestroy2 assigns.
+		finishedNotification.e(this.state.title);
+		finishedNotification.d(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.getDateFields(TimerController.getInstance().endTime)));
+		notificationManager.notify(0, finishedNotification.a());
+	}
+
+	@Override
+	public void onStart2(TimerSequence state)
+	{
+		onNextTimer(state);
+	}
+
+	public final void showPause()
+	{
+		showButtons("pause", R.drawable.ic_media_pause);
+	}
+
+	@Override
+	public void onTick(long elapsedTime)
+	{
+		// state stays null until onDestroy2 stores it, so earlier ticks post nothing.
+		if (state != null)
+		{
+			updateNotification(state, elapsedTime);
+			notificationManager.notify(1, currentNotification.a());
+		}
+	}
+
+	@Override
+	public void refreshHint()
+	{
+		if (showHint)
+		{
+			// Replaces the ongoing builder with one without buttons and posts it under id 0, over
+			// the finished notification.
+			currentNotification = buildNotification();
+			updateText(state);
+			currentNotification.d("tap me to show current state");
+			notificationManager.notify(0, currentNotification.a());
+		}
+	}
+
+	@Override
+	public void onFinish(TimerSequence state)
+	{
+	}
+
+	@Override
+	public void onStop(TimerSequence state)
+	{
+	}
+
+	@Override
+	public void onReset(TimerSequence state)
+	{
+		// reset notification state display
+		currentNotification.e("");
+		currentNotification.d("");
+		notificationManager.notify(1, currentNotification.a());
+	}
+
+	@Override
+	public void onResume2(long elapsedTime, TimerSequence state)
+	{
+		showPause();
+		updateNotification(state, elapsedTime);
+		applyColor(state);
+		notificationManager.notify(1, currentNotification.a());
+	}
+
+	@Override
+	public void onDestroy2(TimerSequence state)
+	{
+		updateText(state);
+		this.state = state;
+	}
+}

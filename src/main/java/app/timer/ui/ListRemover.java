@@ -1,0 +1,21 @@
+package app.timer.ui;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public final class ListRemover implements DbHelper.DatabaseTransaction {
+    public final DbHelper dbHelper;
+    public final int listId;
+
+    public ListRemover(DbHelper dbHelper, int listId) {
+        this.dbHelper = dbHelper;
+        this.listId = listId;
+    }
+
+    @Override
+    public final void execute(SQLiteDatabase db) {
+        // Sets this id as current, then clears temporary state, both inside one
+        // DatabaseTransaction.
+        dbHelper.setCurrentListId(this.listId);
+        dbHelper.clearTemporaryState();
+    }
+}

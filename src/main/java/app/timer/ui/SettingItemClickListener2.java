@@ -1,0 +1,27 @@
+package app.timer.ui;
+
+import android.view.View;
+
+import com.valvirel.watasiha.simplesequentialtimer.SettingActivity;
+import com.valvirel.watasiha.simplesequentialtimer.SettingItemView;
+
+/**
+ * Opens the pattern edit dialog for the settings item at position.
+ */
+public final class SettingItemClickListener2 implements View.OnClickListener {
+   public final SettingActivity activity;
+   public final SettingItemView item;
+   public final int position;
+
+   public SettingItemClickListener2(SettingActivity a, SettingItemView i, int p) {
+      this.activity = a;
+      this.item = i;
+      this.position = p;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      SettingActivity a = this.activity;
+      a.showDialog(new PatternEditDialog(a, this.item, this.position));
+   }
+}

@@ -1,0 +1,99 @@
+package app.timer.ui;
+
+import android.app.Activity;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Turns flings on the given activity into navigate() calls; the listener must be a
+ * CategoryNavigator, or the cast in onFling fails.
+ */
+public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public interface SwipeListener {
+    }
+
+    
+    /**
+     * Fling thresholds: distance in pixels along one axis, velocity in pixels per second.
+     */
+    public int minDistance = 100;
+     
+    public int minVelocity = 100;
+     
+    public int tapMode = 2;
+     
+    public boolean dispatchEnabled = true;
+     
+    public boolean tapped = false;
+     
+    public GestureDetector detector;
+     
+    public Activity activity;
+     
+    public SwipeListener listener;
+    
+    public SwipeGestureListener(Activity activity, SwipeListener listener) {
+        this.activity = activity;
+        this.detector = new GestureDetector(activity, this);
+        this.listener = listener;
+    }
+    
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        this.tapped = true;
+        return false;
+    }
+    
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        // Only in tap mode 2 is a confirmed single tap re-sent to the activity, with its action
+        // changed.
+        if (this.tapMode == 2) {
+            e.setAction(-13);
+            this.activity.dispatchTouchEvent(e);
+        }
+        return false;
+    }
+    
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        ((CategoryNavigator) this.listener).getClass();
+        return true;
+    }
+    
+    @Override
+    public boolean onDoubleTapEvent(MotionEvent e) {
+        // Returning true consumes every event within a double tap.
+        return true;
+    }
+    
+    @Override
+    public boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float velocityX, float velocityY) {
+        float diffX = Math.abs(motionEvent1.getX() - motionEvent2.getX());
+        float diffY = Math.abs(motionEvent1.getY() - motionEvent2.getY());
+        float velocityX2 = Math.abs(velocityX);
+        float velocityY2 = Math.abs(velocityY);
+        int i = this.minVelocity;
+        // The horizontal test runs first, so a fling that passes on both axes counts as
+        // horizontal.
+        if (velocityX2 > i && diffX > ((float) this.minDistance)) {
+            // Right-to-left gives 3 and left-to-right gives 4; vertically, upward gives 1 and
+            // downward gives 2.
+            if (motionEvent1.getX() > motionEvent2.getX()) {
+                ((CategoryNavigator) this.listener).navigate(3);
+            } else {
+                ((CategoryNavigator) this.listener).navigate(4);
+            }
+            return true;
+        } else if (!(velocityY2 > ((float) i)) || !(diffY > ((float) this.minDistance))) {
+            return false;
+        } else {
+            if (motionEvent1.getY() > motionEvent2.getY()) {
+                ((CategoryNavigator) this.listener).navigate(1);
+            } else {
+                ((CategoryNavigator) this.listener).navigate(2);
+            }
+            return true;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package c.c.a.a.timer.dispatch;
+
+import app.timer.TimerController;
+import app.timer.TimerListener;
+import app.timer.TimerSequence;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Forwards every event except skip and reset. Each forwarded event calls one listener method on
+ * every listener, in list order.
+ */
+public class FullEventHandler implements EventHandler {
+    @Override
+    public void onTick(TimerSequence sequence, ArrayList<TimerListener> list) {
+        // Listeners must not add or remove entries during dispatch, or the ArrayList iterator can
+        // throw on its next step.
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onFinish(sequence);
+        }
+    }
+
+    @Override
+    public void onFinish(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            // Remaining time is read from the controller again for each listener, so each one gets
+            // the value current at its own call.
+            it.next().onPause2(TimerController.getInstance().remainingTime(), sequence);
+        }
+    }
+
+    @Override
+    public void onBegin(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onNextTimer(sequence);
+        }
+    }
+
+    @Override
+    public void onResume(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onReset(sequence);
+        }
+    }
+
+    @Override
+    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onStart2(sequence);
+        }
+    }
+
+    @Override
+    public void onStop(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onIdle(sequence);
+        }
+    }
+
+    @Override
+    public void onSkip(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+
+    @Override
+    public void onReset(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+}

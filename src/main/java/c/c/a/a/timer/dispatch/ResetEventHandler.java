@@ -1,0 +1,67 @@
+package c.c.a.a.timer.dispatch;
+
+import app.timer.TimerController;
+import app.timer.TimerListener;
+import app.timer.TimerSequence;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Forwards tick, resume, stop, skip and reset. Begin, finish and pause are ignored.
+ */
+public class ResetEventHandler implements EventHandler {
+    @Override
+    public void onTick(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onFinish(sequence);
+        }
+    }
+
+    @Override
+    public void onFinish(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+
+    @Override
+    public void onBegin(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+
+    @Override
+    public void onResume(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onReset(sequence);
+        }
+    }
+
+    @Override
+    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+
+    @Override
+    public void onStop(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onIdle(sequence);
+        }
+    }
+
+    @Override
+    public void onSkip(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onDestroy2(sequence);
+        }
+    }
+
+    @Override
+    public void onReset(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            // Remaining time is fetched from the controller singleton on every iteration, so
+            // listeners can see different values if it changes between calls.
+            it.next().onResume2(TimerController.getInstance().remainingTime(), sequence);
+        }
+    }
+}

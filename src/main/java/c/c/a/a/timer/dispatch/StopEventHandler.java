@@ -1,0 +1,58 @@
+package c.c.a.a.timer.dispatch;
+
+import app.timer.TimerListener;
+import app.timer.TimerSequence;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Forwards only tick, resume and skip. Begin, finish, pause, stop and reset are ignored.
+ */
+public class StopEventHandler implements EventHandler {
+    @Override
+    public void onTick(TimerSequence sequence, ArrayList<TimerListener> list) {
+        // Listeners must not add or remove entries during dispatch, or the ArrayList iterator can
+        // throw on its next step.
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onFinish(sequence);
+        }
+    }
+
+    @Override
+    public void onBegin(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+
+    @Override
+    public void onFinish(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+
+    @Override
+    public void onResume(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onReset(sequence);
+        }
+    }
+
+    @Override
+    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+
+    @Override
+    public void onStop(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+
+    @Override
+    public void onSkip(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onDestroy2(sequence);
+        }
+    }
+
+    @Override
+    public void onReset(TimerSequence sequence, ArrayList<TimerListener> list) {
+    }
+}

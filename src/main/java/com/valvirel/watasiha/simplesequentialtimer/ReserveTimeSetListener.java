@@ -1,0 +1,31 @@
+package com.valvirel.watasiha.simplesequentialtimer;
+
+import app.timer.core.ui.ReserveEntry;
+import app.timer.ui.TaskDatabase;
+import app.timer.ui.UpdateReserveTask;
+import app.dialog.ReserveEditDialog;
+
+/**
+ * Called when the selected items of reserve dialog changed
+ */
+
+public class ReserveTimeSetListener implements ReserveEditDialog.ReserveSelectListener
+{
+
+    public final ReserveItemClickListener itemClickListener;
+
+    @Override
+    public void onReserveSelected(ReserveEntry reserve)
+    {
+        // The title is rebound first, then the change is stored. The refresh runs last because it
+        // reads the next reservation back from the database.
+        itemClickListener.activity.bindReserveItem(reserve, itemClickListener.titleView);
+        TaskDatabase.getInstance().runTransaction(new UpdateReserveTask(reserve));
+        ReserveActivity.refreshNextReservation(itemClickListener.activity);
+    }
+
+    public ReserveTimeSetListener(ReserveItemClickListener itemClickListener)
+    {
+        this.itemClickListener = itemClickListener;
+    }
+}
