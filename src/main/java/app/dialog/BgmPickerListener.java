@@ -21,7 +21,7 @@ public final class BgmPickerListener implements View.OnClickListener {
         TaskEditorDialog owner = this.owner;
         ExploreDialog dialog = new ExploreDialog(
                 owner.activity,
-                StringUtils.createBuilder("BGM:").append(owner.getName()).toString(),
+                StringUtils.newBuilder("BGM:").append(owner.getName()).toString(),
                 it -> owner.setBgmPath(it)
         );
         // The browser goes to the permission helper rather than being shown directly.

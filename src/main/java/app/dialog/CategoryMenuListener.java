@@ -113,16 +113,17 @@ public class CategoryMenuListener implements View.OnClickListener {
                                         // DeleteListTask gets them as arguments.
                                         final ArrayList<Pair<Integer, String>> lists = db.getListsOfCategory(categoryId);
                                         final String where = StringUtils.concat("categoryId=", categoryId);
-                                        final int categoryCount = db.queryCount("category", "");
+                                        final int categoryCount = db.countRows("category", "");
                                         final int position = db.queryInt("category", "position", where);
                                         final boolean success = db.runTransaction(new DeleteListTask(db, where, position, lists, categoryCount));
                                         if (timerService != null) {
-                                            // The service reloads even when the transaction
-                                            // failed. Per-list cleanup runs only on success.
-                                            timerService.reload();
+                                            // The reserved alarm is rescheduled even when the
+                                            // transaction failed. Per-list cleanup runs only on
+                                            // success.
+                                            timerService.scheduleReservedAlarm();
                                             if (success) {
                                                 for (final Pair<Integer, String> list : lists) {
-                                                    db.onListDeleted(timerService, list.first);
+                                                    db.refreshWidgetsForList(timerService, list.first);
                                                 }
                                             }
                                         }
@@ -134,7 +135,7 @@ public class CategoryMenuListener implements View.OnClickListener {
                                                 // The category with the smallest remaining
                                                 // categoryId becomes current.
                                                 final int minCategoryId = database.queryMin("categoryId", "category");
-                                                database.openDatabase();
+                                                database.ensureOpen();
                                                 final String query = "select * from category where categoryId=" + minCategoryId;
                                                 final SQLiteDatabase sqLiteDatabase = TaskDatabase.database;
                                                 Pair<Integer, String> info = null;
@@ -148,7 +149,7 @@ public class CategoryMenuListener implements View.OnClickListener {
                                                 TaskDatabase.getInstance().runTransaction(new CurrentCategoryUpdater(firstCategoryId));
                                                 // The host is told the new current category's id and
                                                 // name.
-                                                host.callback.onCategoryChanged(info.first, info.second);
+                                                host.callback.onCategoryEdited(info.first, info.second);
                                             }
                                             // This return skips the failure toast below.
                                             return;
@@ -176,7 +177,7 @@ public class CategoryMenuListener implements View.OnClickListener {
                     final int categoryId = db.queryMax("categoryId", "category", " 1=1 ") + 1;
                     final int position = db.queryMax("position", "category", " 1=1 ") + 1;
                     final StringBuilder nameBuilder = new StringBuilder();
-                    db.openDatabase();
+                    db.ensureOpen();
                     final String query = StringUtils.concat("select * from category where categoryId=", prevCategoryId);
                     final SQLiteDatabase sqLiteDatabase = TaskDatabase.database;
                     String prevName = null;

@@ -34,7 +34,7 @@ public class CategoryRenameCallback implements RenameDialog.RenameCallback {
         if (TaskDatabase.getInstance().runTransaction(new CategoryRenameTransaction(text, categoryId))) {
             nameView.setText(text);
             if (TaskDatabase.getInstance().getCurrentCategoryId() == categoryId) {
-                host.callback.onCategoryRenamed(text);
+                host.callback.onCategoryCreated(text);
             }
         } else {
             Toast.makeText(host.activity, R.string.failed, Toast.LENGTH_SHORT).show();

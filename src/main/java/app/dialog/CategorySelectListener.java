@@ -37,7 +37,7 @@ public class CategorySelectListener implements AdapterView.OnItemSelectedListene
         int categoryId = categories.get( position ).first;
 
         // 選択されたカテゴリに属するリストでスピナーを更新
-        List<Pair<Integer, String>> lists = TaskDatabase.getInstance().queryListsInCategory( categoryId );
+        List<Pair<Integer, String>> lists = TaskDatabase.getInstance().getListsOfCategory( categoryId );
         ArrayAdapter<Pair<Integer, String>> arrayAdapter = new ArrayAdapter<Pair<Integer, String>>( activity, R.layout.support_simple_spinner_dropdown_item, lists );
         Spinner listSpinner = (Spinner)dialog.dialog.findViewById( R.id.list );
         listSpinner.setAdapter( arrayAdapter );

@@ -3,7 +3,7 @@ package app.dialog;
 import com.valvirel.watasiha.simplesequentialtimer.SettingItemView;
 
 /** リングトーン/BGMをクリアします */
-public final class ClearSettingListener implements SettingItemView.SettingItemCallback
+public final class ClearSettingListener implements SettingItemView.ItemClickListener
 {
     public final TaskEditorDialog settings;
 

@@ -9,12 +9,14 @@ import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.timer.TimerSpec;
 import app.timer.ui.TaskDatabase;
 import app.widget.util.AppUtils;
 
 import com.valvirel.watasiha.simplesequentialtimer.R;
+
+import java.util.ArrayList;
 
 /**
  * Makes a compressed copy of a list, scaled by a ratio entered either as a percentage or as a
@@ -85,7 +87,7 @@ public class CompressedTimerDialog
             }
 
             tcp = TaskDatabase.getInstance().getListInfo( listId );
-            TimerSpec[] tasks = TaskDatabase.getInstance().getTasks( listId );
+            ArrayList<TimerSpec> tasks = TaskDatabase.getInstance().getTasks( listId );
             for( TimerSpec e : tasks )
             {
                 // One round is the sum of duration times count: tasks of 60000 ms x2 and 30000 ms

@@ -49,7 +49,7 @@ public final class CreateTimerClickListener implements View.OnClickListener {
             } else {
                 task.name = owner.getName();
                 // repeatCount is always 1 and silent always false on both paths.
-                task.repeatCount = 1;
+                task.count = 1;
                 task.durationMs = AppUtils.toMillis(owner.getHour(), owner.getMinute(), owner.getSecond());
                 spec = task;
                 spec.bgm = owner.bgmPath;

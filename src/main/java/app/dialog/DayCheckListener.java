@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.widget.CompoundButton;
 
-import app.timer.ui.ReserveOptions;
+import app.timer.ui.ReserveEntry;
 
 /**
  * Mirrors one weekday checkbox into reserveItem.weekdays.
@@ -21,7 +21,7 @@ final class DayCheckListener implements CompoundButton.OnCheckedChangeListener {
         final int d = dayIndex;
         final ReserveEditDialog diag2 = owner;
 
-        ReserveOptions rsd3 = diag2.reserveItem;
+        ReserveEntry rsd3 = diag2.reserveItem;
         // An index outside 0..6 is ignored instead of throwing ArrayIndexOutOfBoundsException.
         if (d >= 0 && d < 7) rsd3.weekdays[d] = isChecked;
     }

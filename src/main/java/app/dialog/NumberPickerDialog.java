@@ -54,18 +54,18 @@ public class NumberPickerDialog
                 int value = picker.getValue();
                 // The listener must be a MainCallbackAdapter; the value always goes to the current
                 // sequence's loop count.
-                MainActivity mainActivity = ((MainCallbackAdapter)listener).activity;
-                TimerSequence sequence = mainActivity.timerState.sequence;
+                MainActivity mainActivity = ((MainCallbackAdapter)listener).mainActivity;
+                TimerSequence sequence = mainActivity.timerService.timerState;
 
                 // ループ回数を保存し、成功したら画面へ反映する
                 TaskDatabase store = TaskDatabase.getInstance();
-                int sequenceId = sequence.id;
+                int sequenceId = sequence.listId;
                 boolean updated;
                 // The in-memory loop count changes only after the database update succeeds, so
                 // both stay in step.
                 if( store.runTransaction( new LoopCountUpdater( value, sequenceId ) ) )
                 {
-                    sequence.loopCount = value;
+                    sequence.roundCount = value;
                     updated = true;
                 }
                 else
@@ -74,9 +74,9 @@ public class NumberPickerDialog
                 }
                 if( updated )
                 {
-                    mainActivity.refreshLoopCount();
-                    // The total depends on loopCount, so it is recomputed after the assignment.
-                    mainActivity.showTotalTime( mainActivity.timerState.sequence.getTotalTime() );
+                    mainActivity.setListProgress( sequence.roundLabel() );
+                    // The total depends on roundCount, so it is recomputed after the assignment.
+                    mainActivity.updateTotalTime();
                 }
                 // Closes whether or not the save worked; a failure shows no message.
                 dialog.dismiss();

@@ -35,11 +35,11 @@ public class OkButtonListener implements View.OnClickListener
             // The listener must be a ListItemAction; it supplies the activity and the list id.
             ListItemAction action = (ListItemAction)listener;
             ListActivity listActivity = action.activity;
-            int listId = action.listId;
-            if( TaskDatabase.getInstance().makeCompressedList( listId, r ) )
+            int listId = action.position;
+            if( TaskDatabase.getInstance().startListScaled( listId, r ) )
             {
                 // Reloads only on success; the dialog closes either way.
-                listActivity.reloadList();
+                listActivity.refreshLists();
             }
             this.owner.dialog.dismiss();
         }

@@ -32,7 +32,7 @@ public final class RemainingTimeOkListener implements View.OnClickListener {
             if (time < 1000) {
                 time = 1000;
             }
-            final boolean isPaused = timerService.activeMachine.handler instanceof ResetEventHandler;
+            final boolean isPaused = timerService.activeMachine.state instanceof ResetEventHandler;
             // A paused machine is resumed for the restart and paused again below, so the pause
             // state is kept.
             if (isPaused) {

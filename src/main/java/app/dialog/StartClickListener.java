@@ -16,7 +16,7 @@ final class StartClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final ReserveEditDialog diag = owner;
 
-        diag.listener.addReserveItem(diag.reserveItem);
+        diag.listener.onReserveSelected(diag.reserveItem);
         diag.dialog.dismiss();
     }
 }

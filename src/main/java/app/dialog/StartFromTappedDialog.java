@@ -44,7 +44,7 @@ public class StartFromTappedDialog {
 
         // The list index is captured when the dialog opens. Start uses this value, not the one
         // current at tap time.
-        selectedIndex = timerService.timerState.currentIndex;
+        selectedIndex = timerService.timerState.index;
 
         dialog.findViewById(R.id.cancel).setOnClickListener(new StartDialogDismissListener(StartFromTappedDialog.this));
         dialog.findViewById(R.id.start).setOnClickListener(new StartTimerListener(StartFromTappedDialog.this, timer));

@@ -32,7 +32,7 @@ public final class StartTimerListener implements View.OnClickListener {
         // The service's machine is made active before starting.
         service.activeMachine = service.machine;
 
-        service.activeMachine.startFrom(listIndex, itemIndex, 0);
+        service.activeMachine.restoreAndPlay(listIndex, itemIndex, 0);
         d.dialog.dismiss();
     }
 }

@@ -81,24 +81,24 @@ public class TaskEditorDialog implements PatternSelectDialog.PatternCallback, Co
 
         item = dialog.findViewById(R.id.ringtone);
         item.findViewById(R.id.item).setOnClickListener(new ListActionClickListener(this));
-        item.onClear = new ClearSettingListener(this);
+        item.clickListener = new ClearSettingListener(this);
 
         item = dialog.findViewById(R.id.readOutLoudRemainingTime);
         item.findViewById(R.id.item).setOnClickListener(new ColorPickerClickListener(this));
         // Clearing this row restores the global value.
-        item.onClear = this::resetReadOutLoud;
+        item.clickListener = this::resetReadOutLoud;
 
         item = dialog.findViewById(R.id.vibration);
         item.findViewById(R.id.item).setOnClickListener(new EditDialogClickListener(this));
-        item.onClear = new ResetColorSettingListener(this);
+        item.clickListener = new ResetColorSettingListener(this);
 
         item = dialog.findViewById(R.id.color);
         item.findViewById(R.id.item).setOnClickListener(new ColorPickerClickListener2(this));
-        item.onClear = new ColorSettingListener(this);
+        item.clickListener = new ColorSettingListener(this);
 
         item = dialog.findViewById(R.id.bgm_path_tv);
         item.findViewById(R.id.item).setOnClickListener(new BgmPickerListener(this));
-        item.onClear = new NoBgmSettingListener(this);
+        item.clickListener = new NoBgmSettingListener(this);
 
         dialog.setOnDismissListener(new DialogDismissListener(this));
 

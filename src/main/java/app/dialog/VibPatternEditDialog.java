@@ -84,8 +84,8 @@ public class VibPatternEditDialog
 
                     // The listener must be a TextUpdateCallback, otherwise this cast throws.
                     TextUpdateCallback callback = (TextUpdateCallback)listener;
-                    PatternSelectDialog editor = callback.editor;
-                    TextView titleView = callback.titleView;
+                    PatternSelectDialog editor = callback.owner;
+                    TextView titleView = callback.textView;
                     TaskDatabase store = TaskDatabase.getInstance();
                     // The title changes only after the database transaction succeeds.
                     if( id != -1 && store.runTransaction( new VibPatternUpdater( name, patternText, id ) ) )

@@ -65,7 +65,7 @@ public class OkClickListener implements View.OnClickListener {
         // DBの読み上げパターンを更新する
         PatternModel model = this.dialog.pattern;
         TaskDatabase db = TaskDatabase.getInstance();
-        db.execute(new ReadOutLoudPatternUpdater(db, model));
+        db.runTransaction(new ReadOutLoudPatternUpdater(db, model));
 
         // Dismiss only after the model fields are set and the update is queued.
         this.dialog.dialog.dismiss();

@@ -87,11 +87,11 @@ public class PatternDialog extends SimpleDialogHolder {
         long interval = 1000;
         // 7:開始, 6:終了, 4:間隔
         for (Condition c : g.conditions) {
-            if (b.g.b.g.b(7, c.operator)) {
+            if (7 == c.operator) {
                 from = c.getAmount();
-            } else if (b.g.b.g.b(6, c.operator)) {
+            } else if (6 == c.operator) {
                 to = c.getAmount();
-            } else if (b.g.b.g.b(4, c.operator)) {
+            } else if (4 == c.operator) {
                 interval = c.getAmount();
             }
         }

@@ -99,10 +99,10 @@ public class BgmPlayer implements TimerListener {
             return AudioManager.STREAM_MUSIC;
         }
         // Integer.MAX_VALUE marks a stream type that was not read from the settings yet
-        if (SettingActivity.audioStream == Integer.MAX_VALUE) {
-            SettingActivity.audioStream = service.getSharedPreferences("settings", 0).getInt("audio_stream_sound", 3);
+        if (SettingActivity.NO_LIMIT == Integer.MAX_VALUE) {
+            SettingActivity.NO_LIMIT = service.getSharedPreferences("settings", 0).getInt("audio_stream_sound", 3);
         }
-        return SettingActivity.audioStream;
+        return SettingActivity.NO_LIMIT;
     }
 
     public BgmPlayer(TimerService service) {
@@ -156,7 +156,7 @@ public class BgmPlayer implements TimerListener {
             if (!muted) {
                 // The first pass of a timer gets the start alert, and repeats get the loop sound.
                 // muted silences only this one transition, because it is cleared below.
-                if (current.repeatDone == 0) {
+                if (current.index == 0) {
                     playStartAlert();
                 } else {
                     releaseAlert();
@@ -257,7 +257,7 @@ public class BgmPlayer implements TimerListener {
         releaseBgm();
 
         // bgmEnabled is stored as an int under the same key the constructor reads.
-        SettingsStore.getInstance().putInt(service, "bgm_on", AppUtils.booleanToInt(bgmEnabled));
+        SettingsStore.getInstance().saveSetting(service, "bgm_on", AppUtils.booleanToInt(bgmEnabled));
     }
 
     @Override
@@ -325,7 +325,7 @@ public class BgmPlayer implements TimerListener {
                 File[] files = new File(bgmPath).listFiles();
                 if (files != null) {
                     for (File file : files) {
-                        if (file.isFile() && FileBrowser.getInstance().isAudioFile(file.getName())) {
+                        if (file.isFile() && FileBrowser.getInstance().isMediaFile(file.getName())) {
                             selectedPaths.selected.add(file.getPath());
                         }
                     }

@@ -18,17 +18,17 @@ public class SpeechNotifier implements TimerListener  {
     public void onStart2(TimerSequence timerState) {
         // announces the sequence given at construction
         TimerSequence sequence = this.timerState;
-        if (SettingActivity.speechEnabled) {
-            StringBuilder builder = AppUtils.newStringBuilder();
-            if (TextToSpeechHelper.japanese) {
+        if (SettingActivity.textToSpeechEnabled) {
+            StringBuilder builder = AppUtils.getSharedBuilder();
+            if (TextToSpeechHelper.ttsEnabled) {
                 builder.append("round " + (sequence.round + 1) + "\u3002");
-                announcer.appendTaskJapanese(builder, sequence.currentTimer());
+                announcer.appendTaskDescriptionJa(builder, sequence.currentTimer());
             } else {
                 // Example: roundCount 3 says "round 1." at round 0 and "final round." at round 2,
                 // when only one round remains.
                 builder.append(sequence.roundCount - sequence.round > 1 ? "round " + (sequence.round + 1) + "."
                         : "final round. ");
-                announcer.appendTask(builder, sequence.currentTimer());
+                announcer.appendTaskDescription(builder, sequence.currentTimer());
             }
             announcer.speak(builder.toString());
         }
@@ -58,23 +58,23 @@ public class SpeechNotifier implements TimerListener  {
         TimerSpec currentTimer =timerState.currentTimer();
         // The first pass announces the task. Repeats announce the count left, for example 3 when
         // repeatCount is 5 and repeatDone is 2.
-        if (currentTimer.repeatDone ==0) {
-            if (SettingActivity.speechEnabled) {
-                StringBuilder builder = AppUtils.newStringBuilder();
-                if (TextToSpeechHelper.japanese) {
-                    announcer.appendTaskJapanese(builder, currentTimer);
+        if (currentTimer.index ==0) {
+            if (SettingActivity.textToSpeechEnabled) {
+                StringBuilder builder = AppUtils.getSharedBuilder();
+                if (TextToSpeechHelper.ttsEnabled) {
+                    announcer.appendTaskDescriptionJa(builder, currentTimer);
                 } else {
-                    announcer.appendTask(builder, currentTimer);
+                    announcer.appendTaskDescription(builder, currentTimer);
                 }
                 announcer.speak(builder.toString());
             }
         } else {
-            if (SettingActivity.speechEnabled) {
-                StringBuilder builder = AppUtils.newStringBuilder();
-                if (TextToSpeechHelper.japanese) {
-                    builder.append("\u3042\u3068" + (currentTimer.repeatCount - currentTimer.repeatDone) + "\u56de\u3002");
+            if (SettingActivity.textToSpeechEnabled) {
+                StringBuilder builder = AppUtils.getSharedBuilder();
+                if (TextToSpeechHelper.ttsEnabled) {
+                    builder.append("\u3042\u3068" + (currentTimer.count - currentTimer.index) + "\u56de\u3002");
                 } else {
-                    announcer.appendCount(builder, currentTimer.repeatCount - currentTimer.repeatDone, " more time");
+                    announcer.appendCount(builder, currentTimer.count - currentTimer.index, " more time");
                 }
                 announcer.speak(builder.toString());
             }
@@ -83,8 +83,8 @@ public class SpeechNotifier implements TimerListener  {
 
     @Override
     public void onIdle(TimerSequence timerState) {
-        if (SettingActivity.speechEnabled) {
-            announcer.speak(TextToSpeechHelper.japanese ? " \u7d42\u4e86" : " List finished");
+        if (SettingActivity.textToSpeechEnabled) {
+            announcer.speak(TextToSpeechHelper.ttsEnabled ? " \u7d42\u4e86" : " List finished");
         }
 
     }

@@ -24,7 +24,7 @@ public final class TickRunnable implements Runnable {
         this.timer.tickCount++;
 
         for (TimerListener l : this.timer.listeners) {
-            l.refreshHint(this.timer.remainingTime());
+            l.onTick(this.timer.remainingTime());
         }
 
         // Measured on elapsedRealtime so a wall-clock change cannot delay it; notifies once 500 ms

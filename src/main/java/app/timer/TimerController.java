@@ -32,6 +32,10 @@ public class TimerController implements TimerListener {
      */
     public long elapsedEndTime;
     public long lastTickTime;
+    /**
+     * Remaining time at the last read-out; a read-out needs 5 s less than this.
+     */
+    public long lastReadRemaining = Long.MAX_VALUE;
     public ArrayList<app.timer.service.TimerListener> listeners;
 
     public int tickCount;
@@ -146,6 +150,15 @@ public class TimerController implements TimerListener {
     }
 
     /**
+     * Clears the countdown that restoring the position started, so that the next start counts
+     * from now. The stored finish time is never taken over as it is.
+     */
+    public boolean restoreClock() {
+        this.reset();
+        return false;
+    }
+
+    /**
      * Clearing the end times makes start count from now instead of chaining onto the old end.
      */
     public void restart(long ms) {
@@ -182,6 +195,26 @@ public class TimerController implements TimerListener {
         this.javaTimer.schedule(new TickTask(this), delay, 1000);
     }
 
+    /**
+     * Re-aligns the ticks with the wall clock, as TickRunnable does every 10 ticks.
+     */
+    public void update() {
+        this.scheduleTimer(this.remainderMillis());
+    }
+
+    public int getState() {
+        return this.state;
+    }
+
+    /**
+     * Gives every listener a tick with the remaining time at once.
+     */
+    public void dispatch(int state) {
+        for (app.timer.service.TimerListener l : this.listeners) {
+            l.onTick(this.remainingTime());
+        }
+    }
+
     public void updateAlarm() {
         final long time = this.endTime;
         this.notifier.cancel();
@@ -215,7 +248,7 @@ public class TimerController implements TimerListener {
     public void onFinish(TimerSequence sequence) {
         this.reset();
         for (app.timer.service.TimerListener l : listeners) {
-            l.onControllerDestroyed();
+            l.refreshHint();
         }
         listeners.clear();
         // The next getInstance builds a fresh controller with no listeners.

@@ -14,6 +14,7 @@ public class TimerSequence extends RepeatState {
     public String title;
     public ArrayList<TimerSpec> timers;
     public int loopLimit;
+    public int listId;
     public int roundCount;
     public int round;
 
@@ -62,7 +63,7 @@ public class TimerSequence extends RepeatState {
         ContentValues cv = new ContentValues();
         cv.put("idx", index);
 
-        TaskDatabase.getInstance().execute(new FinishTimeUpdateTask(cv));
+        TaskDatabase.getInstance().runTransaction(new FinishTimeUpdateTask(cv));
     }
 
     /**

@@ -33,7 +33,7 @@ public class TimerStateWriter implements TimerListener {
         // A finish of 10 000 and a 30 000 ms timer store start 10 000 and finish 40 000.
         s.put("finish_time", finishMs + l.durationMs);
 
-        TaskDatabase.getInstance().execute(new FinishTimeUpdateTask(s));
+        TaskDatabase.getInstance().runTransaction(new FinishTimeUpdateTask(s));
     }
 
     public final void writeIdle() {
@@ -41,7 +41,7 @@ public class TimerStateWriter implements TimerListener {
         s.put("state", "idling");
         // -1 means no current timer.
         s.put("idx", -1);
-        TaskDatabase.getInstance().execute(new FinishTimeUpdateTask(s));
+        TaskDatabase.getInstance().runTransaction(new FinishTimeUpdateTask(s));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TimerStateWriter implements TimerListener {
         if (s.getAsString("state").equals("counting")) {
             s.put("state", "pausing");
             s.put("pause_time", System.currentTimeMillis());
-            TaskDatabase.getInstance().execute(new FinishTimeUpdateTask(s));
+            TaskDatabase.getInstance().runTransaction(new FinishTimeUpdateTask(s));
         }
     }
 
@@ -89,7 +89,7 @@ public class TimerStateWriter implements TimerListener {
         // Remaining time carries over from now: 15 000 ms left at pause gives a finish 15 000 ms
         // from now.
         s.put("finish_time", System.currentTimeMillis() + finishTime - pauseTime);
-        TaskDatabase.getInstance().execute(new FinishTimeUpdateTask(s));
+        TaskDatabase.getInstance().runTransaction(new FinishTimeUpdateTask(s));
     }
 
     @Override

@@ -32,7 +32,7 @@ public class VibrationNotifier implements TimerListener {
         TimerSpec current = timerState.currentTimer();
         // The first pass of a timer gets shortPattern and repeats get doublePattern, so the two
         // can be told apart.
-        if (current.repeatDone == 0) {
+        if (current.index == 0) {
             vibrator.vibrateById(current.order, shortPattern);
         } else {
             vibrator.vibrateById(current.order, doublePattern);
@@ -65,12 +65,12 @@ public class VibrationNotifier implements TimerListener {
     public void onFinish(TimerSequence timerState) {
         // Finish and reset cancel the system vibrator directly instead of going through
         // vibrateById.
-        vibrator.systemVibrator.cancel();
+        vibrator.vibrator.cancel();
     }
 
     @Override
     public void onReset(TimerSequence timerState) {
-        vibrator.systemVibrator.cancel();
+        vibrator.vibrator.cancel();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.timer.service;
 
-import b.g.b.g;
-
 import app.pattern.Condition;
 import app.pattern.ConditionGroup;
 import app.pattern.ModelHolder;
@@ -26,8 +24,8 @@ public class RemainingTimeAlarm extends AlarmScheduler
 		if (group_offset != -1)
 		{
 			TaskDatabase db = TaskDatabase.getInstance();
-			db.open();
-			if (!db.getViewModel().hasPattern(group_offset))
+			db.ensureOpen();
+			if (!db.getViewModel().exists(group_offset))
 			{
 				group_offset = SettingActivity.readOutLoudPatternIndex;
 			}
@@ -67,8 +65,8 @@ public class RemainingTimeAlarm extends AlarmScheduler
 				holder.model = new PatternModel();
 			}
 			PatternModel model = holder.model;
-			long totalMs = TimerController.getInstance().totalTime;
-			Iterator<ConditionGroup> groupIterator = model.groups.iterator();
+			long totalMs = TimerController.getInstance().duration;
+			Iterator<ConditionGroup> groupIterator = model.conditionGroups.iterator();
 			boolean groupMatched = false;
 			while (groupIterator.hasNext())
 			{
@@ -80,51 +78,51 @@ public class RemainingTimeAlarm extends AlarmScheduler
 					boolean met = false;
 					// Some percent conditions set fired or decrement repeat as they are tested, so
 					// a scan consumes them.
-					if (condition.timeMs > 0L)
+					if (condition.amount > 0L)
 					{
-						met = g.b(condition.type, 1) ? timeAt == condition.timeMs
-								: g.b(condition.type, 2) ? timeAt > condition.timeMs
-								: g.b(condition.type, 3) ? timeAt < condition.timeMs
-								: g.b(condition.type, 7) ? timeAt >= condition.timeMs
-								: g.b(condition.type, 6) ? timeAt <= condition.timeMs
-								: g.b(condition.type, 4) && timeAt % condition.timeMs == 0L;
+						met = condition.operator == 1 ? timeAt == condition.amount
+								: condition.operator == 2 ? timeAt > condition.amount
+								: condition.operator == 3 ? timeAt < condition.amount
+								: condition.operator == 7 ? timeAt >= condition.amount
+								: condition.operator == 6 ? timeAt <= condition.amount
+								: condition.operator == 4 && timeAt % condition.amount == 0L;
 					}
 					else
 					{
 						// threshold is a percentage of the total time
-						long threshold = condition.percent * totalMs / 100L;
+						long threshold = condition.percentage * totalMs / 100L;
 						// With percent 25 and a 120000 ms total, threshold is 30000 ms.
-						if (g.b(condition.type, 1))
+						if (condition.operator == 1)
 						{
-							if (timeAt <= threshold && !condition.fired)
+							if (timeAt <= threshold && !condition.enabled)
 							{
-								condition.fired = true;
+								condition.enabled = true;
 								met = true;
 							}
 						}
-						else if (g.b(condition.type, 2))
+						else if (condition.operator == 2)
 						{
 							met = timeAt > threshold;
 						}
-						else if (g.b(condition.type, 3))
+						else if (condition.operator == 3)
 						{
 							met = timeAt < threshold;
 						}
-						else if (g.b(condition.type, 7))
+						else if (condition.operator == 7)
 						{
 							met = timeAt >= threshold;
 						}
-						else if (g.b(condition.type, 6))
+						else if (condition.operator == 6)
 						{
 							met = timeAt <= threshold;
 						}
-						else if (g.b(condition.type, 4))
+						else if (condition.operator == 4)
 						{
-							int remainingRepeats = condition.repeat;
+							int remainingRepeats = condition.maxRepeat;
 							if (timeAt <= remainingRepeats * threshold)
 							{
 								remainingRepeats--;
-								condition.repeat = remainingRepeats;
+								condition.maxRepeat = remainingRepeats;
 								met = true;
 							}
 						}

@@ -11,13 +11,13 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+
 import app.timer.TimerController;
 import app.timer.TimerSequence;
 import app.timer.TimerSpec;
 import app.timer.ui.TaskDatabase;
-
-import b.i.b.h;
-import b.i.b.o;
 
 import app.widget.util.AppUtils;
 
@@ -25,7 +25,6 @@ import com.valvirel.watasiha.simplesequentialtimer.MainActivity;
 import com.valvirel.watasiha.simplesequentialtimer.R;
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
-import java.util.ArrayList;
 
 /**
  * Keeps the ongoing foreground notification under id 1 and a separate one under id 0 for finish
@@ -33,11 +32,11 @@ import java.util.ArrayList;
  */
 public class TimerNotification implements TimerListener, app.timer.TimerListener
 {
-	public o stackBuilder;
+	public TaskStackBuilder stackBuilder;
 	public Service service;
 	public NotificationManager notificationManager;
-	public b.i.b.i currentNotification;
-	public b.i.b.i finishedNotification;
+	public NotificationCompat.Builder currentNotification;
+	public NotificationCompat.Builder finishedNotification;
 	public boolean showHint = false;
 	public TimerSequence state;
 
@@ -45,11 +44,11 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	{
 		this.service = service;
 		notificationManager = (NotificationManager) service.getSystemService(service.NOTIFICATION_SERVICE);
-		stackBuilder = new o(service);
-		stackBuilder.d(new ComponentName(stackBuilder.d_3, MainActivity.class));
+		stackBuilder = TaskStackBuilder.create(service);
+		stackBuilder.addParentStack(new ComponentName(service, MainActivity.class));
 		Intent intent = new Intent(service, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		stackBuilder.c.add(intent);
+		stackBuilder.addNextIntent(intent);
 		finishedNotification = buildNotification();
 		currentNotification = buildNotification();
 		TaskDatabase db = TaskDatabase.getInstance();
@@ -69,22 +68,22 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		}
 		// A service started as foreground must promote itself promptly, so this runs in the
 		// constructor.
-		this.service.startForeground(1, currentNotification.a());
+		this.service.startForeground(1, currentNotification.build());
 	}
 
-	public final void addAction(b.i.b.i notification, String action, int icon, int requestCode)
+	public final void addAction(NotificationCompat.Builder notification, String action, int icon, int requestCode)
 	{
 		Intent intent = new Intent(service, TimerService.class);
 		intent.putExtra("operation", action);
 		// Each button has its own request code. FLAG_UPDATE_CURRENT then swaps the center button's
 		// operation extra when it changes between start, pause and resume.
 		PendingIntent pendingIntent = PendingIntent.getService(service, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.b_4.add(new h(icon, action, pendingIntent));
+		notification.addAction(icon, action, pendingIntent);
 	}
 
-	public final b.i.b.i buildNotification()
+	public final NotificationCompat.Builder buildNotification()
 	{
-		b.i.b.i notifyBuilder;
+		NotificationCompat.Builder notifyBuilder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			String NOTIFICATION_CHANNEL_ID = "channelId";
@@ -98,29 +97,19 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 			// vibration as first set.
 			NotificationManager notificationManager = service.getSystemService(NotificationManager.class);
 			notificationManager.createNotificationChannel(notificationChannel);
-			notifyBuilder = new b.i.b.i(service, NOTIFICATION_CHANNEL_ID);
+			notifyBuilder = new NotificationCompat.Builder(service, NOTIFICATION_CHANNEL_ID);
 		}
 		else
 		{
-			notifyBuilder = new b.i.b.i(service, "");
+			notifyBuilder = new NotificationCompat.Builder(service, "");
 		}
-		notifyBuilder.p.icon = R.mipmap.ic_launcher;
-		notifyBuilder.c(true);
+		notifyBuilder.setSmallIcon(R.mipmap.ic_launcher);
+		notifyBuilder.setAutoCancel(true);
 		// Content intent opens the back stack, starting the first activity in a new, cleared task
-		o builder = stackBuilder;
-		if (builder.c.isEmpty())
-		{
-			throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
-		}
-		ArrayList intentList = builder.c;
-		Intent[] intents = (Intent[]) intentList.toArray(new Intent[intentList.size()]);
-		// Only the first intent of the copied array gets the new-task flags. The stored list entry
-		// is untouched.
-		intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-		notifyBuilder.g = PendingIntent.getActivities(builder.d_3, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT, null);
+		notifyBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			notifyBuilder.m = Notification.VISIBILITY_PUBLIC;
+			notifyBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 		}
 		return notifyBuilder;
 	}
@@ -132,7 +121,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		currentNotification = buildNotification();
 		Bundle bundle = new Bundle();
 		bundle.putString("CenterAction", centerAction);
-		currentNotification.k_2 = bundle;
+		currentNotification.setExtras(bundle);
 		addAction(currentNotification, "previous", R.drawable.ic_media_skip_pre, 0);
 		addAction(currentNotification, centerAction, icon, 1);
 		addAction(currentNotification, "next", R.drawable.ic_media_skip_next, 2);
@@ -144,9 +133,8 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		// throws.
 		TimerSpec timer = state.currentTimer();
 		String color = timer.displayColor();
-		currentNotification.i = true;
-		currentNotification.j = true;
-		currentNotification.l = Color.parseColor(color);
+		currentNotification.setColorized(true);
+		currentNotification.setColor(Color.parseColor(color));
 	}
 
 	@Override
@@ -155,7 +143,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		showButtons("resume", R.drawable.ic_media_play);
 		updateNotification(state, elapsedTime);
 		applyColor(state);
-		notificationManager.notify(1, currentNotification.a());
+		notificationManager.notify(1, currentNotification.build());
 	}
 
 	public final void updateText(TimerSequence state)
@@ -164,7 +152,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		// 5 shows "1/5".
 		String titleText = state.title
 				+ (state.roundCount > 1 ? "(" + state.roundLabel() + ")" : "") + " - "
-				+ (state.index + 1 + "/" + state.timerCount) + " - ";
+				+ (state.index + 1 + "/" + state.count) + " - ";
 		TimerSpec currentTimer = state.currentTimer();
 		String timerText = "";
 		if (currentTimer != null)
@@ -175,12 +163,12 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 			{
 				timerText = AppUtils.formatDuration(currentTimer.durationMs);
 			}
-			if (currentTimer.repeatCount > 1)
+			if (currentTimer.count > 1)
 			{
 				timerText = timerText + " (" + currentTimer.repeatLabel() + ")";
 			}
 		}
-		currentNotification.e(titleText + timerText);
+		currentNotification.setContentTitle(titleText + timerText);
 	}
 
 	public final void updateNotification(TimerSequence state, long elapsedTime)
@@ -189,7 +177,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		// state 3 of the controller is shown as paused
 		boolean paused = TimerController.getInstance().state == 3;
 		String stateText = (paused ? service.getString(R.string.pause) : service.getString(R.string.counting)) + " : ";
-		currentNotification.d(stateText + AppUtils.formatDuration(elapsedTime));
+		currentNotification.setContentText(stateText + AppUtils.formatDuration(elapsedTime));
 	}
 
 	@Override
@@ -200,20 +188,20 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		// The full duration is passed as elapsed time, so a new timer shows its whole length.
 		updateNotification(state, currentTimer.durationMs);
 		applyColor(state);
-		notificationManager.notify(1, currentNotification.a());
+		notificationManager.notify(1, currentNotification.build());
 	}
 
 	@Override
 	public void onIdle(TimerSequence state)
 	{
-		currentNotification.e(state.title);
-		currentNotification.d(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.getDateFields(TimerController.getInstance().endTime)));
+		currentNotification.setContentTitle(state.title);
+		currentNotification.setContentText(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.toDateTimeArray(TimerController.getInstance().endTime)));
 		showButtons("start", R.drawable.ic_media_play);
-		notificationManager.notify(1, currentNotification.a());
+		notificationManager.notify(1, currentNotification.build());
 		// Reads the stored field, which only onDestroy2 assigns.
-		finishedNotification.e(this.state.title);
-		finishedNotification.d(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.getDateFields(TimerController.getInstance().endTime)));
-		notificationManager.notify(0, finishedNotification.a());
+		finishedNotification.setContentTitle(this.state.title);
+		finishedNotification.setContentText(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.toDateTimeArray(TimerController.getInstance().endTime)));
+		notificationManager.notify(0, finishedNotification.build());
 	}
 
 	@Override
@@ -234,7 +222,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		if (state != null)
 		{
 			updateNotification(state, elapsedTime);
-			notificationManager.notify(1, currentNotification.a());
+			notificationManager.notify(1, currentNotification.build());
 		}
 	}
 
@@ -247,8 +235,8 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 			// the finished notification.
 			currentNotification = buildNotification();
 			updateText(state);
-			currentNotification.d("tap me to show current state");
-			notificationManager.notify(0, currentNotification.a());
+			currentNotification.setContentText("tap me to show current state");
+			notificationManager.notify(0, currentNotification.build());
 		}
 	}
 
@@ -266,9 +254,9 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	public void onReset(TimerSequence state)
 	{
 		// reset notification state display
-		currentNotification.e("");
-		currentNotification.d("");
-		notificationManager.notify(1, currentNotification.a());
+		currentNotification.setContentTitle("");
+		currentNotification.setContentText("");
+		notificationManager.notify(1, currentNotification.build());
 	}
 
 	@Override
@@ -277,7 +265,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		showPause();
 		updateNotification(state, elapsedTime);
 		applyColor(state);
-		notificationManager.notify(1, currentNotification.a());
+		notificationManager.notify(1, currentNotification.build());
 	}
 
 	@Override

@@ -1,11 +1,13 @@
 package app.timer.ui;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.valvirel.watasiha.simplesequentialtimer.AdActivity;
 
 /**
  * Two callbacks turn ads off temporarily for the activity; the other two do nothing.
  */
-public class AdActivityListener extends c.b.b.a.a.c_2 {
+public class AdActivityListener extends AdListener {
     public final AdActivity activity;
 
     public AdActivityListener(AdActivity activity) {
@@ -13,20 +15,20 @@ public class AdActivityListener extends c.b.b.a.a.c_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdClosed() {
         AdActivity.disableAdsTemporarily(activity);
     }
 
     @Override
-    public void e() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void G() {
+    public void onAdClicked() {
         AdActivity.disableAdsTemporarily(activity);
     }
 
     @Override
-    public void c(c.b.b.a.a.k error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

@@ -69,7 +69,7 @@ public class BackupRestorer {
                 copied = false;
             }
         } catch (Exception e) {
-            Toast.makeText(context, StringUtils.builder("Cannot write the file:").append(e.toString()).toString(), 1).show();
+            Toast.makeText(context, StringUtils.newBuilder("Cannot write the file:").append(e.toString()).toString(), 1).show();
             copied = false;
         }
         if (copied) {
@@ -152,7 +152,7 @@ public class BackupRestorer {
             SettingsStore.getInstance().saveSetting(activity, "permission_granted_after_backup_loaded", 0);
             activity.finish();
             activity.timerService.stopSelf();
-            AppUtils.launchActivity(activity, ListActivity.class);
+            AppUtils.startActivityClearTop(activity, ListActivity.class);
             // The database is reopened only after the old screen and service are stopped, so later
             // reads see the restored file.
             TaskDatabase.getInstance().reopenDatabase();

@@ -2,13 +2,13 @@ package app.timer.ui;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class CategoryItemUpdater implements DbHelper.DatabaseTransaction {
-   public final DbHelper dbHelper;
+public final class CategoryItemUpdater implements TaskDatabase.DbTransaction {
+   public final TaskDatabase dbHelper;
    public final int listId;
    public final int position;
    public final String name;
 
-   public CategoryItemUpdater(DbHelper h, int id, int p, String n) {
+   public CategoryItemUpdater(TaskDatabase h, int id, int p, String n) {
       this.dbHelper = h;
       this.listId = id;
       this.position = p;

@@ -24,6 +24,6 @@ public final class CategoryRenameTransaction implements TaskDatabase.DbTransacti
         int categoryId = this.categoryId;
         ContentValues values = new ContentValues();
         values.put("name", categoryName);
-        database.update("category", values, StringUtils.buildEqualsClause("categoryId=", categoryId), null);
+        database.update("category", values, StringUtils.concat("categoryId=", categoryId), null);
     }
 }

@@ -2,7 +2,7 @@ package app.timer.ui;
 
 import android.app.Activity;
 
-import app.dialog.CategoryCallback;
+import app.dialog.CategoryDialog.CategoryCallback;
 
 import com.valvirel.watasiha.simplesequentialtimer.R;
 
@@ -35,7 +35,7 @@ public class ChangeCategoryListener implements CategoryCallback {
       Set<Integer> failed = new HashSet<>();
 
       for (int id : (Set<Integer>) listIds) {
-         DbHelper h = DbHelper.getInstance();
+         TaskDatabase h = TaskDatabase.getInstance();
          boolean s = false;
          if (h.listExists(id)) {
             int pos = h.getListPosition(id);
@@ -45,23 +45,23 @@ public class ChangeCategoryListener implements CategoryCallback {
                // The end position in the target category is read before the transaction starts.
                int lastPos = h.nextListPosition(categoryId);
                h.ensureOpen();
-               DbHelper.database.beginTransaction();
+               TaskDatabase.database.beginTransaction();
 
                try {
                   // Closes the gap in the old category. Example: moving position 2 out of 0..4
                   // shifts 3 and 4 to 2 and 3.
                   String sql = "update taskLists set position=position-1 where position>" + pos + suffix + ";";
-                  DbHelper.database.execSQL(sql);
+                  TaskDatabase.database.execSQL(sql);
                   // Both statements run in one transaction, so if either throws the list keeps its
                   // old category and position.
                   sql = "update taskLists set categoryId=" + categoryId + ", position=" + lastPos + " where listId=" + id + ";";
-                  DbHelper.database.execSQL(sql);
-                  DbHelper.database.setTransactionSuccessful();
+                  TaskDatabase.database.execSQL(sql);
+                  TaskDatabase.database.setTransactionSuccessful();
                   s = true;
                } catch (Exception e) {
                   // the list stays where it was and is reported as failed
                } finally {
-                  DbHelper.database.endTransaction();
+                  TaskDatabase.database.endTransaction();
                }
             }
          }
@@ -71,7 +71,7 @@ public class ChangeCategoryListener implements CategoryCallback {
          }
       }
 
-      DbHelper.getInstance().showListNames(this.activity, this.activity.getString(R.string.failed), failed);
+      TaskDatabase.getInstance().showListNames(this.activity, this.activity.getString(R.string.failed), failed);
       // The listener is notified even when every list failed.
       this.presenter.listener.onChanged();
    }

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dialog.CategoryDialog;
 
 import com.valvirel.watasiha.simplesequentialtimer.R;
@@ -42,12 +45,12 @@ public class ChangeCategoryPresenter implements SwipeGestureListener.SwipeListen
         SwipeGestureListener helper = this.gestureHelper;
         // mode is reset before each event, so the value read afterwards comes only from this
         // event.
-        helper.mode = 0;
-        if (helper.enabled) {
+        helper.tapMode = 0;
+        if (helper.dispatchEnabled) {
             boolean handled = helper.detector.onTouchEvent(ev);
             // Mode 1 cancels the event and mode 2 may rewrite it; any other mode leaves the event
             // as it is.
-            int mode = helper.mode;
+            int mode = helper.tapMode;
             if (mode != 1) {
                 if (mode != 2) {
                     return;
@@ -60,9 +63,9 @@ public class ChangeCategoryPresenter implements SwipeGestureListener.SwipeListen
                 if (!handled) {
                     // An unconsumed event replays a pending down once as ACTION_DOWN, then the
                     // flag is cleared.
-                    if (helper.downPending) {
+                    if (helper.tapped) {
                         ev.setAction(MotionEvent.ACTION_DOWN);
-                        helper.downPending = false;
+                        helper.tapped = false;
                     }
                     return;
                 }
@@ -78,7 +81,7 @@ public class ChangeCategoryPresenter implements SwipeGestureListener.SwipeListen
     public void navigate(int position) {
         switch (position) {
             case 3:
-                DbHelper db = DbHelper.getInstance();
+                TaskDatabase db = TaskDatabase.getInstance();
                 int current = db.getCategoryPosition();
                 int max = db.queryMax("position", "category", " 1=1 ");
                 // The " 1=1 " condition takes the maximum over all categories, so navigation stops
@@ -89,7 +92,7 @@ public class ChangeCategoryPresenter implements SwipeGestureListener.SwipeListen
                 }
                 break;
             case 4:
-                DbHelper dbHelper = DbHelper.getInstance();
+                TaskDatabase dbHelper = TaskDatabase.getInstance();
                 int current_ = dbHelper.getCategoryPosition();
                 // Position 0 is the first; there is no move below it.
                 if (current_ != 0) {
@@ -101,17 +104,17 @@ public class ChangeCategoryPresenter implements SwipeGestureListener.SwipeListen
     }
 
     public final void refreshLabels() {
-        int currentPosition = DbHelper.getInstance().getCategoryPosition();
+        int currentPosition = TaskDatabase.getInstance().getCategoryPosition();
         // At either end these lookups ask for position -1 or max+1.
-        String previous = DbHelper.getInstance().getCategoryName(currentPosition - 1);
-        String next = DbHelper.getInstance().getCategoryName(currentPosition + 1);
+        String previous = TaskDatabase.getInstance().getCategoryName(currentPosition - 1);
+        String next = TaskDatabase.getInstance().getCategoryName(currentPosition + 1);
         previousView.setText(previous);
         nextView.setText(next);
     }
 
-    public void attach(final b.b.c.j activity,
+    public void attach(final AppCompatActivity activity,
                        final TimerService timerService) {
-        b.b.c.a_2 actionBar = activity.E();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (null != actionBar) {
             container = new LinearLayout(activity);
             container.setLayoutParams(new LinearLayout.LayoutParams(
@@ -123,14 +126,12 @@ public class ChangeCategoryPresenter implements SwipeGestureListener.SwipeListen
             previousView = elem.findViewById(R.id.previous);
             nextView = elem.findViewById(R.id.next);
 
-            b.b.c.x actionBar2 = (b.b.c.x) actionBar;
-
             // 16: show the custom view
-            actionBar2.g.v(16);
-            actionBar2.g.p(container);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(container);
 
-            DbHelper.getInstance().ensureOpen();
-            SQLiteDatabase db = DbHelper.database;
+            TaskDatabase.getInstance().ensureOpen();
+            SQLiteDatabase db = TaskDatabase.database;
 
             Pair<Integer, String> current = null;
             // Reads the first row of currentCategory, which is seeded with exactly one row.
@@ -140,7 +141,7 @@ public class ChangeCategoryPresenter implements SwipeGestureListener.SwipeListen
             idCursor.close();
             String query = "select * from category where categoryId=" + categoryId;
 
-            Cursor cursor = DbHelper.database.rawQuery(query, null);
+            Cursor cursor = TaskDatabase.database.rawQuery(query, null);
             // If several rows match, the last one wins.
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -196,7 +197,7 @@ public class ChangeCategoryPresenter implements SwipeGestureListener.SwipeListen
     }
 
     public void selectCategory(int categoryId, String name) {
-        DbHelper db = DbHelper.getInstance();
+        TaskDatabase db = TaskDatabase.getInstance();
         // The listener and title update only when the transaction succeeds, so the UI shows only a
         // category that was stored.
         if (db.runTransaction(new CurrentCategoryUpdater(categoryId))) {

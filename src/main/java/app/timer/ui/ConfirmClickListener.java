@@ -10,7 +10,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       var action = this.callback;
-      action.confirm();
+      action.run();
    }
 
    public ConfirmClickListener(ListLoader.ConfirmAction c) {

@@ -2,7 +2,7 @@ package app.timer.ui;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class CurrentCategoryUpdater implements DbHelper.DatabaseTransaction {
+public final class CurrentCategoryUpdater implements TaskDatabase.DbTransaction {
    public final int categoryId;
 
    public CurrentCategoryUpdater(int catId) {

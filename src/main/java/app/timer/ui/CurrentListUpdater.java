@@ -2,7 +2,7 @@ package app.timer.ui;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class CurrentListUpdater implements DbHelper.DatabaseTransaction {
+public final class CurrentListUpdater implements TaskDatabase.DbTransaction {
     public final int listId;
 
     public CurrentListUpdater(int listId) {

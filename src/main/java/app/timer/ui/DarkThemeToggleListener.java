@@ -2,6 +2,8 @@ package app.timer.ui;
 
 import android.widget.CompoundButton;
 
+import app.widget.util.AppUtils;
+
 import com.valvirel.watasiha.simplesequentialtimer.SettingActivity;
 
 public final class DarkThemeToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -18,6 +20,6 @@ public final class DarkThemeToggleListener implements CompoundButton.OnCheckedCh
 		// The static flag changes at once, and the value is also saved under the key
 		// is_dark_theme.
 		SettingActivity.darkThemeEnabled = isChecked;
-		activity.settingsHelper.saveSetting(activity, "is_dark_theme", c.b.b.b.a_2.b(isChecked));
+		activity.settingsHelper.saveSetting(activity, "is_dark_theme", AppUtils.booleanToInt(isChecked));
 	}
 }

@@ -12,10 +12,10 @@ import java.util.Locale;
  * Seeds each table only if it is missing, so running this again leaves existing user data
  * untouched.
  */
-public final class DatabaseSeeder implements DbHelper.DatabaseTransaction {
-    public final DbHelper dbHelper;
+public final class DatabaseSeeder implements TaskDatabase.DbTransaction {
+    public final TaskDatabase dbHelper;
 
-    public DatabaseSeeder(DbHelper dbHelper) {
+    public DatabaseSeeder(TaskDatabase dbHelper) {
         this.dbHelper = dbHelper;
     }
 
@@ -26,7 +26,7 @@ public final class DatabaseSeeder implements DbHelper.DatabaseTransaction {
         ArrayList<Object[]> rowValues = new ArrayList<>();
         if (!dbHelper.tableExists("currentListId")) {
             rowValues.add(new Object[]{0});
-            dbHelper.recreateTable("currentListId", DbHelper.listIdColumns, rowValues);
+            dbHelper.recreateTable("currentListId", TaskDatabase.listIdColumns, rowValues);
         }
         if (!dbHelper.tableExists("taskLists")) {
             rowValues.clear();
@@ -60,7 +60,7 @@ public final class DatabaseSeeder implements DbHelper.DatabaseTransaction {
             for (int i = 0; i < secs.length; i++) {
                 rowValues.add(new Object[]{listId++, secs[i] + "s", 1, -1, i, 3});
             }
-            dbHelper.recreateTable("taskLists", DbHelper.taskListColumns, rowValues);
+            dbHelper.recreateTable("taskLists", TaskDatabase.taskListColumns, rowValues);
         }
         if (!dbHelper.tableExists("tasks")) {
             rowValues.clear();
@@ -99,19 +99,19 @@ public final class DatabaseSeeder implements DbHelper.DatabaseTransaction {
                 rowValues.add(new Object[]{listId++, "", 0, 0, secs[i], 1, 0, "NO BGM", "#FFFFFF",
                         "false", -1, "", -1});
             }
-            dbHelper.recreateTable("tasks", DbHelper.taskColumns, rowValues);
+            dbHelper.recreateTable("tasks", TaskDatabase.taskColumns, rowValues);
         }
         // settings always starts with exactly one row.
         if (!dbHelper.tableExists("settings")) {
             rowValues.clear();
             rowValues.add(dbHelper.defaultSettingValues());
-            dbHelper.recreateTable("settings", DbHelper.settingColumns, rowValues);
+            dbHelper.recreateTable("settings", TaskDatabase.settingColumns, rowValues);
         }
         // history, temporary_state, reserve and widget are created empty, because recreateTable
         // gets the cleared list.
         if (!dbHelper.tableExists("history")) {
             rowValues.clear();
-            dbHelper.recreateTable("history", DbHelper.executionLogColumns, rowValues);
+            dbHelper.recreateTable("history", TaskDatabase.executionLogColumns, rowValues);
         }
         if (!dbHelper.tableExists("customReadOutPattern")) {
             rowValues.clear();
@@ -133,32 +133,32 @@ public final class DatabaseSeeder implements DbHelper.DatabaseTransaction {
                     "#ct,finish reporting.#ct,finish reporting"});
             rowValues.add(new Object[]{2, name3, "#nm,#rt left", "#nm,#rt left",
                     "round #lrp,#nm,#rt left", "finish"});
-            dbHelper.recreateTable("customReadOutPattern", DbHelper.readOutPatternColumns, rowValues);
+            dbHelper.recreateTable("customReadOutPattern", TaskDatabase.readOutPatternColumns, rowValues);
         }
         if (!dbHelper.tableExists("running_list_state")) {
             rowValues.clear();
             // The table gets a single row in the "idling" state.
             rowValues.add(new Object[]{"idling", 0, 0, 0, 0, 0, 0});
-            dbHelper.recreateTable("running_list_state", DbHelper.runningStateColumns, rowValues);
+            dbHelper.recreateTable("running_list_state", TaskDatabase.runningStateColumns, rowValues);
         }
         if (!dbHelper.tableExists("temporary_state")) {
             rowValues.clear();
-            dbHelper.recreateTable("temporary_state", DbHelper.stepColumns, rowValues);
+            dbHelper.recreateTable("temporary_state", TaskDatabase.stepColumns, rowValues);
         }
         if (!dbHelper.tableExists("reserve")) {
             rowValues.clear();
-            dbHelper.recreateTable("reserve", DbHelper.reserveColumns, rowValues);
+            dbHelper.recreateTable("reserve", TaskDatabase.reserveColumns, rowValues);
         }
         if (!dbHelper.tableExists("vibPattern")) {
             rowValues.clear();
             // Pattern values are comma-separated numbers stored as one text column.
             rowValues.add(new Object[]{0, "sample0", "0,500,200,500,200,500,200"});
             rowValues.add(new Object[]{1, "sample1", "0,1000,200,200,200,200,200"});
-            dbHelper.recreateTable("vibPattern", DbHelper.vibPatternColumns, rowValues);
+            dbHelper.recreateTable("vibPattern", TaskDatabase.vibPatternColumns, rowValues);
         }
         if (!dbHelper.tableExists("widget")) {
             rowValues.clear();
-            dbHelper.recreateTable("widget", DbHelper.widgetColumns, rowValues);
+            dbHelper.recreateTable("widget", TaskDatabase.widgetColumns, rowValues);
         }
         if (!dbHelper.tableExists("category")) {
             rowValues.clear();
@@ -174,12 +174,12 @@ public final class DatabaseSeeder implements DbHelper.DatabaseTransaction {
             rowValues.add(new Object[]{1, "Single Timers (hour)", 1});
             rowValues.add(new Object[]{2, "Single Timers (minute)", 2});
             rowValues.add(new Object[]{3, "Single Timers (second)", 3});
-            dbHelper.recreateTable("category", DbHelper.categoryColumns, rowValues);
+            dbHelper.recreateTable("category", TaskDatabase.categoryColumns, rowValues);
         }
         if (!dbHelper.tableExists("currentCategory")) {
             rowValues.clear();
             rowValues.add(new Object[]{0});
-            dbHelper.recreateTable("currentCategory", DbHelper.categoryIdColumns, rowValues);
+            dbHelper.recreateTable("currentCategory", TaskDatabase.categoryIdColumns, rowValues);
         }
         dbHelper.getViewModel();
         if (!dbHelper.tableExists("readOutLoudPattern")) {
@@ -202,32 +202,32 @@ public final class DatabaseSeeder implements DbHelper.DatabaseTransaction {
                     + sampleMilis + ",-1 & %,1800000,-1");
             values.put("memo", "");
             // ensureOpen runs before each insert because the inserts use the static
-            // DbHelper.database, not the db passed in.
-            DbHelper.getInstance().ensureOpen();
-            DbHelper.database.insert("readOutLoudPattern", null, values);
+            // TaskDatabase.database, not the db passed in.
+            TaskDatabase.getInstance().ensureOpen();
+            TaskDatabase.database.insert("readOutLoudPattern", null, values);
             values.clear();
             // Ids run 0, 2, 3, 4; no row gets id 1.
             values.put("id", 2);
             values.put("name", "every minute");
             values.put("code", "<=," + sampleMilis + ",-1 & %,60000,-1");
             values.put("memo", "");
-            DbHelper.getInstance().ensureOpen();
-            DbHelper.database.insert("readOutLoudPattern", null, values);
+            TaskDatabase.getInstance().ensureOpen();
+            TaskDatabase.database.insert("readOutLoudPattern", null, values);
             values.clear();
             values.put("id", 3);
             values.put("name", "every 5 minutes");
             values.put("code", "<=," + sampleMilis + ",-1 & %,300000,-1");
             values.put("memo", "");
-            DbHelper.getInstance().ensureOpen();
-            DbHelper.database.insert("readOutLoudPattern", null, values);
+            TaskDatabase.getInstance().ensureOpen();
+            TaskDatabase.database.insert("readOutLoudPattern", null, values);
             // values is not cleared here, but all four keys are put again, so nothing carries over
             // from the previous row.
             values.put("id", 4);
             values.put("name", "None");
             values.put("code", "");
             values.put("memo", "");
-            DbHelper.getInstance().ensureOpen();
-            DbHelper.database.insert("readOutLoudPattern", null, values);
+            TaskDatabase.getInstance().ensureOpen();
+            TaskDatabase.database.insert("readOutLoudPattern", null, values);
         }
         // Runs on every call, after all seeding, so the upgrade sees every table present.
         dbHelper.upgradeSchema();
@@ -244,6 +244,6 @@ public final class DatabaseSeeder implements DbHelper.DatabaseTransaction {
                 "read_out_loud_remaining_time_pattern_id", "OLD.id")
                 + " END;";
         // "if not exists" makes this statement repeatable on every run.
-        DbHelper.database.execSQL(trigger);
+        TaskDatabase.database.execSQL(trigger);
     }
 }

@@ -3,7 +3,7 @@ package app.timer.ui;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Deletes the read-out patterns of a list.
+ * Deletes the read-out pattern with the given id.
  */
 public final class DeletePatternTask implements TaskDatabase.DbTransaction {
 	
@@ -19,8 +19,8 @@ public final class DeletePatternTask implements TaskDatabase.DbTransaction {
 	public final void execute(SQLiteDatabase db) {
 		TaskDatabase manager = this.manager;
 		int listId = this.listId;
-		// Delete all read out patterns of this list.
-		String whereClause = manager.getViewModel().whereForList(listId);
+		// Delete the read out pattern with this id.
+		String whereClause = manager.getViewModel().idClause(listId);
 		// ensureOpen runs first because the deletion goes through the shared static database, not
 		// the db argument.
 		TaskDatabase.getInstance().ensureOpen();

@@ -43,13 +43,13 @@ public final class DeleteTaskDialogListener2 implements DialogInterface.OnClickL
       int listId = sequence.listId;
       int index = sequence.timers.indexOf(task);
       boolean deleted;
-      if (db.runTransaction(new DeleteTimerTask(db, listId, index))) {
+      if (db.runTransaction(new TaskDeleteTransaction(db, listId, index))) {
         /* keep the current timer pointing at the same entry */
-        int currentIndex = sequence.currentIndex;
+        int currentIndex = sequence.index;
         // This compares against the index before removal. A current index above the deleted one
         // drops by one, e.g. 4 becomes 3 when index 2 is deleted.
         if (currentIndex > sequence.timers.indexOf(task)) {
-          sequence.setCurrentIndex(currentIndex - 1);
+          sequence.setIndex(currentIndex - 1);
         }
         sequence.timers.remove(task);
         sequence.count = sequence.timers.size();

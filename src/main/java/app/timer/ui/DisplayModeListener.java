@@ -2,6 +2,7 @@ package app.timer.ui;
 
 import android.text.TextUtils;
 
+import app.timer.ui.TaskListAdapter.TaskViewHolder;
 import app.timer.ui.TimerInfoFormatter;
 import app.util.StringUtils;
 
@@ -22,7 +23,7 @@ public final class DisplayModeListener implements SubInfoMenu.SubInfoMenuItemLis
         // ALL shows speed, repeat, volume and break on four lines, so single-line mode is turned
         // off.
         if (subInfoMenuItem == SubInfoMenu.SubInfoMenuItem.ALL) {
-            String s = StringUtils.toBuilder(StringUtils.toBuilder(StringUtils.toBuilder(p.formatSpeedText() + "\n").append(p.formatRepeatText()).append("\n").toString()).append(p.formatVolumeText()).append("\n").toString()).append(p.formatBreakText()).toString();
+            String s = StringUtils.newBuilder(StringUtils.newBuilder(StringUtils.newBuilder(p.formatSpeedText() + "\n").append(p.formatRepeatText()).append("\n").toString()).append(p.formatVolumeText()).append("\n").toString()).append(p.formatBreakText()).toString();
             p.view.setSingleLine(false);
             p.view.setText(s);
         } else {

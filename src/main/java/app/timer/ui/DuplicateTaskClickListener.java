@@ -45,14 +45,14 @@ public final class DuplicateTaskClickListener implements View.OnClickListener {
       TaskDatabase db = TaskDatabase.getInstance();
       int listId = sequence.listId;
       boolean inserted;
-      if (db.runTransaction(new InsertTimerTask(db, index, listId, copiedTimerInfo))) {
+      if (db.runTransaction(new TaskInsertShiftTransaction(db, index, listId, copiedTimerInfo))) {
         sequence.timers.add(index, copiedTimerInfo);
         /* keep the current timer pointing at the same entry */
-        int currentIndex = sequence.currentIndex;
+        int currentIndex = sequence.index;
         // If the copy lands at or before the current entry, the current index moves up one, e.g.
         // current 2 with an insert at 2 becomes 3.
         if (index <= currentIndex) {
-          sequence.setCurrentIndex(currentIndex + 1);
+          sequence.setIndex(currentIndex + 1);
         }
         // The count is recomputed from the list so it stays equal to its size.
         sequence.count = sequence.timers.size();

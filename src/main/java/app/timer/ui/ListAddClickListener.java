@@ -5,7 +5,7 @@ import android.view.View;
 import com.valvirel.watasiha.simplesequentialtimer.ListActivity;
 
 /**
- * Opens the dialog for creating a new list.
+ * Creates a new list and opens it, first asking to stop a running timer.
  */
 public final class ListAddClickListener implements View.OnClickListener {
    public final ListActivity activity;
@@ -17,6 +17,6 @@ public final class ListAddClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       ListActivity act = this.activity;
-      act.showDialog(new ListCreateDialog(act));
+      act.stopThenRun(new NewListCallback(act));
    }
 }

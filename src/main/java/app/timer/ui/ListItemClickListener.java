@@ -7,8 +7,8 @@ import com.valvirel.watasiha.simplesequentialtimer.ListActivity;
 import com.valvirel.watasiha.simplesequentialtimer.ListLoader;
 
 /**
- * A tap when the observer holds no tasks returns to main for the started list, or stops and loads
- * another; otherwise only a checked item shows details.
+ * A tap when no list is selected returns to main for the started list, or stops and loads
+ * another; otherwise only a checked item toggles its selection.
  */
 public final class ListItemClickListener implements View.OnClickListener {
     public final ListActivity listActivity;
@@ -30,7 +30,7 @@ public final class ListItemClickListener implements View.OnClickListener {
         int listId = this.listId;
         boolean checked = this.checked;
         LinearLayout container = this.container;
-        if (listActivity.timerObserver.getTasks().size() == 0) {
+        if (listActivity.timerObserver.getSelectedPositions().size() == 0) {
             if (listActivity.isStartedList(listId)) {
                 listActivity.returnToMain();
             } else {
@@ -38,7 +38,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 listActivity.stopThenRun(() -> loader.loadList(listId, true));
             }
         } else if (checked) {
-            listActivity.timerObserver.showDetails(listId, container);
+            listActivity.timerObserver.toggleSelection(listId, container);
         }
     }
 }

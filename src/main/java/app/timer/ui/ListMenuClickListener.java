@@ -40,35 +40,35 @@ public final class ListMenuClickListener implements PopupMenu.OnMenuItemClickLis
         TextView nameView = this.nameView;
         String listName = this.listName;
         if (item.getItemId() == R.id.copy) {
-            // The list view is refreshed only when copyList reports success.
-            if (DbHelper.getInstance().copyList(listId)) {
-                a.refreshList();
+            // The list view is refreshed only when startList reports success.
+            if (TaskDatabase.getInstance().startList(listId)) {
+                a.refreshLists();
             }
         } else if (item.getItemId() == R.id.create_compressed) {
-            new CompressedTimerDialog(a, listId, new CompressCallback(a, listId)).dialog.show();
+            new CompressedTimerDialog(a, listId, new ListItemAction(a, listId)).dialog.show();
         } else if (item.getItemId() == R.id.rename) {
             // Prefills the dialog with the name shown now, which may differ from the listName
             // captured at construction.
             new RenameDialog(a, nameView.getText().toString(),
-                    new RenameCallback(a, listId, nameView)).dialog.show();
+                    new ListNameUpdater(a, listId, nameView)).dialog.show();
         } else if (item.getItemId() == R.id.change_category) {
-            ChangeCategoryPresenter presenter = a.categoryPresenter;
+            ChangeCategoryPresenter presenter = a.categoryNavigator;
             TimerService timerService = a.timerService;
             // The category dialog takes a set of list ids; here the set holds only this list.
             HashSet<Integer> listIds = new HashSet<>();
             listIds.add(listId);
             CategoryDialog categoryDialog = new CategoryDialog(a, timerService,
-                    new ListCategoryChanger(presenter, listIds, a));
+                    new ChangeCategoryListener(presenter, listIds, a));
             categoryDialog.refreshList();
             categoryDialog.dialog.show();
         } else if (item.getItemId() == R.id.delete) {
             // The current list cannot be deleted. A toast is shown instead of the confirm dialog.
-            if (a.isCurrentList(listId)) {
+            if (a.isStartedList(listId)) {
                 Toast.makeText(a, R.string.try_to_delete_current_list, Toast.LENGTH_LONG).show();
             } else {
                 new AlertDialog.Builder(a).setTitle(R.string.delete_list_dialog_title)
                         .setMessage(listName + " ok?")
-                        .setPositiveButton("Yes", new DeleteListClickListener(a, listId))
+                        .setPositiveButton("Yes", new ListDeleteConfirmListener(a, listId))
                         .setNegativeButton("No", DismissClickListener2.instance).show();
             }
         }

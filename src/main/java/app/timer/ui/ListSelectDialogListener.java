@@ -20,11 +20,11 @@ public class ListSelectDialogListener implements View.OnClickListener {
         ListSelectionManager listSelectionManager = this.holder;
         ListActivity activity = listSelectionManager.activity;
         Set<Integer> selectedPositions = listSelectionManager.selectedPositions;
-        ChangeCategoryPresenter categoryPresenter = activity.touchHandler;
+        ChangeCategoryPresenter categoryPresenter = activity.categoryNavigator;
         TimerService timerService = activity.timerService;
         categoryPresenter.getClass();
         // The dialog gets the live selection set. ChangeCategoryListener applies the chosen
-        // category through touchHandler.
+        // category through categoryNavigator.
         CategoryDialog dialog = new CategoryDialog(activity, timerService, new ChangeCategoryListener(categoryPresenter, selectedPositions, activity));
         // The list is filled before the dialog is shown.
         dialog.refreshList();

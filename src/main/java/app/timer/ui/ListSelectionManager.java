@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.valvirel.watasiha.simplesequentialtimer.ListActivity;
 import com.valvirel.watasiha.simplesequentialtimer.R;
 
@@ -71,10 +73,10 @@ public class ListSelectionManager {
 		getSelectedViews().clear();
 
 		final ListActivity activity = this.activity;
-		b.b.c.a_2 actionBar = activity.E();
+		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
-			final LinearLayout titleBar = activity.touchHandler.titleBar;
-			((b.b.c.x) actionBar).g.p(titleBar);
+			final LinearLayout titleBar = activity.categoryNavigator.container;
+			actionBar.setCustomView(titleBar);
 		}
 	}
 	
@@ -104,10 +106,10 @@ public class ListSelectionManager {
 			getSelectedViews().remove(view);
 			if (getSelectedPositions().isEmpty()) {
 				// nothing selected any more: bring back the title bar
-				final b.b.c.a_2 actionBar = activity.E();
+				final ActionBar actionBar = activity.getSupportActionBar();
 				if (actionBar != null) {
-					final LinearLayout titleBar = activity.touchHandler.titleBar;
-					((b.b.c.x) actionBar).g.p(titleBar);
+					final LinearLayout titleBar = activity.categoryNavigator.container;
+					actionBar.setCustomView(titleBar);
 				}
 			}
 
@@ -141,18 +143,18 @@ public class ListSelectionManager {
 					TextView changeCategoryButton = (TextView) layout.findViewById(R.id.changeCategory);
 					changeCategoryButton.getCompoundDrawables()[1].setColorFilter(0xccffffff, PorterDuff.Mode.SRC_IN);
 					layout.findViewById(R.id.cancel).setOnClickListener(
-							new CancelSelectionListener(this));
+							new ActionClickListener(this));
 					layout.findViewById(R.id.delete).setOnClickListener(
-							new DeleteSelectionListener(this));
+							new DeleteListDialogListener(this));
 					layout.findViewById(R.id.copy).setOnClickListener(
-							new CopySelectionListener(this));
+							new FailedItemsCleaner(this));
 					layout.findViewById(R.id.changeCategory).setOnClickListener(
-							new ChangeCategoryListener(this));
+							new ListSelectDialogListener(this));
 				}
 				final LinearLayout toolbarView = this.toolbarView;
-				b.b.c.a_2 actionBar = activity.E();
+				ActionBar actionBar = activity.getSupportActionBar();
 				if (actionBar != null) {
-					((b.b.c.x) actionBar).g.p(toolbarView);
+					actionBar.setCustomView(toolbarView);
 				}
 			}
 

@@ -18,6 +18,6 @@ public final class LoopCountClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         // The picker opens on the current loop count with bounds 999 and 1. timerService must
         // already be bound or this throws.
-        new NumberPickerDialog(mainActivity, R.string.the_number_of_loops_of_this_list, mainActivity.timerService.timerState.loopCount, 999, 1, new MainCallbackAdapter(mainActivity)).dialog.show();
+        new NumberPickerDialog(mainActivity, R.string.the_number_of_loops_of_this_list, mainActivity.timerService.timerState.roundCount, 999, 1, new MainCallbackAdapter(mainActivity)).dialog.show();
     }
 }

@@ -2,7 +2,7 @@ package app.timer.ui;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class LoopCountUpdater implements DbHelper.DatabaseTransaction {
+public final class LoopCountUpdater implements TaskDatabase.DbTransaction {
     public final int loopCount;
     public final int listId;
 

@@ -17,10 +17,10 @@ public final class NewListCallback implements ListLoader.ConfirmAction {
 	}
 	
 	@Override
-	public final void onNewListRequested() {
+	public final void run() {
 		ListActivity activity = this.activity;
-		TaskDatabase.getInstance().addList(activity.getString(R.string.new_timer_name));
-		// Relies on the list just added having the largest id, so that showList opens it.
-		activity.showList(TaskDatabase.getInstance().getMaxListId(), false);
+		TaskDatabase.getInstance().addCategory(activity.getString(R.string.new_timer_name));
+		// Relies on the list just added having the largest id, so that loadList opens it.
+		activity.loadList(TaskDatabase.getInstance().getMaxListId(), false);
 	}
 }

@@ -20,6 +20,6 @@ public final class OpenSettingsClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     ListActivity activity = this.activity;
-    AppUtils.startActivity(activity, SettingActivity.class);
+    AppUtils.startActivityClearTop(activity, SettingActivity.class);
   }
 }

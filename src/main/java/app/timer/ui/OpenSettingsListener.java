@@ -17,6 +17,6 @@ public final class OpenSettingsListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.activity.getClass();
         // Opens the settings screen without finishing the main screen.
-        AppUtils.launchActivity(activity, SettingActivity.class);
+        AppUtils.startActivityClearTop(activity, SettingActivity.class);
     }
 }

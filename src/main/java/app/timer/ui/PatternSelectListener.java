@@ -25,8 +25,8 @@ public class PatternSelectListener implements PatternListDialog.Listener {
             SettingActivity activity = this.activity;
             activity.getClass();
             SettingActivity.readOutLoudPatternIndex = -1;
-            activity.putIntPreference("read_out_loud_remaining_time_pattern_id", -1);
-            activity.refreshViews();
+            activity.updateSettingInt("read_out_loud_remaining_time_pattern_id", -1);
+            activity.showPatternName();
             activity.timerService.setListenerEnabled(SettingActivity.readOutLoudRemainingTime);
         }
         // Tasks that used the deleted pattern fall back to none
@@ -49,10 +49,10 @@ public class PatternSelectListener implements PatternListDialog.Listener {
     public void onPatternSelected(int id, String name) {
         SettingActivity activity = this.activity;
         activity.getClass();
-        // The id is kept both in the static field and in preferences.
+        // The id is kept both in the static field and in the settings table.
         SettingActivity.readOutLoudPatternIndex = id;
-        activity.putIntPreference("read_out_loud_remaining_time_pattern_id", id);
-        activity.refreshViews();
+        activity.updateSettingInt("read_out_loud_remaining_time_pattern_id", id);
+        activity.showPatternName();
         activity.timerService.setListenerEnabled(SettingActivity.readOutLoudRemainingTime);
     }
 }

@@ -9,18 +9,18 @@ import app.pattern.PatternModel;
  * Rewrites the code, memo and name of one read-out-loud pattern row, matched by the where clause
  * built from the pattern's id.
  */
-public final class ReadOutLoudPatternUpdater implements DbHelper.DatabaseTransaction {
-   public final DbHelper dbHelper;
+public final class ReadOutLoudPatternUpdater implements TaskDatabase.DbTransaction {
+   public final TaskDatabase dbHelper;
    public final PatternModel pattern;
 
-   public ReadOutLoudPatternUpdater(DbHelper h, PatternModel p) {
+   public ReadOutLoudPatternUpdater(TaskDatabase h, PatternModel p) {
       this.dbHelper = h;
       this.pattern = p;
    }
 
    @Override
    public void execute(SQLiteDatabase db) {
-      DbHelper h = this.dbHelper;
+      TaskDatabase h = this.dbHelper;
       PatternModel p = this.pattern;
       String pid = h.getViewModel().idClause(p.patternId);
       ContentValues vals = new ContentValues();
@@ -33,7 +33,7 @@ public final class ReadOutLoudPatternUpdater implements DbHelper.DatabaseTransac
 
          for(int j = 0; j < g.conditions.size(); ++j) {
             var c = g.conditions.get(j);
-            gStr.append(c.toCode());
+            gStr.append(c.toSpec());
             if (j != g.conditions.size() - 1) {
                gStr.append(" & ");
             }
@@ -50,9 +50,9 @@ public final class ReadOutLoudPatternUpdater implements DbHelper.DatabaseTransac
       vals.put("code", cStr.toString());
       vals.put("memo", p.memo);
       vals.put("name", p.name);
-      // ensureOpen comes first because the update goes through the static DbHelper.database, not
+      // ensureOpen comes first because the update goes through the static TaskDatabase.database, not
       // the db argument.
-      DbHelper.getInstance().ensureOpen();
-      DbHelper.database.update("readOutLoudPattern", vals, pid, (String[])null);
+      TaskDatabase.getInstance().ensureOpen();
+      TaskDatabase.database.update("readOutLoudPattern", vals, pid, (String[])null);
    }
 }

@@ -26,9 +26,9 @@ public class ReserveAddClickListener implements View.OnClickListener {
                 new ReserveEditDialog.ReserveSelectListener() {
 
             @Override
-            public void onSelected(ReserveEntry entry) {
+            public void onReserveSelected(ReserveEntry entry) {
                 TaskDatabase database = TaskDatabase.getInstance();
-                boolean success = database.runInTransaction(new ReserveInserter(entry));
+                boolean success = database.runTransaction(new ReserveInserter(entry));
 
                 if (success) {
                     // Relies on the new row holding the largest rowid in "reserve"; with rows 1 to

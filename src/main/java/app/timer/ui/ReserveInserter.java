@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.widget.util.AppUtils;
 
-public final class ReserveInserter implements DbHelper.DatabaseTransaction {
+public final class ReserveInserter implements TaskDatabase.DbTransaction {
    public final ReserveEntry reserve;
 
    public ReserveInserter(ReserveEntry e) {
@@ -15,7 +15,7 @@ public final class ReserveInserter implements DbHelper.DatabaseTransaction {
    public void execute(SQLiteDatabase db) {
       ReserveEntry e = this.reserve;
       StringBuilder builder = new StringBuilder("insert into reserve ");
-      String values = AppUtils.buildValuesQuery(DbHelper.reserveColumns.length);
+      String values = AppUtils.buildValuesQuery(TaskDatabase.reserveColumns.length);
       // Ten values are bound, in this order: enabled, offset, selectedIndex, then seven weekday
       // flags as 0/1. The clause is sized by reserveColumns.length, so the two must agree, and
       // weekdays needs at least seven entries.

@@ -27,7 +27,7 @@ public final class ServiceToggleClickListener implements View.OnClickListener {
 			if (idling)
 				current.startTimer();
 			else {
-				if (current.activeMachine.currentHandler instanceof ResetEventHandler)
+				if (current.activeMachine.state instanceof ResetEventHandler)
 					current.resumeCounting();
 				else 
 					current.pauseCounting();

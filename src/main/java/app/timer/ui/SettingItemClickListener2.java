@@ -6,7 +6,7 @@ import com.valvirel.watasiha.simplesequentialtimer.SettingActivity;
 import com.valvirel.watasiha.simplesequentialtimer.SettingItemView;
 
 /**
- * Opens the pattern edit dialog for the settings item at position.
+ * Opens the ringtone picker for the settings item at position.
  */
 public final class SettingItemClickListener2 implements View.OnClickListener {
    public final SettingActivity activity;
@@ -22,6 +22,6 @@ public final class SettingItemClickListener2 implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       SettingActivity a = this.activity;
-      a.showDialog(new PatternEditDialog(a, this.item, this.position));
+      a.pickRingtone(new SettingValueCallback2(a, this.item, this.position));
    }
 }

@@ -2,8 +2,8 @@ package app.timer.ui;
 
 import android.view.View;
 
-import app.dialog.BgmDialog;
 import app.permission.PermissionHelper;
+import app.ui.explore.ExploreDialog;
 import com.valvirel.watasiha.simplesequentialtimer.SettingActivity;
 import com.valvirel.watasiha.simplesequentialtimer.SettingItemView;
 
@@ -26,7 +26,7 @@ public final class SettingLongClickListener implements View.OnLongClickListener 
         settingActivity.getClass();
         // The browser starts at the item's current value. The chosen value is saved through
         // SettingValueCallback for this position.
-        BgmDialog.ExploreDialog exploreDialog = new BgmDialog.ExploreDialog(settingActivity, settingItemView.getValue(), new SettingValueCallback(settingActivity, settingItemView, i));
+        ExploreDialog exploreDialog = new ExploreDialog(settingActivity, settingItemView.getValue(), new SettingValueCallback(settingActivity, settingItemView, i));
         // The dialog is handed to the permission helper rather than shown directly.
         PermissionHelper.getInstance().requestPermission(settingActivity, exploreDialog);
         // Returning true consumes the long press, so no ordinary click follows it.

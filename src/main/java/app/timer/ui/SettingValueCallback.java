@@ -1,9 +1,11 @@
 package app.timer.ui;
 
+import androidx.core.util.Consumer;
+
 import com.valvirel.watasiha.simplesequentialtimer.SettingActivity;
 import com.valvirel.watasiha.simplesequentialtimer.SettingItemView;
 
-public final class SettingValueCallback implements b.i.i.a_2 {
+public final class SettingValueCallback implements Consumer<String> {
    public final SettingActivity activity;
    public final SettingItemView item;
    public final int position;
@@ -18,9 +20,9 @@ public final class SettingValueCallback implements b.i.i.a_2 {
     * The value must be a String. It is shown in the item first, then saved for the same position.
     */
    @Override
-   public final void a(Object value) {
+   public final void accept(String value) {
       String s = (String)value;
       this.item.setValue(s);
-      this.activity.saveItemValue(this.position, s);
+      this.activity.saveSoundSetting(this.position, s);
    }
 }

@@ -32,7 +32,7 @@ public class SubInfoMenu implements View.OnClickListener {
       if (listId == -1) {
          result = context.getString(R.string.global_value);
       } else if (name == null) {
-         result = DbHelper.getInstance().getViewModel().getName(listId);
+         result = TaskDatabase.getInstance().getViewModel().getName(listId);
       } else {
          result = name;
       }
@@ -49,7 +49,7 @@ public class SubInfoMenu implements View.OnClickListener {
          name = "";
       }
 
-      String val = SettingLookup.getInstance().lookup(context, name);
+      String val = RingtoneTitleResolver.getInstance().getRingtoneTitle(context, name);
       String result;
       if (val != null && !val.isEmpty() && !val.equals("None")) {
          result = val;

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 /**
  * Turns flings on the given activity into navigate() calls; the listener must be a
- * CategoryNavigator, or the cast in onFling fails.
+ * ChangeCategoryPresenter, or the cast in onFling fails.
  */
 public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
     public interface SwipeListener {
@@ -57,7 +57,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
     
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        ((CategoryNavigator) this.listener).getClass();
+        ((ChangeCategoryPresenter) this.listener).getClass();
         return true;
     }
     
@@ -80,18 +80,18 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
             // Right-to-left gives 3 and left-to-right gives 4; vertically, upward gives 1 and
             // downward gives 2.
             if (motionEvent1.getX() > motionEvent2.getX()) {
-                ((CategoryNavigator) this.listener).navigate(3);
+                ((ChangeCategoryPresenter) this.listener).navigate(3);
             } else {
-                ((CategoryNavigator) this.listener).navigate(4);
+                ((ChangeCategoryPresenter) this.listener).navigate(4);
             }
             return true;
         } else if (!(velocityY2 > ((float) i)) || !(diffY > ((float) this.minDistance))) {
             return false;
         } else {
             if (motionEvent1.getY() > motionEvent2.getY()) {
-                ((CategoryNavigator) this.listener).navigate(1);
+                ((ChangeCategoryPresenter) this.listener).navigate(1);
             } else {
-                ((CategoryNavigator) this.listener).navigate(2);
+                ((ChangeCategoryPresenter) this.listener).navigate(2);
             }
             return true;
         }

@@ -6,6 +6,7 @@ import com.valvirel.watasiha.simplesequentialtimer.MainActivity;
 
 import app.dialog.TaskEditorDialog;
 import app.timer.TimerSpec;
+import app.timer.ui.TaskListAdapter.TaskViewHolder;
 
 /**
  * Opens the task editor on this task, reporting to TaskTimeChangeListener.

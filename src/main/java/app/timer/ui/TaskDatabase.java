@@ -138,6 +138,18 @@ public class TaskDatabase {
     }
 
     /**
+     * A restored backup replaces the file underneath the open handle, so the handle is closed and
+     * the restored file opened in its place.
+     */
+    public final void reopenDatabase() {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
+        database = null;
+        ensureOpen();
+    }
+
+    /**
      * Expects running_list_state to hold a row. On an empty table, moveToFirst fails and the first
      * getString throws.
      */
@@ -257,7 +269,7 @@ public class TaskDatabase {
         }
 
         if (service != null) {
-            service.refresh();
+            service.scheduleReservedAlarm();
             if (deleted) {
                 refreshWidgetsForList(service, listId);
             }
@@ -408,7 +420,7 @@ public class TaskDatabase {
         int categoryId = getCategoryIdOfList(listId);
         int nextPosition = nextListPosition(categoryId);
 
-        return runTransaction(new ListCopier(this, nextRunningList, runningListInfo, -1, nextPosition, categoryId, tasks));
+        return runTransaction(new ListInsertTransaction(this, nextRunningList, runningListInfo, -1, nextPosition, categoryId, tasks));
     }
 
     public boolean startListScaled(int listId, double scale) {
@@ -421,11 +433,11 @@ public class TaskDatabase {
         for (TimerSpec spec : tasks) {
             // The cast truncates, and the result is raised to at least 1000 ms. For example,
             // 30,000 ms × 0.02 gives 600, which becomes 1000.
-            long scaledTime = (long) ((double) spec.durationMillis * scale);
-            spec.durationMillis = scaledTime < 1000 ? (long) 1000 : scaledTime;
+            long scaledTime = (long) ((double) spec.durationMs * scale);
+            spec.durationMs = scaledTime < 1000 ? (long) 1000 : scaledTime;
         }
 
-        return runTransaction(new ScaledListCopier(this, scale, nextRunningList, runningListInfo, -1, nextPosition,
+        return runTransaction(new UpdateScheduleTask(this, scale, nextRunningList, runningListInfo, -1, nextPosition,
                 categoryId, tasks));
     }
 
@@ -662,17 +674,17 @@ public class TaskDatabase {
         Object[] params = {
                 listId,
                 spec.name,
-                AppUtils.getHoursFromMillis(spec.durationMillis),
-                AppUtils.getMinutesFromMillis(spec.durationMillis),
-                AppUtils.getSecondsFromMillis(spec.durationMillis),
-                spec.loop,
+                AppUtils.getHoursFromMillis(spec.durationMs),
+                AppUtils.getMinutesFromMillis(spec.durationMs),
+                AppUtils.getSecondsFromMillis(spec.durationMs),
+                spec.count,
                 position,
                 spec.bgm,
-                spec.getBgColor(),
-                Boolean.toString(spec.pause),
-                spec.vibPatternId,
-                spec.ringtoneUriString,
-                spec.readOutLoudPatternId,
+                spec.displayColor(),
+                Boolean.toString(spec.silent),
+                spec.order,
+                spec.note,
+                spec.position,
         };
 
         database.execSQL("insert into tasks values(?,?,?,?,?,?,?,?,?,?,?,?,?)", params);
@@ -777,7 +789,7 @@ public class TaskDatabase {
      */
     public final Pair<Integer, Integer> findNextReserve(String dayFilter, String operator, boolean fromNow) {
         ensureOpen();
-        int currentMinute = AppUtils.getCurrentMinuteOfDay();
+        int currentMinute = AppUtils.getMinuteOfDay();
         // The operator is spliced in as text, so it must carry its own spacing, such as " > " or "
         // >= ".
         String query = "select * from reserve where enable=1 and " + dayFilter + " and " + "start_time" + operator

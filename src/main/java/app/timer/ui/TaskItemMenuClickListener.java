@@ -6,6 +6,7 @@ import com.valvirel.watasiha.simplesequentialtimer.MainActivity;
 
 import app.dialog.StartFromTappedDialog;
 import app.timer.TimerSpec;
+import app.timer.ui.TaskListAdapter.TaskViewHolder;
 
 /**
  * Opens the task's action dialog titled with its label, offering edit, duplicate and delete.

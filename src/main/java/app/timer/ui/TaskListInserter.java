@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * Adds a list row and then its tasks within one DatabaseTransaction, so the tasks are written
  * after the listId they reference.
  */
-public final class TaskListInserter implements DbHelper.DatabaseTransaction {
-    public final DbHelper dbHelper;
+public final class TaskListInserter implements TaskDatabase.DbTransaction {
+    public final TaskDatabase dbHelper;
     public final int listId;
     public final Pair<String, Integer> categoryInfo;
     public final int taskCategory;
@@ -18,7 +18,7 @@ public final class TaskListInserter implements DbHelper.DatabaseTransaction {
     public final int taskLoop;
     public final ArrayList tasks;
 
-    public TaskListInserter(DbHelper dbHelper, int listId, Pair<String, Integer> categoryInfo,
+    public TaskListInserter(TaskDatabase dbHelper, int listId, Pair<String, Integer> categoryInfo,
                      int taskCategory, int taskDuration, int taskLoop,
                      ArrayList tasks) {
         this.dbHelper = dbHelper;

@@ -6,10 +6,11 @@ import app.dialog.TaskEditorDialog;
 import app.timer.TimerController;
 import app.timer.TimerSequence;
 import app.timer.TimerSpec;
-import app.timer.ui.timer.state.PausedState;
 
 import com.valvirel.watasiha.simplesequentialtimer.MainActivity;
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
+
+import c.c.a.a.timer.dispatch.ResetEventHandler;
 
 /**
  * Applies an edited duration to the task list and, if that task is running, to the live countdown.
@@ -44,7 +45,7 @@ public class TaskTimeChangeListener implements TaskEditorDialog.OnTaskSelectedLi
         int listId = timers.listId;
         boolean changed;
         // The in-memory list changes only after the database update succeeds.
-        if (db.runTransaction(new UpdateTimerTask(updated, listId, index))) {
+        if (db.runTransaction(new TaskUpdateTransaction(updated, listId, index))) {
             timers.timers.remove(index);
             timers.timers.add(index, updated);
             changed = true;
@@ -65,7 +66,7 @@ public class TaskTimeChangeListener implements TaskEditorDialog.OnTaskSelectedLi
                         currentTime < 1000L
                             ? 1000L
                             : currentTime;
-                    boolean paused = service.stateMachine.state instanceof PausedState;
+                    boolean paused = service.activeMachine.state instanceof ResetEventHandler;
                     // The controller is restarted while counting and paused again afterwards, so a
                     // paused timer keeps its paused state.
                     if (paused) {
@@ -83,7 +84,7 @@ public class TaskTimeChangeListener implements TaskEditorDialog.OnTaskSelectedLi
                     values.put("finish_time", Long.valueOf(endTime));
                     // If the new finish time cannot be saved, the countdown goes back to its
                     // previous remaining time, so the controller matches the stored value.
-                    if (!database.runTransaction(new UpdateFinishTimeTask(values))) {
+                    if (!database.runTransaction(new FinishTimeUpdateTask(values))) {
                         TimerController restored = TimerController.getInstance();
                         restored.reset();
                         restored.start(prevRemaining);

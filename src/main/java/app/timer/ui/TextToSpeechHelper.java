@@ -102,7 +102,7 @@ public class TextToSpeechHelper {
         this.service = service;
         initTts(null);
         speaker = Build.VERSION.SDK_INT >= 21 ? new ModernSpeaker() : new LegacySpeaker();
-        SettingsManager.getInstance().getClass();
+        SettingsStore.getInstance().getClass();
         // Default 3 is AudioManager.STREAM_MUSIC.
         int streamType = service.getSharedPreferences("settings", 0).getInt("audio_stream_tts", 3);
         if (speaker != null) {
@@ -179,13 +179,13 @@ public class TextToSpeechHelper {
     }
 
     /**
-     * The remaining repeat count is spoken only above 1, e.g. repeatCount 3 and completedCount 1
+     * The remaining repeat count is spoken only above 1, e.g. count 3 and index 1
      * append " 2 times ".
      */
     public final void appendTaskDescription(StringBuilder sb, TimerSpec task) {
         String title = task.name;
-        int count = task.completedCount;
-        int total = task.repeatCount;
+        int count = task.index;
+        int total = task.count;
         sb.append(" start ");
         sb.append(title);
         sb.append(". ");
@@ -202,8 +202,8 @@ public class TextToSpeechHelper {
      */
     public final void appendTaskDescriptionJa(StringBuilder sb, TimerSpec task) {
         String title = task.name;
-        int completed = task.completedCount;
-        int total = task.repeatCount;
+        int completed = task.index;
+        int total = task.count;
         sb.append(" スタート ");
         sb.append(title);
         sb.append("。 ");

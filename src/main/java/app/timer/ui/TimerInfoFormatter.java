@@ -17,29 +17,29 @@ public class TimerInfoFormatter {
 
     public final String formatBreakText() {
         StringBuilder text = new StringBuilder("B : ");
-        text.append(((TaskProgressBinder) source).holder.getLabel());
+        text.append(((TaskProgressBinder) source).holder.getBgmName());
         return text.toString();
     }
 
     public final String formatSpeedText() {
         StringBuilder text = new StringBuilder("S : ");
         text.append(SubInfoMenu.getInstance().resolveName(view.getContext(),
-                ((TaskProgressBinder) source).task.soundId));
+                ((TaskProgressBinder) source).task.note));
         return text.toString();
     }
 
     public final String formatRepeatText() {
         StringBuilder text = new StringBuilder("R : ");
         text.append(SubInfoMenu.getInstance().resolveSubInfo(view.getContext(),
-                ((TaskProgressBinder) source).task.readOutPatternId, null));
+                ((TaskProgressBinder) source).task.position, null));
 
         return text.toString();
     }
 
     public final String formatVolumeText() {
         StringBuilder text = new StringBuilder("V : ");
-        text.append(DbHelper.getInstance().getVibPatternName(view.getContext(),
-                ((TaskProgressBinder) source).task.vibPatternId));
+        text.append(TaskDatabase.getInstance().getVibPatternName(view.getContext(),
+                ((TaskProgressBinder) source).task.order));
 
         return text.toString();
     }

@@ -9,7 +9,7 @@ import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
 /**
  * Loads at once when the timer is idle or absent; otherwise it first asks to stop through
- * ConfirmStopListener.
+ * StopTimerDialogListener.
  */
 public final class ToggleServiceClickListener implements View.OnClickListener {
 	
@@ -27,13 +27,13 @@ public final class ToggleServiceClickListener implements View.OnClickListener {
 		if (service != null && !service.isIdling()) {
 			new AlertDialog.Builder(activity).setTitle(R.string.stop_progress_dialog_title)
 					.setMessage(activity.getString(R.string.message_for_stop_to_start_loading))
-					.setPositiveButton("Yes", new ConfirmStopListener(activity))
+					.setPositiveButton("Yes", new StopTimerDialogListener(activity))
 					.setNegativeButton("No", DismissDialogListener.INSTANCE).show();
 		} else {
 			// Read again from the activity; when it is null, the click does nothing.
 			final TimerService current = activity.timerService;
 			if (current != null)
-				current.startLoading();
+				current.resetTimer();
 		}
 	}
 }

@@ -50,13 +50,13 @@ public final class UpdateScheduleTask implements TaskDatabase.DbTransaction {
     ArrayList reserveIds = this.reserveIds;
 
     // The cast drops the fraction, e.g. 0.755 becomes " 75%".
-    String percent = StringUtils.concatInt(new StringBuilder().append(" "), (int) (volume * 100.0), "%");
+    String percent = StringUtils.concat(new StringBuilder().append(" "), (int) (volume * 100.0), "%");
     // The label is the first pair element followed by the percentage, e.g. "Bell 75%". The second
     // pair element must be an Integer or the cast throws.
-    dbHelper.insertCategoryWithVolume(selectedIndex,
-        StringUtils.concatString(new StringBuilder(), (String) soundPair.first, percent),
+    dbHelper.insertList(selectedIndex,
+        StringUtils.concat(new StringBuilder(), (String) soundPair.first, percent),
         (Integer) soundPair.second, fadeIn, loopLimit, position);
-    // Runs after the category insert, inside the same transaction.
+    // Runs after the list insert, inside the same transaction.
     dbHelper.insertTasks(reserveIds, selectedIndex);
   }
 }

@@ -2,7 +2,7 @@ package app.timer.ui;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class VibPatternRemover implements DbHelper.DatabaseTransaction {
+public final class VibPatternRemover implements TaskDatabase.DbTransaction {
     public final int vibPatternId;
 
     public VibPatternRemover(int vibPatternId) {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Renames one vibration pattern and replaces its pattern string. If no row has vibPatternId equal
  * to id, nothing changes.
  */
-public final class VibPatternUpdater implements DbHelper.DatabaseTransaction {
+public final class VibPatternUpdater implements TaskDatabase.DbTransaction {
    public final String name;
    public final String pattern;
    public final int id;

@@ -34,11 +34,11 @@ public class WidgetConfirmClickListener implements View.OnClickListener {
          if ("clickWidget".equals(intent.getAction()) && "updateLink".equals(intent.getStringExtra("commandWidget"))) {
             // Falls back to -1 when the extra is missing.
             int widgetId = c.getIntent().getIntExtra("appWidgetId", -1);
-            DbHelper.getInstance().ensureOpen();
+            TaskDatabase.getInstance().ensureOpen();
             ContentValues values = new ContentValues();
             values.put("listId", listId);
             String where = "widgetId=" + widgetId;
-            DbHelper.database.update("widget", values, where, null);
+            TaskDatabase.database.update("widget", values, where, null);
             NewAppWidget.updateWidget(c, widgetId);
          }
          // This branch finishes without setting a result, including when the command is not
@@ -49,10 +49,10 @@ public class WidgetConfirmClickListener implements View.OnClickListener {
          int widgetId = c.appWidgetId;
          int listId = (Integer)this.selection.first;
 
-         DbHelper helper = DbHelper.getInstance();
+         TaskDatabase helper = TaskDatabase.getInstance();
          // The widget row is written before the widget is redrawn, so the redraw reads the new
          // list.
-         helper.runTransaction(new WidgetListUpdate(helper, widgetId, listId));
+         helper.runTransaction(new InsertWidgetTask(helper, widgetId, listId));
          RemoteViews views = new RemoteViews(c.getPackageName(), R.layout.new_app_widget);
          NewAppWidget.setupClickIntents(c, views, widgetId);
          NewAppWidget.updateWidget(c, c.appWidgetId);

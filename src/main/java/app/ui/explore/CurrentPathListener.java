@@ -16,7 +16,7 @@ public class CurrentPathListener implements View.OnClickListener {
         // Only a browser opened from MainActivity reports the current folder; elsewhere this click
         // does nothing.
         if (explore.activity instanceof MainActivity) {
-            explore.callback.a(FileBrowser.getInstance().currentPath);
+            explore.callback.accept(FileBrowser.getInstance().currentPath);
             explore.dialog.dismiss();
         }
     }

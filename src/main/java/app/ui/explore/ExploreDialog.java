@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.util.Consumer;
+
 import com.valvirel.watasiha.simplesequentialtimer.MainActivity;
 import com.valvirel.watasiha.simplesequentialtimer.R;
 
@@ -29,10 +31,10 @@ public class ExploreDialog implements PermissionRequest {
     public int storageIndex = 0;
 
     public Activity activity;
-    public b.i.i.a_2<String> callback;
+    public Consumer<String> callback;
     public Dialog dialog;
 
-    public ExploreDialog(Activity activity, String s, b.i.i.a_2<String> callback) {
+    public ExploreDialog(Activity activity, String s, Consumer<String> callback) {
         this.activity = activity;
         dialog = new Dialog(activity);
         dialog.setContentView(R.layout.explore);

@@ -15,7 +15,7 @@ public class NoBgmListener implements View.OnClickListener {
     public void onClick(View v) {
         // The choice is the localized no_bgm text, so the receiver must compare with that same
         // resource.
-        explore.callback.a(explore.dialog.getContext().getString(R.string.no_bgm));
+        explore.callback.accept(explore.dialog.getContext().getString(R.string.no_bgm));
         explore.dialog.dismiss();
     }
 }

@@ -23,7 +23,7 @@ public class PathClickListener implements View.OnClickListener {
             // Reported relative to primary storage: "/storage/emulated/0/Music/a.mp3" becomes
             // "/Music/a.mp3"; paths on other volumes stay absolute.
             String filename = path.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-            explore.callback.a(filename);
+            explore.callback.accept(filename);
             explore.dialog.dismiss();
         } else {
             FileBrowser.getInstance().currentPath = path;

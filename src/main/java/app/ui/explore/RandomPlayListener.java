@@ -12,7 +12,7 @@ public class RandomPlayListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reports the folder itself, not a file, then closes.
-        explore.callback.a(FileBrowser.getInstance().currentPath);
+        explore.callback.accept(FileBrowser.getInstance().currentPath);
         explore.dialog.dismiss();
     }
 }

@@ -32,10 +32,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.view.ViewCompat;
 
-import c.b.b.b.w.d;
-import c.b.b.b.w.e;
-import c.b.b.b.w.g;
-import c.b.b.b.w.i;
 
 import com.valvirel.watasiha.simplesequentialtimer.R;
 import com.valvirel.watasiha.simplesequentialtimer.SettingActivity;
@@ -631,68 +627,6 @@ public final class AppUtils {
     }
 
     /**
-     * @param shapeType 1 gives an e, 0 and every other value an i
-     */
-    public static d createShapeBuilder(int shapeType) {
-        switch (shapeType) {
-            case 0:
-                return new i();
-            case 1:
-                return new e();
-            default:
-                return new i();
-        }
-    }
-
-    /**
-     * Sets the elevation of the recipient View's Background
-     * @param v Recipient View
-     * @param elevation Elevation value to set
-     */
-    public static void setShapeElevation(View v, float elevation) {
-        Drawable background = v.getBackground();
-        if (background instanceof g) {
-            // Only shape drawable backgrounds carry the elevation.
-            g drawable = (g) background;
-            g.b_2 state = drawable.e;
-            // w() is called only when the stored value actually changes.
-            if (state.o != elevation) {
-                state.o = elevation;
-                drawable.w();
-            }
-        }
-    }
-
-    /**
-     * Stores the summed elevation of the view's ancestors in the drawable's state.
-     * @param view View whose ancestors are measured
-     * @param backgroundDrawable g instance
-     */
-    public static void updateParentOffset(
-            View view,
-            g backgroundDrawable) {
-        c.b.b.b.o.a_2 model = backgroundDrawable.e.b;
-        // Only when the drawable's overlay provider is present and enabled.
-        if (model != null && model.a) {
-            // Sum the elevation of all ancestor views
-            float elevation = 0;
-            // This walks up to the first parent that isn't a View and leaves out the view's own
-            // elevation. A child of parents at 4 and 8 gets 12.
-            for (ViewParent viewParent = view.getParent();
-                 viewParent instanceof View;
-                 viewParent = viewParent.getParent()) {
-                elevation += ViewCompat.getElevation(((View) viewParent));
-            }
-            g.b_2 state = backgroundDrawable.e;
-            // w() is called only when the summed value differs from the stored one.
-            if (state.n != elevation) {
-                state.n = elevation;
-                backgroundDrawable.w();
-            }
-        }
-    }
-
-    /**
      * Resumes the player at its current position when sound is enabled in the settings
      * and allowasked is false
      * @param mRingtonePlayer MediaPlayer instance
@@ -709,49 +643,6 @@ public final class AppUtils {
             mRingtonePlayer.seekTo(currentPosition);
             mRingtonePlayer.start();
         }
-    }
-
-    /**
-     * Creates an animator that'll circularly reveal the view.
-     *
-     * @param view View to reveal.
-     * @param centerX Center x value of the circular reveal.
-     * @param centerY Center y value of the circular reveal.
-     * @param toRadius Value of the radius when the view is fully revealed.
-     */
-    public static Animator createRevealAnimator(
-            c.b.b.b.l.d view, float centerX, float centerY, float toRadius) {
-        ObjectAnimator revealAnimator =
-                ObjectAnimator.ofObject(
-                        view,
-                        c.b.b.b.l.d.c_2.a,
-                        c.b.b.b.l.d.b_2.a,
-                        new c.b.b.b.l.d.e[]{new c.b.b.b.l.d.e(centerX, centerY, toRadius)});
-
-        // createCircularReveal() exists only from API 21, so older versions get the property
-        // animator alone.
-        if (Build.VERSION.SDK_INT < 21) {
-            return revealAnimator;
-        }
-
-        // From API 21 the view must already hold a RevealInfo, and its c value is passed as
-        // fromRadius.
-        c.b.b.b.l.d.e revealInfo = view.getRevealInfo();
-        if (revealInfo == null) {
-            throw new IllegalStateException(
-                    "Caller must set a non-null RevealInfo before calling this.");
-        }
-        float fromRadius = revealInfo.c;
-        // The center coordinates are truncated to int here, so 10.9 becomes 10.
-        Animator circularRevealAnimator =
-                ViewAnimationUtils.createCircularReveal(
-                        (View) view, (int) centerX, (int) centerY, fromRadius, toRadius);
-
-        AnimatorSet set = new AnimatorSet();
-        // Both run together, so a duration or interpolator set on the returned set applies to
-        // both.
-        set.playTogether(revealAnimator, circularRevealAnimator);
-        return set;
     }
 
     /**

@@ -8,25 +8,23 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.timer.ui.AdInitTask;
-import app.timer.ui.AppSettings;
 import app.timer.ui.OpenStoreListener;
+import app.timer.ui.SettingsStore;
 import app.widget.util.AppUtils;
 
-import b.b.c.j;
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import c.b.b.a.a.h;
-
-import java.lang.ref.WeakReference;
+import com.google.android.gms.ads.AdView;
 
 /**
  * 広告表示対応Activity
  * onResumeで広告非表示の期限までの残りミリ秒を計算して、
  * その時間を待ってから広告表示タスクを実行する。
  */
-public class AdActivity extends j {
+public class AdActivity extends AppCompatActivity {
     public boolean adShown = false;
-    public h adView;
+    public AdView adView;
     public FrameLayout adContainer;
     /** 広告表示タスクを投稿するハンドラ */
     public Handler handler;
@@ -37,9 +35,9 @@ public class AdActivity extends j {
     public static void disableAdsTemporarily(final AdActivity adActivity) {
         // Hides the ad view and stores an expiry that onResume uses to delay showing ads again.
         adActivity.adShown = false;
-        adActivity.adView.a();
+        adActivity.adView.destroy();
         adActivity.adView.setVisibility(View.GONE);
-        AppSettings.getInstance();
+        SettingsStore.getInstance();
         // 900000 ms is 15 minutes. The expiry is stored as an absolute time in preferences, so it
         // still applies after a restart.
         long expire = System.currentTimeMillis() + 900000L;
@@ -52,25 +50,12 @@ public class AdActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppSettings.getInstance();
-        boolean darkTheme = AppUtils.intToBoolean(getSharedPreferences("settings", 0).getInt("is_dark_theme", 0));
+        SettingsStore.getInstance();
+        boolean darkTheme = AppUtils.isPositive(getSharedPreferences("settings", 0).getInt("is_dark_theme", 0));
         SettingActivity.darkThemeEnabled = darkTheme;
         if (darkTheme) {
             // 夜間モードを既定にして、既存のデリゲートにも反映する
-            int mode = l.c_4;
-            // The value is written and each delegate notified only when it is not already 2;
-            // collected references are skipped, and the lock is held while iterating.
-            if (l.c_4 != 2) {
-                l.c_4 = 2;
-                synchronized (l.e_2) {
-                    for (WeakReference<l> reference : l.d_3) {
-                        l delegate = reference.get();
-                        if (delegate != null) {
-                            delegate.d();
-                        }
-                    }
-                }
-            }
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             this.setTheme(R.style.AppTheme2);
         }
 
@@ -91,7 +76,7 @@ public class AdActivity extends j {
     public void onResume() {
         super.onResume();
 
-        AppSettings.getInstance();
+        SettingsStore.getInstance();
         // The delay runs until the stored expiry and is never negative. With no stored value (-1)
         // or a past expiry the task runs at once; an expiry 5 minutes ahead gives 300000 ms.
         long interval = Math.max(0L,
@@ -114,7 +99,7 @@ public class AdActivity extends j {
 
         // adView may never have been assigned, so it is checked before use.
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
     }
 

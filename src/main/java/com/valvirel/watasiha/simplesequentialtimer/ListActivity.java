@@ -25,31 +25,29 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.g;
+import androidx.appcompat.app.AlertDialog;
 
 import app.permission.PermissionHelper;
 import app.permission.PermissionRequest;
 import app.timer.TimerController;
 import app.timer.service.TimerListener;
-import app.timer.ui.AppSettings;
-import app.timer.ui.BackupImporter;
-import app.timer.ui.CategoryNavigator;
+import app.timer.ui.BackupRestorer;
+import app.timer.ui.ChangeCategoryPresenter;
 import app.timer.ui.DragReorderListener;
 import app.timer.ui.DragState;
-import app.timer.ui.EditClickListener;
 import app.timer.ui.ItemDragStarter;
 import app.timer.ui.ListActivityCallbackAdapter;
 import app.timer.ui.ListAddClickListener;
 import app.timer.ui.ListDismissListener;
 import app.timer.ui.ListItemClickListener;
+import app.timer.ui.ListItemClickListener2;
 import app.timer.ui.ListItemLongClickListener;
 import app.timer.ui.ListRefreshCallback;
 import app.timer.ui.ListSelectionManager;
 import app.timer.ui.ListToReserveClickListener;
 import app.timer.ui.OpenSettingsClickListener;
 import app.timer.ui.RestoreConfirmListener;
+import app.timer.ui.SettingsStore;
 import app.timer.ui.TaskDatabase;
 import app.timer.ui.TaskMenuClickListener;
 import app.util.StorageHelper;
@@ -99,7 +97,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
     public ListSelectionManager timerObserver;
     /** リスト順のentryを直接並び替えるオブジェクト */
     public DragState listReorderer;
-    public CategoryNavigator categoryNavigator;
+    public ChangeCategoryPresenter categoryNavigator;
 
     @Override
     public void onWidgetClicked(int position, int categoryId) {
@@ -134,7 +132,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
 
         label.setOnClickListener(new ListItemClickListener(this, listId, isStarted, layout));
         label.setOnLongClickListener(new ListItemLongClickListener(this, isStarted, listId, layout));
-        edit.setOnClickListener(new EditClickListener(this, listId));
+        edit.setOnClickListener(new ListItemClickListener2(this, listId));
         list.findViewById(R.id.menu).setOnClickListener(new TaskMenuClickListener(this, listId, label, name));
 
         if (!editable) {
@@ -174,7 +172,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         layout.removeAllViews();
         // 最後に始めたリストを取得
         int latestStartedListId = TaskDatabase.getInstance().getCurrentListId();
-        Pair<String, Long> info = TaskDatabase.getInstance().getListInfo(latestStartedListId);
+        Pair<String, Integer> info = TaskDatabase.getInstance().getListInfo(latestStartedListId);
         // The latest-started row is added only when info exists for the current list id.
         if (info != null) {
             // 新しいビューを最後に追加する
@@ -192,7 +190,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
     }
 
     public class ActivityHolder {
-        private final ListActivity activity;
+        public final ListActivity activity;
 
         public ActivityHolder(ListActivity activity) {
             this.activity = activity;
@@ -221,7 +219,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         TaskDatabase.setStoragePath(this);
 
         // From here on, code reads the database, so the storage path above must already be set.
-        categoryNavigator = new CategoryNavigator(this, new ListRefreshCallback(this));
+        categoryNavigator = new ChangeCategoryPresenter(this, new ListRefreshCallback(this));
 
         timerObserver = new ListSelectionManager(this);
 
@@ -236,7 +234,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
                 // Dropping a list in place leaves the database untouched and counts as success.
                 if (fromPosition != toPosition) {
                     String categoryCondition = " and categoryId=" + taskDatabase.getCurrentCategoryId();
-                    taskDatabase.openDatabase();
+                    taskDatabase.ensureOpen();
                     // The shift and the move run in one transaction. If either throws, neither is
                     // kept and false is returned.
                     TaskDatabase.database.beginTransaction();
@@ -283,7 +281,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         this.findViewById(R.id.settings).setOnClickListener(new OpenSettingsClickListener(this));
 
         // バックアップ読み込み後に権限が付与されていなければ要求する
-        AppSettings.getInstance();
+        SettingsStore.getInstance();
         // The flag defaults to 1, so permission is requested only when another value was stored.
         // onGranted writes 1 to stop further requests.
         boolean requested = getSharedPreferences("settings", 0).getInt("permission_granted_after_backup_loaded", 1) == 1;
@@ -353,28 +351,25 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
                     createIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     holder.activity.startActivityForResult(Intent.createChooser(createIntent, "Create a file"), 4);
                 } else {
-                    g.a_2 alert = new g.a_2(this);
-                    alert.b(R.string.execute_after_stop);
-                    alert.a().show();
+                    AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                    alert.setMessage(R.string.execute_after_stop);
+                    alert.create().show();
                 }
                 break;
             case R.id.load_backup_saf:
-                g.a_2 builder;
+                AlertDialog.Builder builder;
                 // Restoring a backup also needs an idle timer; otherwise only an alert is shown.
                 if (timerService.isIdling()) {
-                    builder = new g.a_2(this);
-                    builder.b(R.string.alert_loading_backup);
+                    builder = new AlertDialog.Builder(this);
+                    builder.setMessage(R.string.alert_loading_backup);
                     RestoreConfirmListener confirmListener = new RestoreConfirmListener(this);
-                    AlertController.b_2 params = builder.a;
-                    params.g = "Yes";
-                    params.h = confirmListener;
-                    params.i = "No";
-                    params.j = ListDismissListener.INSTANCE;
+                    builder.setPositiveButton("Yes", confirmListener);
+                    builder.setNegativeButton("No", ListDismissListener.INSTANCE);
                 } else {
-                    builder = new g.a_2(this);
-                    builder.b(R.string.execute_after_stop);
+                    builder = new AlertDialog.Builder(this);
+                    builder.setMessage(R.string.execute_after_stop);
                 }
-                builder.a().show();
+                builder.create().show();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -437,7 +432,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
     }
 
     public final void returnToMain() {
-        AppUtils.navigateTo(this, MainActivity.class);
+        AppUtils.startActivityClearTop(this, MainActivity.class);
         finish();
     }
 
@@ -447,18 +442,24 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
     }
 
     @Override
-    public void onTimeChanged(long time) {
+    public void onTick(long time) {
         // Only the latest-started row shows time: its label text is replaced on each call.
         View view = startedLatestView;
         if (view != null) {
-            ((TextView) view.findViewById(R.id.list_label)).setText(AppUtils.formatTime(time));
+            ((TextView) view.findViewById(R.id.list_label)).setText(AppUtils.formatDuration(time));
         }
     }
 
     @Override
     public void onGranted() {
-        AppSettings appSettings = AppSettings.getInstance();
-        appSettings.setFlag(this, "permission_granted_after_backup_loaded", 1);
+        SettingsStore appSettings = SettingsStore.getInstance();
+        appSettings.saveSetting(this, "permission_granted_after_backup_loaded", 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.getInstance().onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -526,9 +527,9 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
                     Cursor cursor = holder.activity.getContentResolver().query(uri, null, null, null, null, null);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
-                            BackupImporter importer = new BackupImporter();
+                            BackupRestorer importer = new BackupRestorer();
                             TaskDatabase taskDatabase = TaskDatabase.getInstance();
-                            importer.importBackup(holder.activity, uri, taskDatabase, new ListActivityCallbackAdapter(holder));
+                            importer.restoreBackup(holder.activity, uri, taskDatabase, new ListActivityCallbackAdapter(holder));
                         }
                     } catch (Exception e) {
                         // 読み込みに失敗した場合は何もしない

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.timer.ui.ConfirmClickListener;
-import com.app.timer.ui.DismissClickListener;
+import app.timer.ui.DismissClickListener;
 import app.timer.ui.ListRemover;
 import app.timer.ui.TaskDatabase;
 
@@ -42,7 +42,7 @@ public abstract class ListLoader extends RingtoneActivity {
             result = false;
         } else {
             TaskDatabase database = TaskDatabase.getInstance();
-            if (!database.runInTransaction(new ListRemover(database, listId))) {
+            if (!database.runTransaction(new ListRemover(database, listId))) {
                 Toast.makeText(this, R.string.failed, Toast.LENGTH_SHORT).show();
                 result = false;
             } else {
@@ -103,7 +103,7 @@ public abstract class ListLoader extends RingtoneActivity {
             dialog.setTitle(R.string.stop_progress_dialog_title);
             dialog.setMessage(getString(R.string.message_for_stop_to_start_loading));
             dialog.setPositiveButton("Yes", new ConfirmClickListener(action));
-            dialog.setNegativeButton("No", DismissClickListener.instance);
+            dialog.setNegativeButton("No", DismissClickListener.INSTANCE);
             dialog.show();
         } else {
             action.run();

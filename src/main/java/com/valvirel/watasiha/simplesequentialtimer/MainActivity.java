@@ -27,13 +27,13 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.timer.ui.BgmClickListener;
-import com.app.timer.ui.ListProgressClickListener;
+import app.timer.ui.BgmToggleListener;
+import app.timer.ui.LoopCountClickListener;
 import app.timer.ui.MainAddClickListener;
 import app.timer.ui.MainMenuClickListener;
 import app.timer.ui.MainToListClickListener;
 import app.timer.ui.ServiceToggleClickListener;
-import com.app.timer.ui.SettingsClickListener;
+import app.timer.ui.OpenSettingsListener;
 import app.timer.ui.SharedInstanceHolder;
 import app.timer.ui.ShowTaskDialogListener;
 import app.timer.ui.SubInfoMenu;
@@ -44,9 +44,8 @@ import app.timer.ui.TaskListAdapter;
 import app.timer.ui.ToggleServiceClickListener;
 import app.dialog.ColorPickerDialog;
 import app.permission.PermissionHelper;
-import com.app.timer.ui.service.TimerEventListener;
 import app.timer.TimerController;
-import com.app.timer.ui.timer.TimerListener;
+import app.timer.TimerListener;
 import app.timer.TimerSequence;
 import app.timer.TimerSpec;
 import c.c.a.a.timer.dispatch.EventHandler;
@@ -62,7 +61,7 @@ import java.util.ArrayList;
 /**
  * メイン画面
  */
-public class MainActivity extends ListLoader implements TimerEventListener, TimerListener {
+public class MainActivity extends ListLoader implements app.timer.service.TimerListener, TimerListener {
 
     public static final int INITIAL_STATE = 0;
 
@@ -165,14 +164,14 @@ public class MainActivity extends ListLoader implements TimerEventListener, Time
         TaskDatabase database = TaskDatabase.getInstance();
         int listId = timerSequence.listId;
         // New tasks always go to the end: the database shift insert comes first, and the in-memory
-        // list changes only if that transaction succeeds, with timerCount kept equal to the list
+        // list changes only if that transaction succeeds, with count kept equal to the list
         // size.
         int insertPosition = timerSequence.timers.size();
         boolean added;
-        if (database.runInTransaction(
+        if (database.runTransaction(
                 new TaskInsertShiftTransaction(database, insertPosition, listId, timerSpec))) {
             timerSequence.timers.add(timerSpec);
-            timerSequence.timerCount = timerSequence.timers.size();
+            timerSequence.count = timerSequence.timers.size();
             added = true;
         } else {
             added = false;
@@ -180,24 +179,24 @@ public class MainActivity extends ListLoader implements TimerEventListener, Time
         if (added) {
             TaskListAdapter adapter = taskList.taskAdapter;
             adapter.notifyItemInserted(adapter.getItemCount());
-            taskList.j0(timerService.timerState.timers.indexOf(timerSpec));
+            taskList.scrollToPosition(timerService.timerState.timers.indexOf(timerSpec));
         }
     }
 
     @Override
-    public void onStatePause(long pauseTime, TimerSequence timerSequence) {
+    public void onPause2(long pauseTime, TimerSequence timerSequence) {
         showResumeButton();
         setRemainingTime(pauseTime);
     }
 
     @Override
-    public void onSequenceStart(TimerSequence timerSequence) {
+    public void onStart2(TimerSequence timerSequence) {
         refreshTaskList();
         setListProgress(timerSequence.roundLabel());
     }
 
     @Override
-    public void onStatePlay(long restTime, TimerSequence timerSequence) {
+    public void onResume2(long restTime, TimerSequence timerSequence) {
         showPauseButton();
         setRemainingTime(restTime);
     }
@@ -214,7 +213,7 @@ public class MainActivity extends ListLoader implements TimerEventListener, Time
         // An end time of 0 or less adds nothing after the finish message; otherwise three
         // two-digit fields are joined by colons on a new line.
         if (nextTime > 0) {
-            int[] fields = AppUtils.getDateFields(nextTime);
+            int[] fields = AppUtils.toDateTimeArray(nextTime);
             String tMin = AppUtils.padTwoDigits(fields[3]);
             String tSec = AppUtils.padTwoDigits(fields[4]);
             String tMS = AppUtils.padTwoDigits(fields[5]);
@@ -240,7 +239,7 @@ public class MainActivity extends ListLoader implements TimerEventListener, Time
     }
 
     @Override
-    public void onSequenceUpdate(TimerSequence timerSequence) {
+    public void onFinish(TimerSequence timerSequence) {
 
     }
 
@@ -250,7 +249,7 @@ public class MainActivity extends ListLoader implements TimerEventListener, Time
     }
 
     @Override
-    public void onSequenceRestart(TimerSequence timerSequence) {
+    public void onDestroy2(TimerSequence timerSequence) {
         updateRemainingTimeSize();
         refreshListInfo();
         showPauseButton();
@@ -264,11 +263,11 @@ public class MainActivity extends ListLoader implements TimerEventListener, Time
     public final void refreshTimerControls() {
         setRemainingTime(TimerController.getInstance().remainingTime());
         ((Button) (findViewById(R.id.bgm_button))).setText(
-                timerService.alarmCallback.playing ? "BGM ||" : "BGM >");
+                timerService.alarmCallback.bgmEnabled ? "BGM ||" : "BGM >");
         TimerService service = timerService;
         // The button label follows the active handler type: StopEventHandler gives start,
         // ResetEventHandler gives resume, anything else gives pause.
-        EventHandler handler = service.activeMachine.handler;
+        EventHandler handler = service.activeMachine.state;
         String label = service.getString(handler instanceof StopEventHandler ? R.string.start
                 : handler instanceof ResetEventHandler ? R.string.resume : R.string.pause);
 
@@ -325,7 +324,7 @@ public class MainActivity extends ListLoader implements TimerEventListener, Time
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        taskList.j0(timerService.timerState.currentIndex);
+        taskList.scrollToPosition(timerService.timerState.index);
     }
 
     @Override
@@ -365,12 +364,12 @@ public class MainActivity extends ListLoader implements TimerEventListener, Time
         findViewById(R.id.stop).setOnClickListener(new ToggleServiceClickListener(this));
         findViewById(R.id.load_list).setOnClickListener(new MainToListClickListener(this));
         findViewById(R.id.timer_button).setOnClickListener(new ServiceToggleClickListener(this));
-        findViewById(R.id.bgm_button).setOnClickListener(new BgmClickListener(this));
+        findViewById(R.id.bgm_button).setOnClickListener(new BgmToggleListener(this));
         findViewById(R.id.show_remaining_time).setOnClickListener(new ShowTaskDialogListener(this));
         findViewById(R.id.addTimer).setOnClickListener(new MainAddClickListener(this));
-        findViewById(R.id.settings).setOnClickListener(new SettingsClickListener(this));
+        findViewById(R.id.settings).setOnClickListener(new OpenSettingsListener(this));
         findViewById(R.id.lists_name).setOnClickListener(new MainMenuClickListener(this));
-        findViewById(R.id.list_progress).setOnClickListener(new ListProgressClickListener(this));
+        findViewById(R.id.list_progress).setOnClickListener(new LoopCountClickListener(this));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -470,7 +469,7 @@ public class MainActivity extends ListLoader implements TimerEventListener, Time
         TaskDatabase db = TaskDatabase.getInstance();
         db.loadSettings();
 
-        if (SettingActivity.enableBacklight) {
+        if (SettingActivity.ringtoneEnabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 

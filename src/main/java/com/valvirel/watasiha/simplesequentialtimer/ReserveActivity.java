@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import app.timer.ui.DeleteReserveTask;
 import app.timer.ui.ReserveAddClickListener;
-import app.timer.core.ui.ReserveEntry;
+import app.timer.ui.ReserveEntry;
 import app.timer.ui.TaskDatabase;
 import app.timer.ui.UpdateReserveEnableTask;
 import app.widget.util.AppUtils;
@@ -216,15 +216,15 @@ public class ReserveActivity extends AdActivity
         while (cursor.moveToNext())
         {
             ReserveEntry entry = new ReserveEntry();
-            entry.rowId = cursor.getInt(cursor.getColumnIndex("rowid"));
-            entry.enabled = AppUtils.intToBoolean(cursor.getInt(cursor.getColumnIndex("enable")));
+            entry.count = cursor.getInt(cursor.getColumnIndex("rowid"));
+            entry.enabled = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex("enable")));
             entry.selectedIndex = cursor.getInt(cursor.getColumnIndex("listId"));
             entry.offset = cursor.getInt(cursor.getColumnIndex("start_time"));
             // one column per day of the week
-            for (int i = 0; i < TaskDatabase.weekdayColumns.length; i++)
+            for (int i = 0; i < TaskDatabase.weekDays.length; i++)
             {
-                boolean checked = AppUtils.intToBoolean(
-                        cursor.getInt(cursor.getColumnIndex(TaskDatabase.weekdayColumns[i])));
+                boolean checked = AppUtils.isPositive(
+                        cursor.getInt(cursor.getColumnIndex(TaskDatabase.weekDays[i])));
                 // Only the first seven columns map onto entry.weekdays; bindReserveItem also reads
                 // exactly indexes 0 to 6.
                 if (i >= 0 && i < 7)
@@ -317,7 +317,7 @@ public class ReserveActivity extends AdActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reserve);
-        E().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must be set before loadReserveItems, because bindReserveItem indexes dayNames.
         dayNames = AppUtils.getWeekdayNames(this);
         findViewById(R.id.addItem).setOnClickListener(new ReserveAddClickListener(this));
@@ -349,7 +349,7 @@ public class ReserveActivity extends AdActivity
         if (itemId == android.R.id.home)
         {
             // Up navigation always opens MainActivity and finishes this screen.
-            AppUtils.openActivity(this, MainActivity.class);
+            AppUtils.startActivityClearTop(this, MainActivity.class);
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -3,7 +3,7 @@ package com.valvirel.watasiha.simplesequentialtimer;
 import android.view.View;
 import android.widget.TextView;
 
-import app.timer.core.ui.ReserveEntry;
+import app.timer.ui.ReserveEntry;
 import app.dialog.ReserveEditDialog;
 
 /**

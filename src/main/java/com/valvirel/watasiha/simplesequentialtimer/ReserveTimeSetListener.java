@@ -1,6 +1,6 @@
 package com.valvirel.watasiha.simplesequentialtimer;
 
-import app.timer.core.ui.ReserveEntry;
+import app.timer.ui.ReserveEntry;
 import app.timer.ui.TaskDatabase;
 import app.timer.ui.UpdateReserveTask;
 import app.dialog.ReserveEditDialog;

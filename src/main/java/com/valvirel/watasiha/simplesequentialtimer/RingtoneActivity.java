@@ -50,14 +50,14 @@ public class RingtoneActivity extends AdActivity
                         if (key.equals("android.intent.extra.ringtone.PICKED_URI"))
                         {
                             Uri uri = (Uri) extras.get(key);
-                            picker.pickedUri = uri;
+                            picker.uri = uri;
                             // A null URI, for example a "none" choice, is passed on as a null
                             // value.
                             String value = uri != null ? uri.toString() : null;
                             PendingUriChoice.ValueListener listener = picker.listener;
                             if (listener != null)
                             {
-                                listener.onValueSelected(value);
+                                listener.onValueSet(value);
                             }
                             // Stops at the first matching key; other extras are ignored.
                             return;

@@ -16,13 +16,13 @@ import app.timer.ui.DarkThemeToggleListener;
 import app.timer.ui.RateAppClickListener;
 import app.timer.ui.ResetRemainingTimePattern;
 import app.timer.ui.RingtoneTitleResolver;
-import app.timer.ui.SettingItemClickListener;
-import app.timer.core.ui.SettingItemLongClickListener;
+import app.timer.ui.SettingItemClickListener2;
+import app.timer.ui.SettingLongClickListener;
+import app.timer.ui.SettingResetCallback;
 import app.timer.ui.SettingSwitchListener;
 import app.timer.ui.SettingsDialogClickListener;
-import app.timer.core.ui.SettingsHelper;
-import app.timer.core.ui.ShowAdRunnable;
-import app.timer.core.ui.SoundPickerClickListener;
+import app.timer.ui.SettingsStore;
+import app.timer.ui.SoundSettingsInitializer;
 import app.timer.ui.TaskDatabase;
 import app.permission.PermissionHelper;
 import app.widget.util.AppUtils;
@@ -53,7 +53,7 @@ public class SettingActivity extends RingtoneActivity
     public CheckBox soundCheckBox;
     public CheckBox textToSpeechCheckBox;
 
-    public SettingsHelper settingsHelper;
+    public SettingsStore settingsHelper;
     public TimerService timerService;
 
     /**
@@ -84,24 +84,24 @@ public class SettingActivity extends RingtoneActivity
     }
 
     /**
-     * A tap on the inner item goes to SettingItemClickListener, and the sound picker listener is
+     * A tap on the inner item goes to SettingItemClickListener2, and the reset callback is
      * kept on the view as its clickListener. A long press reaches the inner item through the
      * overridden setOnLongClickListener.
      */
     public final void setupSoundItem(final int clickItemId, String soundValue)
     {
         final SettingItemView si = findViewById(clickItemId);
-        final SettingItemClickListener itemClickListener = new SettingItemClickListener(this, si, clickItemId);
-        final SoundPickerClickListener soundPickerListener = new SoundPickerClickListener(this, soundValue, si);
+        final SettingItemClickListener2 itemClickListener = new SettingItemClickListener2(this, si, clickItemId);
+        final SettingResetCallback soundPickerListener = new SettingResetCallback(this, soundValue, si);
         si.findViewById(R.id.item).setOnClickListener(itemClickListener);
         si.clickListener = soundPickerListener;
-        si.setOnLongClickListener(new SettingItemLongClickListener(this, si, clickItemId));
+        si.setOnLongClickListener(new SettingLongClickListener(this, si, clickItemId));
     }
 
     public final void showPatternName()
     {
         TaskDatabase db = TaskDatabase.getInstance();
-        String patternName = db.getViewModel().getPatternName(readOutLoudPatternIndex);
+        String patternName = db.getViewModel().getName(readOutLoudPatternIndex);
         SettingItemView button = findViewById(R.id.read_out_loud_pattern_name_button);
         button.setValue(patternName);
     }
@@ -123,16 +123,16 @@ public class SettingActivity extends RingtoneActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        E().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         vibrationCheckBox = findViewById(R.id.vibration);
         soundCheckBox = findViewById(R.id.sound);
         textToSpeechCheckBox = findViewById(R.id.text_to_speech);
 
-        settingsHelper = SettingsHelper.getInstance();
+        settingsHelper = SettingsStore.getInstance();
 
-        // Posts the ad 1200 ms after creation, on the main thread's Handler.
-        new Handler().postDelayed(new ShowAdRunnable(this), 1200L);
+        // Sets up the two sound rows 1200 ms after creation, on the main thread's Handler.
+        new Handler().postDelayed(new SoundSettingsInitializer(this), 1200L);
 
         vibrationCheckBox.setOnCheckedChangeListener(new SettingSwitchListener(this, "vibration"));
         soundCheckBox.setOnCheckedChangeListener(new SettingSwitchListener(this, "sound"));
@@ -169,7 +169,7 @@ public class SettingActivity extends RingtoneActivity
         // Reads the dark-theme state from the "settings" shared preferences (mode 0, private) as
         // an int 0/1, not from darkThemeEnabled. This is the same view as darkThemeCheckBox.
         CheckBox darkTheme = findViewById(R.id.darkTheme);
-        darkTheme.setChecked(AppUtils.intToBoolean(getSharedPreferences("settings", 0).getInt("is_dark_theme", 0)));
+        darkTheme.setChecked(AppUtils.isPositive(getSharedPreferences("settings", 0).getInt("is_dark_theme", 0)));
     }
 
     /**
@@ -210,7 +210,7 @@ public class SettingActivity extends RingtoneActivity
 
         if (id == android.R.id.home)
         {
-            AppUtils.openActivity(this, MainActivity.class);
+            AppUtils.startActivityClearTop(this, MainActivity.class);
             finish();
         }
 

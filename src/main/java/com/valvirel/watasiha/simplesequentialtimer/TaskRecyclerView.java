@@ -3,6 +3,7 @@ package com.valvirel.watasiha.simplesequentialtimer;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.timer.ui.TaskListAdapter;
@@ -11,18 +12,18 @@ import app.timer.TimerSpec;
 import java.util.List;
 
 /**
- * set() requires adapter to be assigned first; it replaces the whole list and refreshes every row.
+ * set() requires taskAdapter to be assigned first; it replaces the whole list and refreshes every row.
  */
 public class TaskRecyclerView extends RecyclerView
 {
-    public TaskListAdapter adapter;
+    public TaskListAdapter taskAdapter;
 
-    public b.q.c.n itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     public void set(List<TimerSpec> tasks)
     {
-        adapter.tasks = tasks;
-        adapter.notifyDataSetChanged();
+        taskAdapter.tasks = tasks;
+        taskAdapter.notifyDataSetChanged();
     }
 
     public TaskRecyclerView(Context context, AttributeSet attrs)

@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.timer.ui.CategoryNavigator;
+import app.timer.ui.ChangeCategoryPresenter;
 import app.timer.ui.TaskDatabase;
 import app.timer.ui.WidgetConfirmClickListener;
 
 import java.util.ArrayList;
 
 public class WidgetConfig extends AdActivity {
-    public CategoryNavigator adManager;
+    public ChangeCategoryPresenter adManager;
     public static final int NO_ID = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     public int appWidgetId = NO_ID;
@@ -84,7 +84,7 @@ public class WidgetConfig extends AdActivity {
 
 
         // Changing the category rebuilds the buttons for the lists in the new category.
-        adManager = new CategoryNavigator(this, new CategoryNavigator.CategoryChangeListener() {
+        adManager = new ChangeCategoryPresenter(this, new ChangeCategoryPresenter.CategoryChangeListener() {
             @Override
             public void onChanged() {
                 refreshTimerList();

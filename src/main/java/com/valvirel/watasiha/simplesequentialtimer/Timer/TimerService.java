@@ -19,13 +19,13 @@ import app.timer.ui.FinishTimeUpdateTask;
 import app.timer.ui.InsertListTask;
 import app.timer.ui.RefreshAfterDeleteTask;
 import app.timer.ui.ReserveDeleter;
-import app.timer.ui.SpeechAnnouncer;
 import app.timer.ui.TaskDatabase;
+import app.timer.ui.TextToSpeechHelper;
 import app.timer.BgmPlayer;
 import app.timer.SequenceRunner;
 import app.timer.SpeechNotifier;
 import app.timer.TimerController;
-import app.sequential.timer.core.engine.TimerListener;
+import app.timer.TimerListener;
 import app.timer.TimerNotifierRelay;
 import app.timer.TimerSequence;
 import app.timer.TimerSpec;
@@ -59,7 +59,7 @@ public class TimerService extends Service {
     public BgmPlayer alarmCallback;
     public long lastNotifyTime = System.currentTimeMillis();
     public PowerManager.WakeLock wakeLock;
-    public static SpeechAnnouncer speaker;
+    public static TextToSpeechHelper speaker;
     public static VibrationHelper reserver;
     public MainActivity mainActivity;
     public TimerSequence timerState;
@@ -115,6 +115,9 @@ public class TimerService extends Service {
     }
 
     public class TimerBinder extends Binder {
+        public TimerService getService() {
+            return TimerService.this;
+        }
     }
 
 
@@ -127,12 +130,12 @@ public class TimerService extends Service {
         // one default task.
         if (TaskDatabase.getInstance().countRows("taskLists", "") == 0) {
             TaskDatabase.getInstance().migrateReadOutLoudPattern();
-            TaskDatabase.getInstance().insertDefaultTimer(getString(R.string.new_timer_name));
+            TaskDatabase.getInstance().addCategory(getString(R.string.new_timer_name));
         } else {
             // Give every list without tasks one default task.
             TaskDatabase db = TaskDatabase.getInstance();
             ArrayList<Integer> listIds = new ArrayList<>();
-            db.openDatabase();
+            db.ensureOpen();
             Cursor cursor = TaskDatabase.database.rawQuery("select listId from taskLists;", null);
             while (cursor.moveToNext()) {
                 listIds.add(cursor.getInt(0));
@@ -144,7 +147,7 @@ public class TimerService extends Service {
             for (Integer listId : listIds) {
                 if (db.countRows("tasks", " where listId=" + listId.intValue()) == 0) {
                     int emptyListId = listId;
-                    db.openDatabase();
+                    db.ensureOpen();
                     db.insertTasks(defaultTasks, emptyListId);
                 }
             }
@@ -160,7 +163,7 @@ public class TimerService extends Service {
         TaskDatabase.getInstance().loadSettings();
 
         foregroundNotifier = new TimerNotification(this);
-        speaker = new SpeechAnnouncer(this);
+        speaker = new TextToSpeechHelper(this);
         reserver = new VibrationHelper(this);
 
         IntentFilter filter = new IntentFilter();
@@ -209,7 +212,7 @@ public class TimerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command promotes the service to the foreground with notification id 1 before
         // any other work.
-        foregroundNotifier.service.startForeground(1, foregroundNotifier.notificationBuilder.build());
+        foregroundNotifier.service.startForeground(1, foregroundNotifier.currentNotification.build());
 
         // This runs on first start and on every start with a null intent. A START_STICKY restart
         // delivers a null intent, so state is rebuilt from the database even when timerState
@@ -222,7 +225,7 @@ public class TimerService extends Service {
             TimerStateWriter saveState = TimerStateWriter.instance;
             TimerController timerController = TimerController.getInstance();
             timerController.service = this;
-            timerController.finishAlarm.setup(this, "com.valvirel.watasiha.simplesequentialtimer.Timer.finish");
+            timerController.notifier.setup(this, "com.valvirel.watasiha.simplesequentialtimer.Timer.finish");
 
             timerState = new TimerSequence();
             loadTaskList(TaskDatabase.getInstance().getCurrentListId());
@@ -234,7 +237,7 @@ public class TimerService extends Service {
 
             // Restore a timer that was running or paused before the service was recreated.
             TimerSequence restored = timerState;
-            ContentValues values = TaskDatabase.getInstance().getTimerState();
+            ContentValues values = TaskDatabase.getInstance().getRunningState();
             String stateName = values.getAsString("state");
             // Only a running or paused timer is restored; "idling" leaves the runner at its start.
             if (!stateName.equals("idling")) {
@@ -247,20 +250,20 @@ public class TimerService extends Service {
                     // An auto-pausing timer whose finish time passed while the service was gone
                     // moves to the next timer and waits paused. The stored finish_time then
                     // becomes now plus that timer's full duration.
-                    if (restored.currentTimer().autoPause && System.currentTimeMillis() > finishTime) {
+                    if (restored.currentTimer().silent && System.currentTimeMillis() > finishTime) {
                         goNext();
                         TimerSpec current = restored.currentTimer();
                         long now = System.currentTimeMillis();
-                        ContentValues pausedValues = TaskDatabase.getInstance().getTimerState();
+                        ContentValues pausedValues = TaskDatabase.getInstance().getRunningState();
                         pausedValues.put("state", "autoPausing");
                         pausedValues.put("pause_time", Long.valueOf(now));
-                        pausedValues.put("finish_time", Long.valueOf(now + current.duration));
+                        pausedValues.put("finish_time", Long.valueOf(now + current.durationMs));
                         TaskDatabase.getInstance().runTransaction(new FinishTimeUpdateTask(pausedValues));
                     } else {
                         TimerController.getInstance().restoreClock();
                         // The remaining time is the stored wall-clock finish minus now. Example: a
                         // finish 30000 ms ahead restarts a 30000 ms countdown.
-                        TimerController.getInstance().startCountdown(finishTime - System.currentTimeMillis());
+                        TimerController.getInstance().start(finishTime - System.currentTimeMillis());
                     }
                 }
                 if (stateName.equals("pausing") || stateName.equals("autoPausing")) {
@@ -268,11 +271,11 @@ public class TimerService extends Service {
                     // intent started the service. Otherwise the frozen remaining time is counted
                     // again.
                     if (TimerController.getInstance().restoreClock() && intent != null) {
-                        TimerController.getInstance().finishTime = finishTime;
+                        TimerController.getInstance().endTime = finishTime;
                     } else {
                         // The remaining time frozen at pause is finish_time minus pause_time.
                         // Example: finish 60000 ms after the pause leaves 60000 ms.
-                        TimerController.getInstance().startCountdown(finishTime - values.getAsLong("pause_time"));
+                        TimerController.getInstance().start(finishTime - values.getAsLong("pause_time"));
                     }
                     pauseCounting();
                 }
@@ -331,10 +334,10 @@ public class TimerService extends Service {
                             TimerController.getInstance().reset();
                             SequenceRunner machine = service.activeMachine;
                             TimerSequence state = machine.sequence;
-                            int len = state.timerCount;
-                            int listIndex = len - 1, repeatIndex = state.timerAt((state.index != 0 ? state.index : state.timerCount) - 1).loopCount - 1;
+                            int len = state.count;
+                            int listIndex = len - 1, repeatIndex = state.timerAt((state.index != 0 ? state.index : state.count) - 1).count - 1;
                             int roundIndex = state.round, timerIndex = state.index;
-                            int repeated = state.currentTimer().repeatIndex;
+                            int repeated = state.currentTimer().index;
                             if (repeated > 0) {
                                 listIndex = timerIndex;
                                 repeatIndex = repeated - 1;
@@ -355,10 +358,10 @@ public class TimerService extends Service {
                             state.setIndex(Integer.parseInt(str.split(",")[1]));
                             // The repeat index must be on the target timer before restoreAndPlay
                             // reads it back.
-                            state.timerAt(state.index).repeatIndex = Integer.parseInt(str.split(",")[2]);
+                            state.timerAt(state.index).index = Integer.parseInt(str.split(",")[2]);
 
                             TimerSequence current = machine.sequence;
-                            machine.restoreAndPlay(current.round, current.index, current.timerAt(current.index).repeatIndex);
+                            machine.restoreAndPlay(current.round, current.index, current.timerAt(current.index).index);
                             break;
                     }
                 }
@@ -371,19 +374,19 @@ public class TimerService extends Service {
                         TimerController.getInstance().updateAlarm();
                     } else {
                         TimerController controller = TimerController.getInstance();
-                        if (controller.status == 2) {
+                        if (controller.state == 2) {
                             // elapsedRealtime is unaffected by wall-clock changes, so the
                             // wall-clock finish time is rebuilt from it. Example: 90000 ms left
                             // gives finish_time = now + 90000, and the alarm and the stored state
                             // are both updated.
                             TimerService owner = controller.service;
                             owner.lastNotifyTime = System.currentTimeMillis();
-                            long remaining = controller.targetElapsed - SystemClock.elapsedRealtime();
-                            long newFinishTime = controller.finishTime = System.currentTimeMillis() + remaining;
-                            controller.finishAlarm.cancel();
-                            controller.finishAlarm.setAlarm(newFinishTime);
-                            ContentValues values = TaskDatabase.getInstance().getTimerState();
-                            values.put("finish_time", Long.valueOf(controller.finishTime));
+                            long remaining = controller.elapsedEndTime - SystemClock.elapsedRealtime();
+                            long newFinishTime = controller.endTime = System.currentTimeMillis() + remaining;
+                            controller.notifier.cancel();
+                            controller.notifier.setAlarm(newFinishTime);
+                            ContentValues values = TaskDatabase.getInstance().getRunningState();
+                            values.put("finish_time", Long.valueOf(controller.endTime));
                             TaskDatabase.getInstance().runTransaction(new FinishTimeUpdateTask(values));
                             controller.update();
                             controller.dispatch(controller.getState());
@@ -393,35 +396,35 @@ public class TimerService extends Service {
                 scheduleReservedAlarm();
 
                 if (SettingActivity.readOutLoudRemainingTime && activeMachine != null && activeMachine.state instanceof FullEventHandler) {
-                    getNotifier().remainingAlarm.scheduleRemaining();
+                    getNotifier().notifier.scheduleRemaining();
                 }
             }
 
             if ("receiveAlarm".equals(intent.getStringExtra("command"))) {
                 // Refreshes only when the target is at most 100 ms away, so an alarm that fires
                 // early is ignored.
-                if (TimerController.getInstance().targetElapsed - SystemClock.elapsedRealtime() <= 100L) {
+                if (TimerController.getInstance().elapsedEndTime - SystemClock.elapsedRealtime() <= 100L) {
                     refreshNotification();
                 }
             }
 
-            SpeechAnnouncer announcer = speaker;
+            TextToSpeechHelper announcer = speaker;
             String taskName = getCurrentTask().name;
-            RemainingTimeAlarm remainingAlarm = getNotifier().remainingAlarm;
+            RemainingTimeAlarm remainingAlarm = getNotifier().notifier;
             if ("readOutRemainingTimeAlarm".equals(intent.getStringExtra("command"))) {
-                long remaining = TimerController.getInstance().getRemainingTime();
+                long remaining = TimerController.getInstance().remainingTime();
                 // Speech needs at least 5000 ms since the last reading and a non-zero remaining
                 // time. At 60000 ms or more the full phrase and the task name are spoken. Below
                 // that only whole seconds are spoken, e.g. 42000 gives "42".
                 if (TimerController.getInstance().lastReadRemaining - remaining >= 5000L && remaining != 0L) {
-                    if (SettingActivity.voiceEnabled) {
+                    if (SettingActivity.textToSpeechEnabled) {
                         StringBuilder builder = new StringBuilder();
                         if (remaining >= 60000L) {
-                            if (SpeechAnnouncer.isJapanese) {
+                            if (TextToSpeechHelper.ttsEnabled) {
                                 builder.append(" \u3042\u3068\u3002");
-                                announcer.appendTimeJa(builder, remaining);
+                                announcer.appendDurationJa(builder, remaining);
                             } else {
-                                announcer.appendTimeEn(builder, remaining);
+                                announcer.appendDuration(builder, remaining);
                                 builder.append(" left.");
                             }
                             builder.append(taskName);
@@ -487,9 +490,9 @@ public class TimerService extends Service {
             machine.addListener(getNotifier());
 
             if (machine.state instanceof FullEventHandler) {
-                getNotifier().remainingAlarm.cancel();
-                getNotifier().remainingAlarm.setAlarmTarget(getCurrentTask().position);
-                getNotifier().remainingAlarm.scheduleRemaining();
+                getNotifier().notifier.cancel();
+                getNotifier().notifier.setAlarmTarget(getCurrentTask().position);
+                getNotifier().notifier.scheduleRemaining();
             }
         } else {
             TimerNotifierRelay relay = getNotifier();
@@ -497,7 +500,7 @@ public class TimerService extends Service {
             if (listeners != null) {
                 listeners.remove(relay);
             }
-            getNotifier().remainingAlarm.cancel();
+            getNotifier().notifier.cancel();
         }
     }
 
@@ -509,7 +512,7 @@ public class TimerService extends Service {
         TaskDatabase db = TaskDatabase.getInstance();
         int listId = sequence.listId;
         if (db.runTransaction(new InsertListTask(name, listId))) {
-            sequence.listName = name;
+            sequence.title = name;
             return true;
         }
         return false;
@@ -524,17 +527,17 @@ public class TimerService extends Service {
     public void loadTaskList(int listId) {
         TimerSequence sequence = timerState;
         Pair listInfo = TaskDatabase.getInstance().getListInfo(listId);
-        sequence.listName = (String) listInfo.first;
-        sequence.listSetting = (Integer) listInfo.second;
+        sequence.title = (String) listInfo.first;
+        sequence.roundCount = (Integer) listInfo.second;
         sequence.listId = listId;
         TaskDatabase db = TaskDatabase.getInstance();
         ArrayList<TimerSpec> timers = sequence.timers;
         timers.clear();
-        db.openDatabase();
+        db.ensureOpen();
         Cursor cursor = TaskDatabase.database.rawQuery("select * from tasks where listId=" + listId + " order by position asc;", null);
         while (cursor.moveToNext()) {
             int position = cursor.getPosition();
-            db.openDatabase();
+            db.ensureOpen();
             Cursor stateCursor = TaskDatabase.database.rawQuery("select * from temporary_state where idx=" + position + ";", null);
             // Saved progress of this task, if any.
             ContentValues saved;
@@ -565,11 +568,11 @@ public class TimerService extends Service {
                     ? cursor.getInt(cursor.getColumnIndex("read_out_loud_remaining_time_pattern_id")) : -1;
             timers.add(new TimerSpec(cursor.getString(cursor.getColumnIndex("name")), loop, time,
                     cursor.getString(cursor.getColumnIndex("bgm")), cursor.getString(cursor.getColumnIndex("bgcolor")),
-                    pause, vibPatternId, db.readExtraSettings(cursor), readOutPatternId));
+                    pause, vibPatternId, db.readRingtone(cursor), readOutPatternId));
         }
         cursor.close();
-        // timerCount must match timers; stepping back relies on it.
-        sequence.timerCount = sequence.timers.size();
+        // count must match timers; stepping back relies on it.
+        sequence.count = sequence.timers.size();
     }
 
 
@@ -579,14 +582,14 @@ public class TimerService extends Service {
     public void resumeCounting() {
         // The handler of the old state is notified first, then the state is replaced.
         SequenceRunner runner = activeMachine;
-        runner.state.onCount(runner.sequence, runner.listeners);
-        runner.state = runner.countingState;
+        runner.state.onReset(runner.sequence, runner.listeners);
+        runner.state = runner.playingState;
     }
 
     public void pauseCounting() {
         SequenceRunner runner = activeMachine;
         runner.state.onPause(runner.sequence, runner.listeners);
-        runner.state = runner.pausingState;
+        runner.state = runner.finishedState;
     }
 
     /**
@@ -616,8 +619,8 @@ public class TimerService extends Service {
 
         SequenceRunner runner = activeMachine;
         // The runner is forced into counting and the clock is reset before advancing.
-        runner.state.onCount(runner.sequence, runner.listeners);
-        runner.state = runner.countingState;
+        runner.state.onReset(runner.sequence, runner.listeners);
+        runner.state = runner.playingState;
         TimerController.getInstance().reset();
         activeMachine.advance();
     }
@@ -625,7 +628,7 @@ public class TimerService extends Service {
     public void resetTimer() {
         SequenceRunner runner = activeMachine;
         // Rewinds to round 0, index 0, repeat 0 before the reset callback.
-        runner.sequence.restorePosition(0, 0, 0);
+        runner.sequence.restore(0, 0, 0);
         runner.state.onReset(runner.sequence, runner.listeners);
         runner.state = runner.idleState;
     }
