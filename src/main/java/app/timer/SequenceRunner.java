@@ -1,5 +1,7 @@
 package app.timer;
 
+import android.os.SystemClock;
+
 import java.util.ArrayList;
 
 import c.c.a.a.timer.dispatch.EventHandler;
@@ -81,9 +83,10 @@ public class SequenceRunner {
 
         if (next != null) {
             if (silent) {
-                // Setting endTime to now makes the next start measure its wall-clock end from now,
-                // not from the old end.
+                // Setting both ends to now makes the next start measure its end from now, not from
+                // the old end.
                 TimerController.getInstance().endTime = System.currentTimeMillis();
+                TimerController.getInstance().elapsedEndTime = SystemClock.elapsedRealtime();
             }
             notifyState();
         } else {

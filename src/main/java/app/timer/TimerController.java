@@ -170,6 +170,7 @@ public class TimerController implements TimerListener {
     public void start(long duration) {
         this.duration = duration;
         this.state = 2;
+        this.lastReadRemaining = Long.MAX_VALUE;
 
         long nextEndElapsed;
         // An endTime of 0 means count from now; otherwise the new timer is chained onto the
@@ -247,7 +248,8 @@ public class TimerController implements TimerListener {
     @Override
     public void onFinish(TimerSequence sequence) {
         this.reset();
-        for (app.timer.service.TimerListener l : listeners) {
+        // A listener may unsubscribe itself here, so the loop runs over a copy.
+        for (app.timer.service.TimerListener l : new ArrayList<>(listeners)) {
             l.refreshHint();
         }
         listeners.clear();

@@ -194,9 +194,9 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	@Override
 	public void onIdle(TimerSequence state)
 	{
+		showButtons("start", R.drawable.ic_media_play);
 		currentNotification.setContentTitle(state.title);
 		currentNotification.setContentText(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.toDateTimeArray(TimerController.getInstance().endTime)));
-		showButtons("start", R.drawable.ic_media_play);
 		notificationManager.notify(1, currentNotification.build());
 		// Reads the stored field, which only onDestroy2 assigns.
 		finishedNotification.setContentTitle(this.state.title);
@@ -254,6 +254,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	public void onReset(TimerSequence state)
 	{
 		// reset notification state display
+		showButtons("start", R.drawable.ic_media_play);
 		currentNotification.setContentTitle("");
 		currentNotification.setContentText("");
 		notificationManager.notify(1, currentNotification.build());

@@ -3,9 +3,18 @@ package com.valvirel.watasiha.simplesequentialtimer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+
+import app.timer.TimerController;
+import app.timer.TimerStateWriter;
+import app.timer.ui.TaskDatabase;
+import app.timer.ui.TextToSpeechHelper;
 
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
@@ -13,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /**
  * Plays the device's part under Robolectric: it runs the timer service that the screens start and
@@ -24,6 +36,28 @@ import org.robolectric.shadows.util.DataSource;
  */
 public final class AppHost {
     public static ServiceController<TimerService> serviceController;
+    private static TextToSpeech readyEngine;
+
+    /**
+     * A new process: what the previous test left in the app's statics is dropped, and the
+     * database is set up as MainActivity.onCreate does on the first start.
+     */
+    public static void freshStart() {
+        if (TimerController.instance != null) {
+            TimerController.instance.cancelTimer();
+        }
+        TimerController.instance = null;
+        TimerStateWriter.instance = null;
+        if (TaskDatabase.database != null) {
+            TaskDatabase.database.close();
+        }
+        TaskDatabase.database = null;
+        TaskDatabase.instance = null;
+        ListActivity.pendingAction = null;
+        serviceController = null;
+        TaskDatabase.setStoragePath(RuntimeEnvironment.getApplication());
+        TaskDatabase.getInstance().migrateReadOutLoudPattern();
+    }
 
     /** Opens an activity as the system does, with the timer service running for its bind. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -61,8 +95,50 @@ public final class AppHost {
         }
     }
 
+    /** Runs what is due on the main thread; a text-to-speech engine the app created gets ready. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        TextToSpeech engine = TextToSpeechHelper.tts;
+        if (engine != null && engine != readyEngine) {
+            readyEngine = engine;
+            shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            idle();
+        }
+    }
+
+    /** Lets the given time pass. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+
+    /** Lets the current countdown run out, and its finish alarm fire. */
+    public static void runOut() {
+        pass(TimerController.getInstance().elapsedEndTime - SystemClock.elapsedRealtime());
+        fireAlarm("receiveAlarm");
+    }
+
+    /**
+     * The app's clock: robolectric.properties instruments the app's classes, so their
+     * System.currentTimeMillis() follows SystemClock as the tests drive it.
+     */
+    public static long now() {
+        return SystemClock.uptimeMillis();
+    }
+
+    /** Fires the alarm set with the given command if it is due, as the alarm manager does. */
+    public static boolean fireAlarm(String command) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (command.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("command"))
+                    && alarm.triggerAtTime <= now()) {
+                alarms.fireAlarm(alarm);
+                deliverStarts();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the activity that the app started last, or gives null when it started none. */

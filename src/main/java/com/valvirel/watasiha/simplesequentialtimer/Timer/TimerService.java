@@ -197,7 +197,7 @@ public class TimerService extends Service {
         super.onDestroy();
         // A live runner gets its finish callback and is left idle before teardown.
         if (machine != null) {
-            machine.state.onFinish(machine.sequence, machine.listeners);
+            machine.state.onTick(machine.sequence, machine.listeners);
             machine.state = machine.idleState;
         }
         speaker.shutdown();
@@ -417,6 +417,7 @@ public class TimerService extends Service {
                 // time. At 60000 ms or more the full phrase and the task name are spoken. Below
                 // that only whole seconds are spoken, e.g. 42000 gives "42".
                 if (TimerController.getInstance().lastReadRemaining - remaining >= 5000L && remaining != 0L) {
+                    TimerController.getInstance().lastReadRemaining = remaining;
                     if (SettingActivity.textToSpeechEnabled) {
                         StringBuilder builder = new StringBuilder();
                         if (remaining >= 60000L) {
@@ -588,7 +589,7 @@ public class TimerService extends Service {
 
     public void pauseCounting() {
         SequenceRunner runner = activeMachine;
-        runner.state.onPause(runner.sequence, runner.listeners);
+        runner.state.onFinish(runner.sequence, runner.listeners);
         runner.state = runner.finishedState;
     }
 
@@ -629,7 +630,7 @@ public class TimerService extends Service {
         SequenceRunner runner = activeMachine;
         // Rewinds to round 0, index 0, repeat 0 before the reset callback.
         runner.sequence.restore(0, 0, 0);
-        runner.state.onReset(runner.sequence, runner.listeners);
+        runner.state.onResume(runner.sequence, runner.listeners);
         runner.state = runner.idleState;
     }
 
