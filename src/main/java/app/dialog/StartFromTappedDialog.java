@@ -42,9 +42,9 @@ public class StartFromTappedDialog {
         timerNameView.setBackgroundColor(Color.parseColor(timer.displayColor()));
         timerNameView.setTextColor(ColorPickerDialog.textColorFor(timer.displayColor()));
 
-        // The list index is captured when the dialog opens. Start uses this value, not the one
-        // current at tap time.
-        selectedIndex = timerService.timerState.index;
+        // The round is captured when the dialog opens. Start uses this value, not the one current
+        // at tap time.
+        selectedIndex = timerService.timerState.round;
 
         dialog.findViewById(R.id.cancel).setOnClickListener(new StartDialogDismissListener(StartFromTappedDialog.this));
         dialog.findViewById(R.id.start).setOnClickListener(new StartTimerListener(StartFromTappedDialog.this, timer));

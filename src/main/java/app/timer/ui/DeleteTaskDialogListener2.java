@@ -29,9 +29,9 @@ public final class DeleteTaskDialogListener2 implements DialogInterface.OnClickL
       TimerService timerService = activity.timerService;
 
       if (timerService != null) {
-        // If the timer being deleted is the current one, the sequence moves on to the next timer
+        // If the timer being deleted is the running one, the sequence moves on to the next timer
         // first.
-        if (timerService.timerState.currentTimer() == task) {
+        if (timerService.timerState.currentTimer() == task && !timerService.isIdling()) {
           activity.timerService.goNext();
         }
       }
@@ -64,6 +64,8 @@ public final class DeleteTaskDialogListener2 implements DialogInterface.OnClickL
         if (activity.taskList.taskAdapter.getItemCount() == 0) {
           activity.addTask(new TimerSpec());
         }
+        activity.updateTotalTime();
+        activity.updateBgmVisibility();
       }
     }
   }

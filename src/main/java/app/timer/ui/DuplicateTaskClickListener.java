@@ -62,6 +62,8 @@ public final class DuplicateTaskClickListener implements View.OnClickListener {
       }
       if (inserted) {
         activity.taskList.taskAdapter.notifyItemRangeInserted(index, 1);
+        activity.updateTotalTime();
+        activity.updateBgmVisibility();
       }
     }
   }

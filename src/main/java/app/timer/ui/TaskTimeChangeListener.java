@@ -99,6 +99,7 @@ public class TaskTimeChangeListener implements TaskEditorDialog.OnTaskSelectedLi
             TaskListAdapter taskAdapter = activity.taskList.taskAdapter;
             int position = taskAdapter.tasks.indexOf(updated);
             taskAdapter.notifyItemRangeChanged(position, 1);
+            activity.updateBgmVisibility();
         }
     }
 }

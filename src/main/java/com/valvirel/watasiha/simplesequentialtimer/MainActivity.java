@@ -178,8 +178,9 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         }
         if (added) {
             TaskListAdapter adapter = taskList.taskAdapter;
-            adapter.notifyItemInserted(adapter.getItemCount());
+            adapter.notifyItemInserted(adapter.getItemCount() - 1);
             taskList.scrollToPosition(timerService.timerState.timers.indexOf(timerSpec));
+            updateBgmVisibility();
         }
     }
 
@@ -284,7 +285,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
 
     /**
      * Puts the screen in its not-running state: empty task name and progress, zero remaining time,
-     * white background, start button.
+     * the theme's plain background (white, or black in the dark theme), start button.
      */
     public final void refreshListInfo() {
         String listName = timerService.timerState.title;
@@ -294,8 +295,8 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         setCurrentTaskName("");
         setRemainingTime(0);
         updateTotalTime();
-        setTextColorAll(ColorPickerDialog.textColorFor("#FFFFFF"));
-        findViewById(R.id.activity_main).setBackgroundColor(Color.parseColor("#FFFFFF"));
+        setTextColorAll(ColorPickerDialog.textColorFor(TimerSpec.toDisplayColor("#FFFFFF")));
+        findViewById(R.id.activity_main).setBackgroundColor(Color.parseColor(TimerSpec.toDisplayColor("#FFFFFF")));
         showStartButton();
     }
 
@@ -511,6 +512,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
             vertScroller.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             root.removeView(m_upper0);
+            m_upper1.removeView(m_upper0);
             m_upper1.addView(m_upper0);
         }
     }

@@ -15,6 +15,7 @@ import app.timer.TimerController;
 import app.timer.TimerStateWriter;
 import app.timer.ui.TaskDatabase;
 import app.timer.ui.TextToSpeechHelper;
+import app.ui.explore.FileBrowser;
 
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
@@ -54,6 +55,7 @@ public final class AppHost {
         TaskDatabase.database = null;
         TaskDatabase.instance = null;
         ListActivity.pendingAction = null;
+        FileBrowser.instance = null;
         serviceController = null;
         TaskDatabase.setStoragePath(RuntimeEnvironment.getApplication());
         TaskDatabase.getInstance().migrateReadOutLoudPattern();
