@@ -59,7 +59,17 @@ public class ReserveEditDialog
         // selection, so the list spinner is filled on first layout.
         category.setOnItemSelectedListener( new CategorySelectListener( this, reserveActivity, categories ) );
 
-        category.setSelection( 0 );
+        // The category of the reservation's list is preselected, so the list spinner finds it.
+        int categoryId = TaskDatabase.getInstance().getCategoryIdOfList( this.reserveItem.selectedIndex );
+        int position = 0;
+        for( int i = 0; i < categories.size(); ++i )
+        {
+            if( categoryId == categories.get( i ).first )
+            {
+                position = i;
+            }
+        }
+        category.setSelection( position );
         dialog.findViewById( R.id.startTime ).setOnClickListener( new TimePickerClickListener( this, reserveActivity ) );
 
         // キャンセルボタンを押した時に呼び出されるコールバックリスナーの登録

@@ -779,7 +779,7 @@ public class TaskDatabase {
             return first;
         }
 
-        return first.second >= second.second ? first : second;
+        return first.second <= second.second ? first : second;
     }
 
     /**

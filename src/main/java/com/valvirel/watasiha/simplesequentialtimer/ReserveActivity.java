@@ -40,11 +40,10 @@ public class ReserveActivity extends AdActivity
     public static final int DEFAULT_POSITION = 0;
 
     /**
-     * Loaded once when the activity is constructed, before onCreate, so lists added elsewhere
-     * appear only after the activity is recreated.
+     * Loaded once in onCreate, so lists added elsewhere appear only after the activity is
+     * recreated.
      */
-    public final List<Pair<Integer, String>> taskLists =
-            TaskDatabase.getInstance().queryIdNamePairs("listId", "taskLists", "position");
+    public List<Pair<Integer, String>> taskLists;
     public TimerService timerService;
     public String[] dayNames;
 
@@ -316,6 +315,8 @@ public class ReserveActivity extends AdActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        TaskDatabase.setStoragePath(this);
+        taskLists = TaskDatabase.getInstance().queryIdNamePairs("listId", "taskLists", "position");
         setContentView(R.layout.activity_reserve);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must be set before loadReserveItems, because bindReserveItem indexes dayNames.

@@ -7,8 +7,8 @@ import app.timer.ui.ReserveEntry;
 import app.dialog.ReserveEditDialog;
 
 /**
- * Opens the edit dialog for one reservation row. The dialog works on the same entry object the row
- * shows.
+ * Opens the edit dialog for one reservation row. The dialog works on a copy of the row's entry, so
+ * Cancel leaves the entry as it was; ReserveTimeSetListener copies the edits back on OK.
  */
 public class ReserveItemClickListener implements View.OnClickListener
 {
@@ -22,7 +22,11 @@ public class ReserveItemClickListener implements View.OnClickListener
     {
         // The time-set listener wraps this click listener so that it can reach the activity and
         // the row's title view.
-        final ReserveEditDialog dialog = new ReserveEditDialog(activity, reserve, new ReserveTimeSetListener(this));
+        ReserveEntry copy = new ReserveEntry();
+        copy.selectedIndex = reserve.selectedIndex;
+        copy.offset = reserve.offset;
+        copy.weekdays = reserve.weekdays.clone();
+        final ReserveEditDialog dialog = new ReserveEditDialog(activity, copy, new ReserveTimeSetListener(this));
         dialog.refreshStartTime();
         dialog.dialog.show();
     }

@@ -15,8 +15,13 @@ public class ReserveTimeSetListener implements ReserveEditDialog.ReserveSelectLi
     public final ReserveItemClickListener itemClickListener;
 
     @Override
-    public void onReserveSelected(ReserveEntry reserve)
+    public void onReserveSelected(ReserveEntry edited)
     {
+        // The dialog edited a copy; its values reach the row's entry only here.
+        ReserveEntry reserve = itemClickListener.reserve;
+        reserve.selectedIndex = edited.selectedIndex;
+        reserve.offset = edited.offset;
+        reserve.weekdays = edited.weekdays;
         // The title is rebound first, then the change is stored. The refresh runs last because it
         // reads the next reservation back from the database.
         itemClickListener.activity.bindReserveItem(reserve, itemClickListener.titleView);
