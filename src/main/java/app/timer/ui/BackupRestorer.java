@@ -3,6 +3,7 @@ package app.timer.ui;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.Toast;
@@ -12,6 +13,7 @@ import app.util.StringUtils;
 import app.widget.util.AppUtils;
 import com.valvirel.watasiha.simplesequentialtimer.ListActivity;
 import com.valvirel.watasiha.simplesequentialtimer.NewAppWidget;
+import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -151,7 +153,7 @@ public class BackupRestorer {
             // The flag is reset to 0 after every successful restore.
             SettingsStore.getInstance().saveSetting(activity, "permission_granted_after_backup_loaded", 0);
             activity.finish();
-            activity.timerService.stopSelf();
+            activity.stopService(new Intent(activity, TimerService.class));
             AppUtils.startActivityClearTop(activity, ListActivity.class);
             // The database is reopened only after the old screen and service are stopped, so later
             // reads see the restored file.
