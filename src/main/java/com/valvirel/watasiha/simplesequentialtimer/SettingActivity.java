@@ -122,6 +122,7 @@ public class SettingActivity extends RingtoneActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        TaskDatabase.setStoragePath(this);
         setContentView(R.layout.activity_setting);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
