@@ -21,12 +21,12 @@ public final class SettingResetCallback implements SettingItemView.ItemClickList
     @Override
     public final void onItemClick() {
         SettingActivity settingActivity = this.activity;
+        String str = this.settingKey;
         SettingItemView settingItemView = this.itemView;
         settingActivity.getClass();
         // The stored value is the marker "sound_default", while the row shows the localized
-        // default label. Stored value and displayed text differ. Saved the way a picked sound is,
-        // so the sound the timer plays follows at once.
-        settingActivity.saveSoundSetting(settingItemView.getId(), "sound_default");
+        // default label. Stored value and displayed text differ.
+        TaskDatabase.getInstance().updateColumn("settings", str, "sound_default");
         settingItemView.setValue(settingActivity.getString(R.string.deforuto));
     }
 }

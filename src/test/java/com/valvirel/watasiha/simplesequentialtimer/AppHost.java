@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.timer.TimerController;
 import app.timer.TimerStateWriter;
 import app.timer.ui.TaskDatabase;
@@ -28,7 +30,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 
 /**
  * Plays the device's part under Robolectric: it runs the timer service that the screens start and
@@ -40,10 +44,19 @@ public final class AppHost {
     private static TextToSpeech readyEngine;
 
     /**
-     * A new process: what the previous test left in the app's statics is dropped, and the
-     * database is set up as MainActivity.onCreate does on the first start.
+     * A new process: what the previous test left in the app's and AppCompat's statics is dropped
+     * (no night mode, no screen still alive), and the database is set up as MainActivity.onCreate
+     * does on the first start.
      */
     public static void freshStart() {
+        try {
+            Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            screens.setAccessible(true);
+            ((Collection<?>) screens.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         if (TimerController.instance != null) {
             TimerController.instance.cancelTimer();
         }

@@ -27,7 +27,6 @@ import android.widget.CheckBox;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 
 import app.pattern.PatternModel;
 import app.timer.TimerSpec;
@@ -37,7 +36,6 @@ import app.ui.explore.FileBrowser;
 
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -81,25 +77,8 @@ public class SettingActivityTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppHost.freshStart();
-        forgetScreens();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        forgetScreens();
-    }
-
-    /**
-     * A new process has no night mode set and no screen of an earlier test alive (the host never
-     * destroys them, and a change of night mode would recreate every one still known).
-     */
-    private static void forgetScreens() throws Exception {
-        Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        screens.setAccessible(true);
-        ((Collection<?>) screens.get(null)).clear();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     /** The main screen, as the list screen opens it. */
@@ -292,7 +271,7 @@ public class SettingActivityTest {
 
         assertEquals(app.getString(R.string.deforuto), shown(settings, R.id.sound_start_timer));
         assertEquals("sound_default", setting("sound_start_timer"));
-        AppHost.service().startTimer();
+        openMain().findViewById(R.id.timer_button).performClick();
         AppHost.idle();
         assertEquals(raw("task_start"), playing());
     }
