@@ -21,12 +21,11 @@ public final class SettingResetCallback implements SettingItemView.ItemClickList
     @Override
     public final void onItemClick() {
         SettingActivity settingActivity = this.activity;
-        String str = this.settingKey;
         SettingItemView settingItemView = this.itemView;
         settingActivity.getClass();
         // The stored value is the marker "sound_default", while the row shows the localized
-        // default label. Stored value and displayed text differ.
-        TaskDatabase.getInstance().updateColumn("settings", str, "sound_default");
+        // default label. It is saved the way a picked sound is, so the sound played follows at once.
+        settingActivity.saveSoundSetting(settingItemView.getId(), "sound_default");
         settingItemView.setValue(settingActivity.getString(R.string.deforuto));
     }
 }

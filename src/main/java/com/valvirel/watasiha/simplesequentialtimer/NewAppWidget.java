@@ -94,6 +94,7 @@ public class NewAppWidget extends AppWidgetProvider {
         // 複数ウィジットが有ってもすべて更新
         TaskDatabase.setStoragePath(context);
         TaskDatabase database = TaskDatabase.getInstance();
+        database.migrateReadOutLoudPattern();
         ArrayList<Integer> activeIds = database.getWidgetIds();
 
         // Only ids already recorded in the database are updated; others are skipped.

@@ -61,6 +61,7 @@ public class WidgetConfig extends AdActivity {
         setContentView(R.layout.widget_config);
 
         TaskDatabase.setStoragePath(this);
+        TaskDatabase.getInstance().migrateReadOutLoudPattern();
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -44,11 +44,19 @@ public final class AppHost {
     private static TextToSpeech readyEngine;
 
     /**
-     * A new process: what the previous test left in the app's and AppCompat's statics is dropped
-     * (no night mode, no screen still alive), and the database is set up as MainActivity.onCreate
-     * does on the first start.
+     * A new process with the database set up as MainActivity.onCreate does on the first start.
      */
     public static void freshStart() {
+        newProcess();
+        TaskDatabase.setStoragePath(RuntimeEnvironment.getApplication());
+        TaskDatabase.getInstance().migrateReadOutLoudPattern();
+    }
+
+    /**
+     * A new process: what the previous test left in the app's and AppCompat's statics is dropped
+     * (no night mode, no screen still alive).
+     */
+    public static void newProcess() {
         try {
             Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
             screens.setAccessible(true);
@@ -70,8 +78,6 @@ public final class AppHost {
         ListActivity.pendingAction = null;
         FileBrowser.instance = null;
         serviceController = null;
-        TaskDatabase.setStoragePath(RuntimeEnvironment.getApplication());
-        TaskDatabase.getInstance().migrateReadOutLoudPattern();
     }
 
     /** Opens an activity as the system does, with the timer service running for its bind. */

@@ -92,9 +92,13 @@ public class SettingActivityTest {
      * up as they are 1200 ms after it opens.
      */
     private void openSettings() throws Exception {
-        MainActivity main = openMain();
-        main.findViewById(R.id.settings).performClick();
-        settings = (SettingActivity) AppHost.follow(main);
+        openSettings(openMain());
+    }
+
+    /** The settings screen opened from the settings button of the main or the list screen. */
+    private void openSettings(Activity screen) throws Exception {
+        screen.findViewById(R.id.settings).performClick();
+        settings = (SettingActivity) AppHost.follow(screen);
         AppHost.pass(1200);
     }
 
@@ -261,17 +265,20 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void aClearedSoundRowIsBackToTheDefaultSound() throws Exception {
-        openSettings();
+    public void aClearedSoundRowStaysDefaultWhenSettingsReopensAndTheNextRunPlaysTheDefault() throws Exception {
+        ListActivity lists = AppHost.launch(ListActivity.class, new Intent(app, ListActivity.class));
+        openSettings(lists);
         tap(settings, R.id.sound_start_timer);
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7")));
 
         clear(settings, R.id.sound_start_timer);
+        assertEquals("sound_default", setting("sound_start_timer"));
+        settings.onBackPressed();
+        openSettings(lists);
 
         assertEquals(app.getString(R.string.deforuto), shown(settings, R.id.sound_start_timer));
-        assertEquals("sound_default", setting("sound_start_timer"));
-        openMain().findViewById(R.id.timer_button).performClick();
+        AppHost.service().startTimer();
         AppHost.idle();
         assertEquals(raw("task_start"), playing());
     }

@@ -149,6 +149,18 @@ public class WidgetAndAdTest {
     }
 
     @Test
+    public void aWidgetAddedBeforeTheAppWasEverOpenedShowsTheListPicked() {
+        AppHost.newProcess();
+        app.deleteFile("tasks.db");
+
+        WidgetConfig config = addWidget();
+        pick(config, "pomodoro");
+
+        assertEquals("pomodoro", widgetButton(config.appWidgetId).getText().toString());
+        assertEquals(1, (int) TaskDatabase.getInstance().getWidgetListId(config.appWidgetId));
+    }
+
+    @Test
     public void theWidgetButtonStartsItsListOnTheMainScreen() {
         WidgetConfig config = addWidget();
         pick(config, "pomodoro");
