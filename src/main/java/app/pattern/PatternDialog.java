@@ -39,7 +39,7 @@ public class PatternDialog extends SimpleDialogHolder {
         // is changed only when OK is pressed.
         super(context, R.layout.dialog_create_read_out_loud_pattern_or);
         this.pattern = pattern;
-        this.labelTarget = null;
+        this.labelTarget = labelTarget;
         // Back presses and outside touches do not close this dialog; the OK listener dismisses it
         // after saving.
         dialog.setCancelable(false);

@@ -26,13 +26,13 @@ public class PermissionHelper {
         // On API 16 and below no runtime check is made and the request is granted at once.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
             if(ContextCompat.checkSelfPermission(activity, req.getPermission()) != PackageManager.PERMISSION_GRANTED){
-                // Both branches ask the system again; the denied toast is shown only when no
-                // rationale applies.
+                // Both branches ask the system again; the denied toast is shown only when a
+                // rationale applies, that is after an earlier request was denied.
                 if(Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(req.getPermission())){
+                    Toast.makeText(activity, R.string.message_permission_denied, Toast.LENGTH_SHORT).show();
                     ActivityCompat.requestPermissions(activity, new String[]{req.getPermission()}, getPermissionCode());
                 }
                 else{
-                    Toast.makeText(activity, R.string.message_permission_denied, Toast.LENGTH_SHORT).show();
                     ActivityCompat.requestPermissions(activity, new String[]{req.getPermission()}, getPermissionCode());
                 }
 

@@ -366,8 +366,7 @@ public final class AppUtils {
         // there.
         String path = uri.toString();
 
-        // the completion listener is not passed on
-        MediaPlayer mp = createPlayer(context, path, streamType, listener, null);
+        MediaPlayer mp = createPlayer(context, path, streamType, listener, completionListener);
 
         return mp;
     }
@@ -377,8 +376,8 @@ public final class AppUtils {
 
         MediaPlayer mediaPlayer = null;
 
-        // A null path gives a null player. Any other path always gives a player, even when
-        // preparing fails.
+        // A null path, or a player that fails to prepare, gives a null player; the failed player is
+        // released first.
         if (path != null) {
 
             final Uri alarmUri = Uri.parse(path);
@@ -394,12 +393,15 @@ public final class AppUtils {
                 mediaPlayer.prepare();
 
             } catch (IllegalStateException ise) {
-                // The player is still returned after this, unprepared and not released. Other
-                // exceptions from setDataSource() propagate to the caller.
+                // Other exceptions from setDataSource() propagate to the caller.
                 ise.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
 
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
         return mediaPlayer;
