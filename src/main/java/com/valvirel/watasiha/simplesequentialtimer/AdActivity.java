@@ -28,6 +28,8 @@ public class AdActivity extends AppCompatActivity {
     public FrameLayout adContainer;
     /** 広告表示タスクを投稿するハンドラ */
     public Handler handler;
+    /** The ad task that onResume posted and onPause removes. */
+    public AdInitTask adTask;
 
     /**
      * 広告を閉じ、15分間広告を非表示にする
@@ -69,7 +71,7 @@ public class AdActivity extends AppCompatActivity {
         if (handler == null) {
             handler = new Handler();
         }
-        handler.removeCallbacks(new AdInitTask(this));
+        handler.removeCallbacks(adTask);
     }
 
     @Override
@@ -85,7 +87,8 @@ public class AdActivity extends AppCompatActivity {
         if (handler == null) {
             handler = new Handler();
         }
-        handler.postDelayed(new AdInitTask(this), interval);
+        adTask = new AdInitTask(this);
+        handler.postDelayed(adTask, interval);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -22,6 +23,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.timer.ui.TaskDatabase;
 
@@ -261,5 +264,29 @@ public class WidgetAndAdTest {
         assertNull(banner(manual));
         AppHost.pass(60000);
         assertEquals(View.VISIBLE, banner(manual).getVisibility());
+    }
+
+    @Test
+    public void aScreenLeftWhileItsBannerIsAwayGetsItOnlyWhenItComesBack() throws Exception {
+        ListActivity lists = AppHost.launch(ListActivity.class, new Intent(app, ListActivity.class));
+        banner(lists).performClick();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        // the user opens the manual, comes back a minute later and opens it again
+        shadowOf(lists).clickMenuItem(R.id.manual);
+        AppHost.follow(lists);
+        system.callActivityOnPause(lists);
+        AppHost.pass(60000);
+        system.callActivityOnResume(lists);
+        shadowOf(lists).clickMenuItem(R.id.manual);
+        AppHost.follow(lists);
+        system.callActivityOnPause(lists);
+
+        AppHost.pass(15 * 60000);
+        ViewGroup container = lists.findViewById(R.id.ad_view_container);
+        assertEquals(1, container.getChildCount());
+        system.callActivityOnResume(lists);
+        AppHost.idle();
+        assertEquals(2, container.getChildCount());
+        assertEquals(View.VISIBLE, container.getChildAt(1).getVisibility());
     }
 }
