@@ -379,12 +379,12 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
     public void onPause() {
         super.onPause();
 
-        // Unbind only after a connection set timerService, and clear the reference first so it is
-        // not used afterwards.
+        // The bind of onResume is undone even when its connection has not arrived yet; the
+        // reference is cleared first so it is not used afterwards.
         if (timerService != null) {
             this.timerService = null;
-            unbindService(timerServiceConnection);
         }
+        unbindService(timerServiceConnection);
         // No selection and no timer callbacks remain while paused.
         this.timerObserver.clearSelection();
         TimerController.getInstance().listeners.remove(this);
@@ -405,7 +405,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
                 startForegroundService(intent);
             }
         }
-        // Binds on every resume; onPause undoes this once connected.
+        // Binds on every resume; onPause undoes this.
         bindService(intent, timerServiceConnection, BIND_AUTO_CREATE);
     }
 
@@ -486,23 +486,22 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
                         // Only content URIs are written, and any other scheme fails with a toast.
                         // A null scheme throws and is reported through the catch.
                         if (uri.getScheme().equals("content")) {
-                            ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "w");
-                            InputStream in = new BufferedInputStream(new FileInputStream(new File(path)));
-                            OutputStream out = new BufferedOutputStream(new FileOutputStream(descriptor.getFileDescriptor()));
-                            // Copies the database file in 4096-byte chunks; read returns -1 at end
-                            // of file.
-                            byte[] buffer = new byte[4096];
-                            while (true) {
-                                int read = in.read(buffer);
-                                if (read == -1) {
-                                    break;
+                            // The streams and the descriptor are closed on success and on error.
+                            try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "w");
+                                 InputStream in = new BufferedInputStream(new FileInputStream(new File(path)));
+                                 OutputStream out = new BufferedOutputStream(new FileOutputStream(descriptor.getFileDescriptor()))) {
+                                // Copies the database file in 4096-byte chunks; read returns -1 at
+                                // end of file.
+                                byte[] buffer = new byte[4096];
+                                while (true) {
+                                    int read = in.read(buffer);
+                                    if (read == -1) {
+                                        break;
+                                    }
+                                    out.write(buffer, 0, read);
                                 }
-                                out.write(buffer, 0, read);
+                                out.flush();
                             }
-                            out.flush();
-                            in.close();
-                            out.close();
-                            descriptor.close();
                         } else {
                             Toast.makeText(context, "Unknown scheme", Toast.LENGTH_LONG).show();
                             success = false;

@@ -330,7 +330,8 @@ public class ReserveActivity extends AdActivity
     {
         super.onPause();
         // The alarm is rescheduled while the service is still bound. The back-reference is cleared
-        // before unbinding so that the service keeps no link to a paused activity.
+        // before unbinding so that the service keeps no link to a paused activity. The bind of
+        // onResume is undone even when its connection has not arrived yet.
         if (timerService != null)
         {
             timerService.scheduleReservedAlarm();
@@ -339,8 +340,8 @@ public class ReserveActivity extends AdActivity
         if (timerService != null)
         {
             timerService.reserveActivity = null;
-            unbindService(serviceConnection);
         }
+        unbindService(serviceConnection);
     }
 
     @Override
