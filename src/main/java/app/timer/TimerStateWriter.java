@@ -14,13 +14,9 @@ public class TimerStateWriter implements TimerListener {
 
     public final void writeStart(TimerSequence seq) {
         ContentValues s = TaskDatabase.getInstance().getRunningState();
-        long finishMs = s.getAsLong("finish_time");
-
-        // A new timer normally starts at the stored finish, chaining timers back to back; it
-        // starts now instead when idle or when that finish is over 500 ms ahead.
-        if ("idling".equals(s.getAsString("state")) || finishMs - System.currentTimeMillis() > 500) {
-            finishMs = System.currentTimeMillis();
-        }
+        // The controller, the first listener, has already started this timer: back to back at its
+        // old end, or from now after idle, a skip, a step back or a restart. Its start is stored.
+        long finishMs = TimerController.getInstance().endTime - seq.currentTimer().durationMs;
 
         TimerSpec l = seq.currentTimer();
 

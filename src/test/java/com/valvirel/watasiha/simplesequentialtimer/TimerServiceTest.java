@@ -359,4 +359,24 @@ public class TimerServiceTest {
         }
         return -1;
     }
+
+    @Test
+    public void aTimerSteppedBackToAfterALongPauseKeepsItsTimeThroughTheNextPause() {
+        service.startTimer();
+        AppHost.pass(1000);
+        service.pauseCounting();
+        AppHost.pass(60000);
+
+        operate("previous");
+        AppHost.pass(1000);
+        service.pauseCounting();
+        AppHost.pass(5000);
+        service.resumeCounting();
+        AppHost.idle();
+
+        assertEquals("counting", storedState());
+        assertEquals(2000, remaining());
+        AppHost.runOut();
+        assertEquals("0:1:0", position());
+    }
 }
