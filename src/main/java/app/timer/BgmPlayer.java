@@ -134,7 +134,8 @@ public class BgmPlayer implements TimerListener {
         if (current.note == null || current.note.equals("")) {
             playStartAlert();
         } else {
-            createPlayer(current.note, preparedListenerProvider());
+            releaseAlert();
+            alertPlayer = createPlayer(current.note, preparedListenerProvider());
         }
     }
 
@@ -164,7 +165,8 @@ public class BgmPlayer implements TimerListener {
                 }
             }
         } else {
-            createPlayer(note, preparedListenerProvider());
+            releaseAlert();
+            alertPlayer = createPlayer(note, preparedListenerProvider());
         }
         muted = false;
     }

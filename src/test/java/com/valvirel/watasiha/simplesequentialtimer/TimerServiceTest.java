@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -378,5 +380,29 @@ public class TimerServiceTest {
         assertEquals(2000, remaining());
         AppHost.runOut();
         assertEquals("0:1:0", position());
+    }
+
+    @Test
+    public void aTimersOwnNoteReleasesTheSoundBeforeItAndIsTheOneAPauseSilences() {
+        String note = "android.resource://" + app.getPackageName() + "/raw/task_start_next_loop";
+        loadList(53, 2, new TimerSpec("a", 1, 3000, "NO BGM", "#FFFFFF", false, -1, note, -1),
+                new TimerSpec("b", 1, 3000, "NO BGM", "#FFFFFF", false, -1, note, -1));
+        service.startTimer();
+        AppHost.idle();
+        MediaPlayer first = service.alarmCallback.alertPlayer;
+
+        // the next timer, and the first timer of the next round, each bring their own note
+        operate("next");
+        MediaPlayer second = service.alarmCallback.alertPlayer;
+        operate("next");
+        assertEquals("1:0:0", position());
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        MediaPlayer third = service.alarmCallback.alertPlayer;
+        assertTrue(shadowOf(third).isReallyPlaying());
+        service.pauseCounting();
+        AppHost.idle();
+        assertFalse(shadowOf(third).isReallyPlaying());
     }
 }
