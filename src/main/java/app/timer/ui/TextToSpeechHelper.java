@@ -117,6 +117,7 @@ public class TextToSpeechHelper {
     public final void initTts(final String text) {
         speaking = false;
         tts = new TextToSpeech(service, new TtsInitListener(this, text));
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(service, R.raw.silent);
     }
 

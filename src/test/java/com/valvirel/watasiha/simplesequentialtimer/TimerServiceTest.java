@@ -405,4 +405,19 @@ public class TimerServiceTest {
         AppHost.idle();
         assertFalse(shadowOf(third).isReallyPlaying());
     }
+
+    @Test
+    public void speechAfterAQuietMinuteReleasesTheSilentClipItReplaces() {
+        // pomodoro: work1 runs 25 minutes
+        service.loadTaskList(1);
+        service.startTimer();
+        AppHost.idle();
+        MediaPlayer clip = TimerService.speaker.mediaPlayer;
+
+        AppHost.pass(61000);
+        operate("next");
+
+        assertTrue(shadowOf(TextToSpeechHelper.tts).getLastSpokenText().contains("break"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState());
+    }
 }
