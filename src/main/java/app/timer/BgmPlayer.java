@@ -226,7 +226,8 @@ public class BgmPlayer implements TimerListener {
     @Override
     public void onResume2(long elapsed, TimerSequence timerState) {
         noop();
-        if (!bgmEnabled) {
+        // Without music only a paused alert is restarted.
+        if (!bgmEnabled && bgmActive) {
             return;
         }
 

@@ -231,12 +231,14 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	{
 		if (showHint)
 		{
-			// Replaces the ongoing builder with one without buttons and posts it under id 0, over
-			// the finished notification.
+			// Builds the hint in a builder without buttons and posts it under id 0, over the
+			// finished notification; the ongoing builder with its buttons is kept for later ticks.
+			NotificationCompat.Builder ongoing = currentNotification;
 			currentNotification = buildNotification();
 			updateText(state);
 			currentNotification.setContentText("tap me to show current state");
 			notificationManager.notify(0, currentNotification.build());
+			currentNotification = ongoing;
 		}
 	}
 

@@ -80,6 +80,7 @@ public class BackupRestorer {
             timerDb.ensureOpen();
             // Only accept a backup whose tables all exist in the current database
             if (timerDb.getTableNames(TaskDatabase.database).containsAll(timerDb.getTableNames(srcDb))) {
+                srcDb.close();
                 StorageHelper instance2 = StorageHelper.getInstance();
                 String sourcePath = getTempPath(timerDb);
                 String targetPath = getDatabasePath(timerDb);
@@ -111,8 +112,8 @@ public class BackupRestorer {
                         out.close();
                         replaced = true;
                     } catch (Exception e) {
-                        for (StackTraceElement element : e.getStackTrace()) {
-                        }
+                        e.printStackTrace();
+                        Toast.makeText(context, StringUtils.newBuilder("Cannot write the file:").append(e.toString()).toString(), 1).show();
                         replaced = false;
                     }
                 } else {
@@ -122,6 +123,7 @@ public class BackupRestorer {
                     restoreSuccess = false;
                 }
             } else {
+                srcDb.close();
                 restoreSuccess = false;
             }
         } else {

@@ -207,8 +207,8 @@ public class ChangeCategoryPresenter implements SwipeGestureListener.SwipeListen
     }
 
     public final void showTitle(String name) {
-        // Wraps the name in <u> so it shows underlined; the name itself is parsed as HTML too.
-        String html = "<u>" + name + "</u>";
+        // Wraps the name in <u> so it shows underlined; the name is escaped so it shows as typed.
+        String html = "<u>" + Html.escapeHtml(name) + "</u>";
         currentView.setText(
                 Build.VERSION.SDK_INT >= 24 ?
                         Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)

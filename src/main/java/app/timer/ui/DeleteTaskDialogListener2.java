@@ -34,6 +34,9 @@ public final class DeleteTaskDialogListener2 implements DialogInterface.OnClickL
         if (timerService.timerState.currentTimer() == task && !timerService.isIdling()) {
           activity.timerService.goNext();
         }
+      } else {
+        // Without a bound service there is no sequence to delete the timer from.
+        return;
       }
 
       // The row position is read before removal so the adapter can be told which row went away.

@@ -27,7 +27,9 @@ public class PatternSelectListener implements PatternListDialog.Listener {
             SettingActivity.readOutLoudPatternIndex = -1;
             activity.updateSettingInt("read_out_loud_remaining_time_pattern_id", -1);
             activity.showPatternName();
-            activity.timerService.setListenerEnabled(SettingActivity.readOutLoudRemainingTime);
+            if (activity.timerService != null) {
+                activity.timerService.setListenerEnabled(SettingActivity.readOutLoudRemainingTime);
+            }
         }
         // Tasks that used the deleted pattern fall back to none
         TimerService service = activity.timerService;
@@ -53,6 +55,9 @@ public class PatternSelectListener implements PatternListDialog.Listener {
         SettingActivity.readOutLoudPatternIndex = id;
         activity.updateSettingInt("read_out_loud_remaining_time_pattern_id", id);
         activity.showPatternName();
-        activity.timerService.setListenerEnabled(SettingActivity.readOutLoudRemainingTime);
+        // With no bound service, only the setting changes.
+        if (activity.timerService != null) {
+            activity.timerService.setListenerEnabled(SettingActivity.readOutLoudRemainingTime);
+        }
     }
 }

@@ -49,8 +49,9 @@ public final class UpdateScheduleTask implements TaskDatabase.DbTransaction {
     int position = this.position;
     ArrayList reserveIds = this.reserveIds;
 
-    // The cast drops the fraction, e.g. 0.755 becomes " 75%".
-    String percent = StringUtils.concat(new StringBuilder().append(" "), (int) (volume * 100.0), "%");
+    // Rounded to hundredths of a percent first, so 0.57 gives " 57%"; the cast then drops the
+    // fraction, e.g. 0.755 becomes " 75%".
+    String percent = StringUtils.concat(new StringBuilder().append(" "), (int) (Math.round(volume * 10000.0) / 100.0), "%");
     // The label is the first pair element followed by the percentage, e.g. "Bell 75%". The second
     // pair element must be an Integer or the cast throws.
     dbHelper.insertList(selectedIndex,
