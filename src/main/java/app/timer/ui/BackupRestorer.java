@@ -52,19 +52,19 @@ public class BackupRestorer {
             // no scheme throws here and is reported by the catch below.
             if (file.getScheme().equals("content")) {
                 InputStream source = context.getContentResolver().openInputStream(file);
-                InputStream in = new BufferedInputStream(source);
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(tempPath)));
-                byte[] buffer = new byte[4096];
-                while (true) {
-                    int read = in.read(buffer);
-                    if (read == -1) {
-                        break;
+                // Both streams are closed on success and on error.
+                try (InputStream in = new BufferedInputStream(source);
+                     OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(tempPath)))) {
+                    byte[] buffer = new byte[4096];
+                    while (true) {
+                        int read = in.read(buffer);
+                        if (read == -1) {
+                            break;
+                        }
+                        out.write(buffer, 0, read);
                     }
-                    out.write(buffer, 0, read);
+                    out.flush();
                 }
-                out.flush();
-                in.close();
-                out.close();
                 copied = true;
             } else {
                 Toast.makeText(context, "Unknown scheme", 1).show();
@@ -95,21 +95,21 @@ public class BackupRestorer {
                         targetFile.getParentFile().mkdirs();
                     }
                     try {
-                        InputStream in = new BufferedInputStream(new FileInputStream(sourceFile));
                         // From here the live database file is overwritten byte for byte. Its old
-                        // contents are not kept anywhere.
-                        OutputStream out = new BufferedOutputStream(new FileOutputStream(targetFile));
-                        byte[] buffer = new byte[4096];
-                        while (true) {
-                            int read = in.read(buffer);
-                            if (read == -1) {
-                                break;
+                        // contents are not kept anywhere. Both streams are closed on success and
+                        // on error.
+                        try (InputStream in = new BufferedInputStream(new FileInputStream(sourceFile));
+                             OutputStream out = new BufferedOutputStream(new FileOutputStream(targetFile))) {
+                            byte[] buffer = new byte[4096];
+                            while (true) {
+                                int read = in.read(buffer);
+                                if (read == -1) {
+                                    break;
+                                }
+                                out.write(buffer, 0, read);
                             }
-                            out.write(buffer, 0, read);
+                            out.flush();
                         }
-                        out.flush();
-                        in.close();
-                        out.close();
                         replaced = true;
                     } catch (Exception e) {
                         e.printStackTrace();
