@@ -59,7 +59,7 @@ public class StartFromTappedDialog {
         delete.setColorFilter(Color.GRAY);
 
         edit.setOnClickListener(new ClickAndDismissListener(this, listenerEdit));
-        copy.setOnClickListener(new ClickAndDismissListener3(this, listenerCopy));
-        delete.setOnClickListener(new ClickAndDismissListener2(this, listenerDelete));
+        copy.setOnClickListener(new ClickAndDismissListener(this, listenerCopy));
+        delete.setOnClickListener(new ClickAndDismissListener(this, listenerDelete));
     }
 }
