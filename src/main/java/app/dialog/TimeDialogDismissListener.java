@@ -6,9 +6,9 @@ import android.view.View;
  * Cancel closes the picker without calling the callback.
  */
 public final class TimeDialogDismissListener implements View.OnClickListener {
-    public final TimePickerDialog2 dialog;
+    public final DurationPickerDialog dialog;
 
-    public TimeDialogDismissListener(TimePickerDialog2 dialog) {
+    public TimeDialogDismissListener(DurationPickerDialog dialog) {
         this.dialog = dialog;
     }
 

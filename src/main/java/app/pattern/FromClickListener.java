@@ -3,7 +3,7 @@ package app.pattern;
 import android.content.Context;
 import android.view.View;
 
-import app.dialog.TimePickerDialog2;
+import app.dialog.DurationPickerDialog;
 
 import com.valvirel.watasiha.simplesequentialtimer.R;
 
@@ -21,6 +21,6 @@ public final class FromClickListener implements View.OnClickListener {
         RangeIntervalView rangeIntervalView = this.rangeView;
         // The picker starts at the current from value. The chosen value goes through setFrom,
         // which clamps it to the to value.
-        new TimePickerDialog2(this.context, rangeIntervalView.getContext().getString(R.string.from), rangeIntervalView.fromValue, value -> rangeIntervalView.setFrom(value)).dialog.show();
+        new DurationPickerDialog(this.context, rangeIntervalView.getContext().getString(R.string.from), rangeIntervalView.fromValue, value -> rangeIntervalView.setFrom(value)).dialog.show();
     }
 }

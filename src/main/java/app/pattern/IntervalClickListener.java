@@ -3,7 +3,7 @@ package app.pattern;
 import android.content.Context;
 import android.view.View;
 
-import app.dialog.TimePickerDialog2;
+import app.dialog.DurationPickerDialog;
 
 import com.valvirel.watasiha.simplesequentialtimer.R;
 
@@ -21,6 +21,6 @@ public final class IntervalClickListener implements View.OnClickListener {
         RangeIntervalView rangeIntervalView = this.rangeView;
         // The picker starts at the current interval. setInterval raises any chosen value below
         // 1000 to 1000.
-        new TimePickerDialog2(this.context, rangeIntervalView.getContext().getString(R.string.interval), rangeIntervalView.intervalValue, value -> rangeIntervalView.setInterval(value)).dialog.show();
+        new DurationPickerDialog(this.context, rangeIntervalView.getContext().getString(R.string.interval), rangeIntervalView.intervalValue, value -> rangeIntervalView.setInterval(value)).dialog.show();
     }
 }

@@ -3,7 +3,7 @@ package app.pattern;
 import android.content.Context;
 import android.view.View;
 
-import app.dialog.TimePickerDialog2;
+import app.dialog.DurationPickerDialog;
 
 import com.valvirel.watasiha.simplesequentialtimer.R;
 
@@ -21,6 +21,6 @@ public final class ToClickListener implements View.OnClickListener {
         RangeIntervalView rangeIntervalView = this.rangeView;
         // The picker starts at the current to value. The chosen value goes through setTo, which
         // raises it to at least from.
-        new TimePickerDialog2(this.context, rangeIntervalView.getContext().getString(R.string.to), rangeIntervalView.toValue, value -> rangeIntervalView.setTo(value)).dialog.show();
+        new DurationPickerDialog(this.context, rangeIntervalView.getContext().getString(R.string.to), rangeIntervalView.toValue, value -> rangeIntervalView.setTo(value)).dialog.show();
     }
 }

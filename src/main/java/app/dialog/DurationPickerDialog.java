@@ -12,7 +12,7 @@ import com.valvirel.watasiha.simplesequentialtimer.TimePickerView;
 /**
  * Full-width dialog with an explanation line and a time picker preset to a value.
  */
-public class TimePickerDialog2 {
+public class DurationPickerDialog {
 
     public Dialog dialog;
 
@@ -21,10 +21,10 @@ public class TimePickerDialog2 {
     public final TimePickedCallback callback;
 
     public interface TimePickedCallback {
-        void onTimePicked(final long dateMs);
+        void onTimePicked(final long durationMs);
     }
 
-    public TimePickerDialog2(final Context context, final String explanation, final long preset, TimePickedCallback callback) {
+    public DurationPickerDialog(final Context context, final String explanation, final long preset, TimePickedCallback callback) {
         // callback may be null. OK then only closes the dialog.
         this.callback = callback;
 
