@@ -2,23 +2,21 @@ package app.dialog;
 
 import android.view.View;
 
-import app.pattern.PatternListDialog;
+/** カラーピッカーを開く */
+public final class ColorPickerClickListener implements View.OnClickListener
+{
+    public final TaskEditorDialog settings;
 
-public final class ColorPickerClickListener implements View.OnClickListener {
-    public final TaskEditorDialog owner;
-
-    public ColorPickerClickListener(TaskEditorDialog owner) {
-        super();
-        this.owner = owner;
+    public ColorPickerClickListener( TaskEditorDialog settings )
+    {
+        this.settings = settings;
     }
 
     @Override
-    public final void onClick(View v) {
-        TaskEditorDialog owner = this.owner;
-        // Opens PatternListDialog on the editor's context, forwarding its callback to the editor.
-        new PatternListDialog(
-                /* context = */ owner.dialog.getContext(),
-                /* callback = */ new PlayerCallbackForwarder(owner)
-        ).dialog.show();
+    public final void onClick( View v )
+    {
+        TaskEditorDialog self = settings;
+        // A new dialog per click; the editor is passed as the dialog's ColorSelectListener.
+        new ColorPickerDialog( self.activity, self ).dialog.show();
     }
 }

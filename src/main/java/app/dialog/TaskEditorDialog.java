@@ -84,7 +84,7 @@ public class TaskEditorDialog implements PatternSelectDialog.PatternCallback, Co
         item.clickListener = new ClearSettingListener(this);
 
         item = dialog.findViewById(R.id.readOutLoudRemainingTime);
-        item.findViewById(R.id.item).setOnClickListener(new ColorPickerClickListener(this));
+        item.findViewById(R.id.item).setOnClickListener(new ReadOutPatternClickListener(this));
         // Clearing this row restores the global value.
         item.clickListener = this::resetReadOutLoud;
 
@@ -93,7 +93,7 @@ public class TaskEditorDialog implements PatternSelectDialog.PatternCallback, Co
         item.clickListener = new ResetColorSettingListener(this);
 
         item = dialog.findViewById(R.id.color);
-        item.findViewById(R.id.item).setOnClickListener(new ColorPickerClickListener2(this));
+        item.findViewById(R.id.item).setOnClickListener(new ColorPickerClickListener(this));
         item.clickListener = new ColorSettingListener(this);
 
         item = dialog.findViewById(R.id.bgm_path_tv);
