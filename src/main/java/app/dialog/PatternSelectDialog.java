@@ -73,7 +73,7 @@ public class PatternSelectDialog {
         dialog.setContentView(R.layout.dialog_select_read_out_pattern);
 
         dialog.findViewById(R.id.create).setOnClickListener(new CreatePatternClickListener(this));
-        dialog.findViewById(R.id.close).setOnClickListener(new DismissClickListener2(this));
+        dialog.findViewById(R.id.close).setOnClickListener(new PatternSelectCloseListener(this));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Clicking closes the Dialog held in the given PatternSelectDialog's dialog field.
  */
-public final class DismissClickListener2 implements View.OnClickListener {
+public final class PatternSelectCloseListener implements View.OnClickListener {
 
     public final PatternSelectDialog dialog;
 
@@ -14,7 +14,7 @@ public final class DismissClickListener2 implements View.OnClickListener {
         this.dialog.dialog.dismiss();
     }
 
-    public DismissClickListener2(PatternSelectDialog dialog) {
+    public PatternSelectCloseListener(PatternSelectDialog dialog) {
         this.dialog = dialog;
     }
 }
