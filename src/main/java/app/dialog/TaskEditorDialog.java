@@ -80,7 +80,7 @@ public class TaskEditorDialog implements PatternSelectDialog.PatternCallback, Co
         SettingItemView item;
 
         item = dialog.findViewById(R.id.ringtone);
-        item.findViewById(R.id.item).setOnClickListener(new ListActionClickListener(this));
+        item.findViewById(R.id.item).setOnClickListener(new RingtonePickerListener(this));
         item.clickListener = new ClearSettingListener(this);
 
         item = dialog.findViewById(R.id.readOutLoudRemainingTime);

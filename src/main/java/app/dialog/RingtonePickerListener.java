@@ -3,11 +3,11 @@ package app.dialog;
 import android.view.View;
 
 /** リングトーン選択画面を開く */
-public final class ListActionClickListener implements View.OnClickListener
+public final class RingtonePickerListener implements View.OnClickListener
 {
     public final TaskEditorDialog settings;
 
-    public ListActionClickListener( TaskEditorDialog settings )
+    public RingtonePickerListener( TaskEditorDialog settings )
     {
         this.settings = settings;
     }
@@ -16,7 +16,7 @@ public final class ListActionClickListener implements View.OnClickListener
     public final void onClick( View v )
     {
         TaskEditorDialog self = settings;
-        // The chosen ringtone is delivered to a BgmNameCallback bound to this editor.
-        self.activity.pickRingtone( new BgmNameCallback( self ) );
+        // The chosen ringtone is delivered to a RingtoneCallback bound to this editor.
+        self.activity.pickRingtone( new RingtoneCallback( self ) );
     }
 }

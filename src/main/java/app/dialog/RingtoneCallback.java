@@ -5,10 +5,10 @@ import app.timer.ui.PendingUriChoice;
 /**
  * Forwards a chosen value to the editor's ringtone.
  */
-public final class BgmNameCallback implements PendingUriChoice.ValueListener {
+public final class RingtoneCallback implements PendingUriChoice.ValueListener {
     public final TaskEditorDialog owner;
 
-    public BgmNameCallback(TaskEditorDialog owner) {
+    public RingtoneCallback(TaskEditorDialog owner) {
         this.owner = owner;
     }
 
