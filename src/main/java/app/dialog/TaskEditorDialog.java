@@ -89,8 +89,8 @@ public class TaskEditorDialog implements PatternSelectDialog.PatternCallback, Co
         item.clickListener = this::resetReadOutLoud;
 
         item = dialog.findViewById(R.id.vibration);
-        item.findViewById(R.id.item).setOnClickListener(new EditDialogClickListener(this));
-        item.clickListener = new ResetColorSettingListener(this);
+        item.findViewById(R.id.item).setOnClickListener(new VibPatternPickerListener(this));
+        item.clickListener = new ResetVibrationListener(this);
 
         item = dialog.findViewById(R.id.color);
         item.findViewById(R.id.item).setOnClickListener(new ColorPickerClickListener(this));

@@ -3,11 +3,11 @@ package app.dialog;
 import android.view.View;
 
 /** バイブレーションパターンの選択ダイアログを開く */
-public final class EditDialogClickListener implements View.OnClickListener
+public final class VibPatternPickerListener implements View.OnClickListener
 {
     public final TaskEditorDialog settings;
 
-    public EditDialogClickListener( TaskEditorDialog settings )
+    public VibPatternPickerListener( TaskEditorDialog settings )
     {
         this.settings = settings;
     }

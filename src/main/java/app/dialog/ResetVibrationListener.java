@@ -2,10 +2,10 @@ package app.dialog;
 
 import com.valvirel.watasiha.simplesequentialtimer.SettingItemView;
 
-public final class ResetColorSettingListener implements SettingItemView.ItemClickListener {
+public final class ResetVibrationListener implements SettingItemView.ItemClickListener {
     public final TaskEditorDialog owner;
 
-    public ResetColorSettingListener(TaskEditorDialog owner) {
+    public ResetVibrationListener(TaskEditorDialog owner) {
         this.owner = owner;
     }
 
