@@ -75,7 +75,7 @@ public class TaskEditorDialog implements PatternSelectDialog.PatternCallback, Co
 
         closeButton.setOnClickListener(new RefreshDismissListener(this));
 
-        dialog.findViewById(R.id.show_options).setOnClickListener(new ShowTimeListener(this));
+        dialog.findViewById(R.id.show_options).setOnClickListener(new ShowOptionsListener(this));
 
         SettingItemView item;
 

@@ -3,11 +3,11 @@ package app.dialog;
 import android.view.View;
 
 /** 対応するオプションを表示 */
-public final class ShowTimeListener implements View.OnClickListener
+public final class ShowOptionsListener implements View.OnClickListener
 {
     public final TaskEditorDialog settings;
 
-    public ShowTimeListener( TaskEditorDialog settings )
+    public ShowOptionsListener( TaskEditorDialog settings )
     {
         this.settings = settings;
     }
