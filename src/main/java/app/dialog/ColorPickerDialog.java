@@ -63,7 +63,7 @@ public class ColorPickerDialog
             buttons[i].setTextColor( textColorFor( colors[i] ) );
             buttons[i].setText( colors[i] );
             // ボタンがクリックされた時に呼び出されるコールバックリスナーを登録します
-            buttons[i].setOnClickListener( new PatternItemClickListener( this, listener, colors[i] ) );
+            buttons[i].setOnClickListener( new ColorButtonClickListener( this, listener, colors[i] ) );
         }
 
         {

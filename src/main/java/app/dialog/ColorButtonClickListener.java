@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Applies the named color to the editor, then closes the picker.
  */
-public final class PatternItemClickListener implements View.OnClickListener {
+public final class ColorButtonClickListener implements View.OnClickListener {
     public final ColorPickerDialog dialog;
     public final ColorPickerDialog.ColorSelectListener callback;
     public final String name;
 
-    public PatternItemClickListener(
+    public ColorButtonClickListener(
             ColorPickerDialog dialog, ColorPickerDialog.ColorSelectListener callback, String name
     ) {
         this.dialog = dialog;
