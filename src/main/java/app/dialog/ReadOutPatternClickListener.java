@@ -18,7 +18,7 @@ public final class ReadOutPatternClickListener implements View.OnClickListener {
         // Opens PatternListDialog on the editor's context, forwarding its callback to the editor.
         new PatternListDialog(
                 /* context = */ owner.dialog.getContext(),
-                /* callback = */ new PlayerCallbackForwarder(owner)
+                /* callback = */ new ReadOutPatternForwarder(owner)
         ).dialog.show();
     }
 }
