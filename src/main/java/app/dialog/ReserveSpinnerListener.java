@@ -10,22 +10,20 @@ import java.util.List;
 public class ReserveSpinnerListener implements AdapterView.OnItemSelectedListener
 {
     public final ReserveEditDialog       dialog;
-    public final List<Pair<Integer, String>> categories;
+    public final List<Pair<Integer, String>> lists;
 
     public ReserveSpinnerListener( ReserveEditDialog dialog,
-                                   List<Pair<Integer, String>> categories )
+                                   List<Pair<Integer, String>> lists )
     {
         this.dialog = dialog;
-        this.categories = categories;
+        this.lists = lists;
     }
 
     @Override
     public void onItemSelected( AdapterView<?> parent, View view, int position, long id )
     {
-        // Despite the field name, these are the lists of one category; the stored value is the
-        // list id, not the position.
-        int id2 = categories.get( position ).first;
-        dialog.reserveItem.selectedIndex = id2;
+        // These are the lists of one category; the stored value is the list id, not the position.
+        dialog.reserveItem.selectedIndex = lists.get( position ).first;
     }
 
     @Override
