@@ -17,12 +17,12 @@ final class DayCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton diag, boolean isChecked) {
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         final int d = dayIndex;
-        final ReserveEditDialog diag2 = owner;
+        final ReserveEditDialog diag = owner;
 
-        ReserveEntry rsd3 = diag2.reserveItem;
+        ReserveEntry entry = diag.reserveItem;
         // An index outside 0..6 is ignored instead of throwing ArrayIndexOutOfBoundsException.
-        if (d >= 0 && d < 7) rsd3.weekdays[d] = isChecked;
+        if (d >= 0 && d < 7) entry.weekdays[d] = isChecked;
     }
 }
