@@ -74,7 +74,7 @@ public class ReserveEditDialog
 
         // キャンセルボタンを押した時に呼び出されるコールバックリスナーの登録
         dialog.findViewById( R.id.cancel ).setOnClickListener( new DismissClickListener( this ) );
-        dialog.findViewById( R.id.ok ).setOnClickListener( new StartClickListener( this ) );
+        dialog.findViewById( R.id.ok ).setOnClickListener( new ReserveOkListener( this ) );
 
         // 曜日ごとの繰り返しチェックボックスを登録
         {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands reserveItem to the listener, then closes the dialog.
  */
-final class StartClickListener implements View.OnClickListener {
+final class ReserveOkListener implements View.OnClickListener {
     private final ReserveEditDialog owner;
 
-    StartClickListener(ReserveEditDialog ownerInput) {
+    ReserveOkListener(ReserveEditDialog ownerInput) {
         owner = ownerInput;
     }
 
