@@ -29,13 +29,13 @@ import java.util.ArrayList;
 public class CategoryDialog {
     public Dialog dialog;
     public CategoryCallback callback;
-    public DragState listAdapter;
+    public DragState dragState;
 
     public TimerService service;
     public Activity activity;
 
     /**
-     * Needs the constructor to have finished, because it reads dialog and listAdapter.
+     * Needs the constructor to have finished, because it reads dialog and dragState.
      */
     public final void refreshList(){
         ArrayList<Pair<Integer, String>> items =
@@ -62,7 +62,7 @@ public class CategoryDialog {
             tv.setOnClickListener(new CategoryItemClickListener(this, cat, name));
 
             // Set up dragging-position-change callback.
-            DragState pm = listAdapter;
+            DragState pm = dragState;
             View v = view.findViewById(R.id.drag_handle);
             // The handle starts a drag carrying the category id, and every row layout acts as a
             // drop target.
@@ -112,13 +112,13 @@ public class CategoryDialog {
         ((TextView)dialog.findViewById(R.id.title)).setText(callback.getCurrentName());
 
         LinearLayout lls = dialog.findViewById(R.id.lists);
-        listAdapter = new DragState(lls, new DragState.DragSortCallback() {
+        dragState = new DragState(lls, new DragState.DragSortCallback() {
             @Override
-            public boolean onDrop(int cat1, int index1, int index2) {
+            public boolean onDrop(int categoryId, int fromPosition, int toPosition) {
                 TaskDatabase db = TaskDatabase.getInstance();
                 boolean success = true;
                 // A drop at the same index writes nothing and counts as success.
-                if(index1 != index2){
+                if(fromPosition != toPosition){
                     db.ensureOpen();
                     TaskDatabase.database.beginTransaction();
                     try {
@@ -126,20 +126,20 @@ public class CategoryDialog {
                         String shift;
                         // Moving up, from 4 to 1: positions 1..3 become 2..4, then the moved row
                         // gets 1. The strict bound leaves the moved row untouched.
-                        if(index1 > index2){
-                            shift = "update category set position=position+1 where position>=" + index2
-                                    + " and " + "position" + "<" + index1;
+                        if(fromPosition > toPosition){
+                            shift = "update category set position=position+1 where position>=" + toPosition
+                                    + " and " + "position" + "<" + fromPosition;
                         }
                         else {
                             // Moving down, from 1 to 4: positions 2..4 become 1..3, then the moved
                             // row gets 4.
-                            shift = "update category set position=position-1 where position<=" + index2
-                                    + " and " + "position" + ">" + index1;
+                            shift = "update category set position=position-1 where position<=" + toPosition
+                                    + " and " + "position" + ">" + fromPosition;
                         }
                         // The shift must run before the moved row is placed, or that row would be
                         // shifted too.
                         TaskDatabase.database.execSQL(shift + ";");
-                        TaskDatabase.database.execSQL("update category set position=" + index2 + " where categoryId=" + cat1 + ";");
+                        TaskDatabase.database.execSQL("update category set position=" + toPosition + " where categoryId=" + categoryId + ";");
                         TaskDatabase.database.setTransactionSuccessful();
                     }
                     catch(Exception e) {
