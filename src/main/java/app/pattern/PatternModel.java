@@ -15,28 +15,28 @@ public class PatternModel {
     public String name;
     public int patternId = -1;
 
-    public void loadPattern(int patternId2) {
-        this.patternId = patternId2;
+    public void loadPattern(int id) {
+        this.patternId = id;
         // Id -1 means no pattern. Groups are cleared, and name and memo keep their previous
         // values.
-        if (patternId2 == -1) {
+        if (id == -1) {
             this.conditionGroups.clear();
             return;
         }
         PatternRepository viewModel = TaskDatabase.getInstance().getViewModel();
-        String code = viewModel.getCode(patternId2);
-        this.name = viewModel.getName(patternId2);
-        this.memo = viewModel.getMemo(patternId2);
+        String code = viewModel.getCode(id);
+        this.name = viewModel.getName(id);
+        this.memo = viewModel.getMemo(id);
         this.conditionGroups.clear();
         // Code format: groups split on " or ", conditions on " & ", and fields as operator name,
         // amount and percentage.
         if (code != null && !code.equals("")) {
-            for (String str : code.split(" or ")) {
+            for (String groupCode : code.split(" or ")) {
                 ConditionGroup conditionGroup = new ConditionGroup();
-                for (String str2 : str.split(" & ")) {
+                for (String conditionCode : groupCode.split(" & ")) {
                     Condition condition = new Condition();
-                    String[] split = str2.split(",");
-                    String str3 = split[0];
+                    String[] split = conditionCode.split(",");
+                    String operatorToken = split[0];
                     int[] operators = EnumSupport.operatorValues();
                     int i = 0;
                     int operator;
@@ -47,7 +47,7 @@ public class PatternModel {
                             break;
                         }
                         operator = operators[i];
-                        if (EnumSupport.operatorName(operator).equals(str3)) {
+                        if (EnumSupport.operatorName(operator).equals(operatorToken)) {
                             break;
                         }
                         i++;
