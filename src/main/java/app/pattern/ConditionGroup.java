@@ -13,15 +13,15 @@ public class ConditionGroup {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (!(obj instanceof ConditionGroup)) {
             return false;
         }
         ConditionGroup conditionGroup = (ConditionGroup) obj;
         if (containsAll(conditionGroup) && conditionGroup.containsAll(this)) {
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
 
     /**
@@ -30,21 +30,21 @@ public class ConditionGroup {
      */
     public final boolean containsAll(ConditionGroup conditionGroup) {
         Iterator it = conditionGroup.conditions.iterator();
-        boolean z;
+        boolean found;
         do {
             if (!it.hasNext()) {
                 return true;
             }
             Condition condition = (Condition) it.next();
-            Iterator it2 = this.conditions.iterator();
+            Iterator own = this.conditions.iterator();
             do {
-                z = true;
-                if (!it2.hasNext()) {
-                    z = false;
+                found = true;
+                if (!own.hasNext()) {
+                    found = false;
                     break;
                 }
-            } while (!condition.equals((Condition) it2.next()));
-        } while (z);
+            } while (!condition.equals(own.next()));
+        } while (found);
         return false;
     }
 
