@@ -10,11 +10,11 @@ public final class IntervalEndComparator implements Comparator {
     public static final IntervalEndComparator INSTANCE = new IntervalEndComparator();
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        long to = ((RangeIntervalView) obj).getTo() - ((RangeIntervalView) obj2).getTo();
-        if (to > 0) {
+    public final int compare(Object first, Object second) {
+        long difference = ((RangeIntervalView) first).getTo() - ((RangeIntervalView) second).getTo();
+        if (difference > 0) {
             return 1;
         }
-        return to == 0 ? 0 : -1;
+        return difference == 0 ? 0 : -1;
     }
 }
