@@ -46,12 +46,12 @@ public class Condition extends ConditionBase {
             sb.append(" | rt )");
             return sb.toString();
         }
-        StringBuilder sb2 = new StringBuilder("( rt ");
-        sb2.append(EnumSupport.operatorName(this.operator));
-        sb2.append(" ");
-        sb2.append(describeAmount());
-        sb2.append(" )");
-        return sb2.toString();
+        StringBuilder sb = new StringBuilder("( rt ");
+        sb.append(EnumSupport.operatorName(this.operator));
+        sb.append(" ");
+        sb.append(describeAmount());
+        sb.append(" )");
+        return sb.toString();
     }
 
     public final String describeAmount() {
