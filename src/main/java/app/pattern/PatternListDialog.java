@@ -26,10 +26,10 @@ public class PatternListDialog {
         void onPatternSelected(int patternId, String patternName);
     }
 
-    public PatternListDialog(Context context, Listener listener2) {
+    public PatternListDialog(Context context, Listener listener) {
         this.dialog = new Dialog(context);
         this.dialog.setContentView(R.layout.dialog_read_out_loud_pattern_list);
-        this.listener = listener2;
+        this.listener = listener;
         refreshPatterns();
         dialog.findViewById(R.id.create).setOnClickListener(new CreatePatternListener(this));
         dialog.findViewById(R.id.close).setOnClickListener(new CloseClickListener(this));
@@ -45,25 +45,25 @@ public class PatternListDialog {
         // Rows come sorted by name. An empty table leaves the list empty.
         Cursor cursor = TaskDatabase.database.rawQuery("select id,name,memo from readOutLoudPattern order by name;", null);
         while (cursor.moveToNext()) {
-            int columnIndex = cursor.getColumnIndex("id");
-            int columnIndex2 = cursor.getColumnIndex("name");
-            int columnIndex3 = cursor.getColumnIndex("memo");
-            int i = cursor.getInt(columnIndex);
-            String string = cursor.getString(columnIndex2);
-            String string2 = cursor.getString(columnIndex3);
+            int idIndex = cursor.getColumnIndex("id");
+            int nameIndex = cursor.getColumnIndex("name");
+            int memoIndex = cursor.getColumnIndex("memo");
+            int patternId = cursor.getInt(idIndex);
+            String name = cursor.getString(nameIndex);
+            String memo = cursor.getString(memoIndex);
             LinearLayout linearLayout = new LinearLayout(this.dialog.getContext());
-            linearLayout.setTag(Integer.valueOf(i));
+            linearLayout.setTag(Integer.valueOf(patternId));
             // With the row as root, the element is attached to it and the row itself is returned,
             // so the child lookups below search that row.
             View inflate = LayoutInflater.from(this.dialog.getContext()).inflate(R.layout.read_out_loud_list_element, linearLayout);
             ((LinearLayout) this.dialog.findViewById(R.id.patterns)).addView(linearLayout);
-            ((TextView) inflate.findViewById(R.id.label)).setText(string);
-            ((TextView) inflate.findViewById(R.id.memo)).setText(string2);
+            ((TextView) inflate.findViewById(R.id.label)).setText(name);
+            ((TextView) inflate.findViewById(R.id.memo)).setText(memo);
             // Label and memo taps both select the pattern. The menu view opens the per-row
             // actions.
-            inflate.findViewById(R.id.label).setOnClickListener(new PatternLabelClickListener(this, i, string));
-            inflate.findViewById(R.id.memo).setOnClickListener(new PatternMemoClickListener(this, i, string));
-            inflate.findViewById(R.id.menu).setOnClickListener(new PatternMenuClickListener(this, i, string));
+            inflate.findViewById(R.id.label).setOnClickListener(new PatternLabelClickListener(this, patternId, name));
+            inflate.findViewById(R.id.memo).setOnClickListener(new PatternMemoClickListener(this, patternId, name));
+            inflate.findViewById(R.id.menu).setOnClickListener(new PatternMenuClickListener(this, patternId, name));
         }
         cursor.close();
     }
