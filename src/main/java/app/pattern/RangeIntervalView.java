@@ -16,38 +16,38 @@ public class RangeIntervalView extends LinearLayout {
     public long intervalValue;
     public long toValue;
 
-    public RangeIntervalView(Context context, LinearLayout linearLayout, long j, long j2, long j3) {
+    public RangeIntervalView(Context context, LinearLayout linearLayout, long from, long to, long interval) {
         super(context);
         inflate(context, R.layout.range_interval, this);
         // Both fields are seeded before the setters run, because each setter clamps against the
         // other. Negative inputs become 0 here.
-        this.fromValue = Math.max(0, j);
-        this.toValue = Math.max(0, j2);
-        setFrom(j);
-        setTo(j2);
-        setInterval(j3);
+        this.fromValue = Math.max(0, from);
+        this.toValue = Math.max(0, to);
+        setFrom(from);
+        setTo(to);
+        setInterval(interval);
         findViewById(R.id.from).setOnClickListener(new FromClickListener(this, context));
         findViewById(R.id.to).setOnClickListener(new ToClickListener(this, context));
         findViewById(R.id.interval).setOnClickListener(new IntervalClickListener(this, context));
         findViewById(R.id.delete).setOnClickListener(new DeleteIntervalClickListener(this, linearLayout));
     }
 
-    public final void setFrom(long j) {
+    public final void setFrom(long from) {
         // Example: with to at 5000, setFrom(8000) stores 5000.
-        this.fromValue = Math.min(j, this.toValue);
+        this.fromValue = Math.min(from, this.toValue);
         ((Button) findViewById(R.id.from)).setText(AppUtils.formatDuration(this.fromValue));
     }
 
-    public final void setInterval(long j) {
+    public final void setInterval(long interval) {
         // Example: 200 stores 1000, and 1500 stays 1500.
-        this.intervalValue = Math.max(1000, j);
+        this.intervalValue = Math.max(1000, interval);
         ((Button) findViewById(R.id.interval)).setText(AppUtils.formatDuration(this.intervalValue));
     }
 
-    public final void setTo(long j) {
+    public final void setTo(long to) {
         // Example: with from at 3000, setTo(1000) stores 3000, so the range never ends before it
         // starts.
-        this.toValue = Math.max(j, this.fromValue);
+        this.toValue = Math.max(to, this.fromValue);
         ((Button) findViewById(R.id.to)).setText(AppUtils.formatDuration(this.toValue));
     }
 
