@@ -97,15 +97,15 @@ public class ColorPickerDialog
     {
         if( bgColor.equals( "#000000" ) )
         {
-            return 0xFFcccccc;
+            return Color.LTGRAY;
         }
         if( bgColor.equals( "#FFFFFF" )
                 || bgColor.equals( "#FFEB3B" )
                 || bgColor.equals( "#FFC107" ) )
         {
-            return 0xFF000000;
+            return Color.BLACK;
         }
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
     public interface ColorSelectListener
