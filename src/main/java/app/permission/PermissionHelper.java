@@ -28,7 +28,7 @@ public class PermissionHelper {
             if(ContextCompat.checkSelfPermission(activity, req.getPermission()) != PackageManager.PERMISSION_GRANTED){
                 // Both branches ask the system again; the denied toast is shown only when a
                 // rationale applies, that is after an earlier request was denied.
-                if(Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(req.getPermission())){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(req.getPermission())){
                     Toast.makeText(activity, R.string.message_permission_denied, Toast.LENGTH_SHORT).show();
                     ActivityCompat.requestPermissions(activity, new String[]{req.getPermission()}, getPermissionCode());
                 }

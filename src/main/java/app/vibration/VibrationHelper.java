@@ -38,7 +38,7 @@ public class VibrationHelper {
         if(isSilent(pattern)){
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A repeat index of -1 plays the waveform once.
             VibrationEffect vibe = VibrationEffect.createWaveform(pattern, -1);
             vibrator.vibrate(vibe);
