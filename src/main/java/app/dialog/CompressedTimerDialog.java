@@ -130,11 +130,11 @@ public class CompressedTimerDialog
         }
         else
         {
-            NumberPicker n1 = (NumberPicker)w.dialog.findViewById( R.id.percent1 );
-            NumberPicker n0 = (NumberPicker)w.dialog.findViewById( R.id.percent0 );
+            NumberPicker tensPicker = w.dialog.findViewById( R.id.percent1 );
+            NumberPicker unitsPicker = w.dialog.findViewById( R.id.percent0 );
             // percent1 is the tens digit and percent0 the units: 5 and 0 give 0.50, which is the
             // default; the maximum is 0.99.
-            r = (10 * n1.getValue() + n0.getValue()) / 100.0;
+            r = (10 * tensPicker.getValue() + unitsPicker.getValue()) / 100.0;
         }
         return r;
     }
