@@ -19,9 +19,8 @@ public final class DeletePatternListener implements android.content.DialogInterf
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.patternId;
         TaskDatabase instance = TaskDatabase.getInstance();
-        instance.runTransaction(new DeletePatternTask(instance, i2));
+        instance.runTransaction(new DeletePatternTask(instance, this.patternId));
         // The list is rebuilt after the delete transaction, so the row is gone before the listener
         // hears of it.
         this.dialog.refreshPatterns();
