@@ -26,24 +26,22 @@ public final class PatternMenuItemListener implements PopupMenu.OnMenuItemClickL
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         PatternListDialog patternListDialog = this.dialog;
-        int i = this.patternId;
-        String str = this.patternName;
         if (menuItem.getItemId() == R.id.edit) {
             PatternModel patternModel = new PatternModel();
             // Edit loads the stored pattern into a fresh model, opens the editor, and closes the
             // list.
-            patternModel.loadPattern(i);
+            patternModel.loadPattern(this.patternId);
             new PatternDialog(patternListDialog.dialog.getContext(), patternModel, null).dialog.show();
             patternListDialog.dialog.dismiss();
         } else if (menuItem.getItemId() == R.id.copy) {
             TaskDatabase instance = TaskDatabase.getInstance();
-            instance.runTransaction(new PatternCopyTransaction(instance, i));
+            instance.runTransaction(new PatternCopyTransaction(instance, this.patternId));
             // After copying, the list is rebuilt so the new row appears at once.
             patternListDialog.refreshPatterns();
         } else if (menuItem.getItemId() == R.id.delete) {
             // Delete only asks for confirmation here. The pattern name is shown on its own line
             // under the message.
-            new AlertDialog.Builder(patternListDialog.dialog.getContext()).setTitle(R.string.delete).setMessage(patternListDialog.dialog.getContext().getString(R.string.confirmation_message_delete) + "\n" + str).setPositiveButton(R.string.delete, new DeletePatternListener(patternListDialog, i)).setNegativeButton(R.string.cancel, NoOpClickListener.INSTANCE).show();
+            new AlertDialog.Builder(patternListDialog.dialog.getContext()).setTitle(R.string.delete).setMessage(patternListDialog.dialog.getContext().getString(R.string.confirmation_message_delete) + "\n" + this.patternName).setPositiveButton(R.string.delete, new DeletePatternListener(patternListDialog, this.patternId)).setNegativeButton(R.string.cancel, NoOpClickListener.INSTANCE).show();
         }
         // Returns false for every item, so no click is reported as consumed.
         return false;
