@@ -282,15 +282,11 @@ public final class AppUtils {
         // The dummy is inserted at index 0 of the caller's list, so animList must allow add(). A
         // fixed-size or unmodifiable list throws UnsupportedOperationException, and each call on
         // the same list adds one more dummy.
-        AnimatorSet animatorSet = aSet;
-
-        List<Animator> animatorList = animList;
-
         // longest start delay plus duration
         long totalDuration = 0L;
 
-        for (int i = 0, len = animatorList.size(); i < len; i++) {
-            Animator anim = animatorList.get(i);
+        for (int i = 0, len = animList.size(); i < len; i++) {
+            Animator anim = animList.get(i);
             long delay = anim.getStartDelay();
 
             // For example, (delay 100, duration 300) and (delay 0, duration 350) give 400 ms. An
@@ -300,9 +296,9 @@ public final class AppUtils {
         // To keep the animatorSet alive until all other animations end : dummy Animator
         Animator mDummy = ValueAnimator.ofInt(0, 0);
         mDummy.setDuration(totalDuration);
-        animatorList.add(0, mDummy);
+        animList.add(0, mDummy);
 
-        animatorSet.playTogether(animatorList);
+        aSet.playTogether(animList);
     }
 
     public static float lerpFloat(float from, float to, float value) {
@@ -312,10 +308,10 @@ public final class AppUtils {
     }
 
     public static float distanceBetween(float x1, float y1, float x2, float y2) {
-        double changeInY = (x2 - x1);
-        double changeInX = (y2 - y1);
+        double changeInX = (x2 - x1);
+        double changeInY = (y2 - y1);
         // hypot ignores the order and sign of the two differences, so (0,0) to (3,4) gives 5.
-        return (float) Math.hypot(changeInY, changeInX);
+        return (float) Math.hypot(changeInX, changeInY);
     }
 
     public static boolean isJapaneseLocale() {
