@@ -39,7 +39,7 @@ public class CategorySelectListener implements AdapterView.OnItemSelectedListene
         // 選択されたカテゴリに属するリストでスピナーを更新
         List<Pair<Integer, String>> lists = TaskDatabase.getInstance().getListsOfCategory( categoryId );
         ArrayAdapter<Pair<Integer, String>> arrayAdapter = new ArrayAdapter<Pair<Integer, String>>( activity, R.layout.support_simple_spinner_dropdown_item, lists );
-        Spinner listSpinner = (Spinner)dialog.dialog.findViewById( R.id.list );
+        Spinner listSpinner = dialog.dialog.findViewById( R.id.list );
         listSpinner.setAdapter( arrayAdapter );
         // The new listener is bound to this same lists object, so list spinner positions index the
         // right pairs.

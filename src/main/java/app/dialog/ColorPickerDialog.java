@@ -67,7 +67,7 @@ public class ColorPickerDialog
         }
 
         {
-            LinearLayout linear = (LinearLayout)dialog.findViewById( R.id.colors );
+            LinearLayout linear = dialog.findViewById( R.id.colors );
             int buttonCountPerLine = 4;
             // Integer division: with 16 colors this gives 4 rows.
             LinearLayout[] columns = new LinearLayout[colors.length / buttonCountPerLine];

@@ -48,13 +48,13 @@ public class CompressedTimerDialog
         {
             this.listener = listener;
 
-            hourPicker = (NumberPicker)dialog.findViewById( R.id.hour );
-            minute10Picker = (NumberPicker)dialog.findViewById( R.id.minute10 );
-            minute1Picker = (NumberPicker)dialog.findViewById( R.id.minute1 );
-            second10Picker = (NumberPicker)dialog.findViewById( R.id.second10 );
-            second1Picker = (NumberPicker)dialog.findViewById( R.id.second1 );
+            hourPicker = dialog.findViewById( R.id.hour );
+            minute10Picker = dialog.findViewById( R.id.minute10 );
+            minute1Picker = dialog.findViewById( R.id.minute1 );
+            second10Picker = dialog.findViewById( R.id.second10 );
+            second1Picker = dialog.findViewById( R.id.second1 );
 
-            RadioGroup percentOrTime = (RadioGroup)dialog.findViewById( R.id.percent_or_time );
+            RadioGroup percentOrTime = dialog.findViewById( R.id.percent_or_time );
             percentOrTime.setOnCheckedChangeListener( new PercentOrTimeListener( this ) );
 
             dialog.findViewById( R.id.ok ).setOnClickListener( new OkButtonListener( this ) );
@@ -152,7 +152,7 @@ public class CompressedTimerDialog
 
     public final void updateVisibility()
     {
-        RadioGroup group = (RadioGroup)dialog.findViewById( R.id.percent_or_time );
+        RadioGroup group = dialog.findViewById( R.id.percent_or_time );
         if( group.getCheckedRadioButtonId() == R.id.time_rb )
         {
             dialog.findViewById( R.id.time_layout ).setVisibility( View.VISIBLE );

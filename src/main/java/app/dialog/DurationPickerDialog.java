@@ -38,7 +38,7 @@ public class DurationPickerDialog {
 
         ((TextView) dialog.findViewById(R.id.explanation)).setText(explanation);
 
-        timePicker = (TimePickerView)dialog.findViewById(R.id.timePicker);
+        timePicker = dialog.findViewById(R.id.timePicker);
         // The preset is applied after the picker is looked up, overriding the layout's default.
         timePicker.set(preset);
     }

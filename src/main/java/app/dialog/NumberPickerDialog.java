@@ -31,7 +31,7 @@ public class NumberPickerDialog
         AppUtils.setDialogWidthRatio( dialog, 1.0 );
 
         ((TextView)dialog.findViewById( R.id.title )).setText( titleResId );
-        final NumberPicker picker = (NumberPicker)dialog.findViewById( R.id.numberPicker );
+        final NumberPicker picker = dialog.findViewById( R.id.numberPicker );
         picker.setMaxValue( max );
         picker.setMinValue( min );
         picker.setValue( initial );

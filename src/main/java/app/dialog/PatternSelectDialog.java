@@ -32,7 +32,7 @@ public class PatternSelectDialog {
     public final void populateList() {
         final ArrayList<Pair<Integer, String>> items = TaskDatabase.getInstance().queryIdNamePairs("vibPatternId", "vibPattern", "name");
 
-        final LinearLayout lists = (LinearLayout) dialog.findViewById(R.id.lists);
+        final LinearLayout lists = dialog.findViewById(R.id.lists);
         lists.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             final Pair<Integer, String> pair = items.get(i);
@@ -45,7 +45,7 @@ public class PatternSelectDialog {
             // and item are the same container.
             final View view = inflater.inflate(R.layout.read_out_pattern_for_select, item);
 
-            final TextView name = (TextView) view.findViewById(R.id.name);
+            final TextView name = view.findViewById(R.id.name);
             name.setText(patternName);
 
             // Odd rows (1, 3, ...) get the secondary text and background colors, which stripes the

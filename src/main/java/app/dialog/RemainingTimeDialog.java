@@ -28,7 +28,7 @@ public class RemainingTimeDialog {
 
         // The service is read once here, and the OK listener uses this reference.
         timerService = activity.timerService;
-        timePicker = (TimePickerView) dialog.findViewById(R.id.timePicker);
+        timePicker = dialog.findViewById(R.id.timePicker);
 
     }
 }

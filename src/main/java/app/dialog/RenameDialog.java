@@ -27,7 +27,7 @@ public class RenameDialog {
         dialog.setContentView(R.layout.dialog_rename);
 
         // Declared final so the OK listener can read the text at click time.
-        final EditText nameEdit = (EditText) dialog.findViewById(R.id.name);
+        final EditText nameEdit = dialog.findViewById(R.id.name);
         nameEdit.setText(s);
 
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

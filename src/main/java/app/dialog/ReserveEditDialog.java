@@ -53,7 +53,7 @@ public class ReserveEditDialog
         // Category id and name pairs, read using the column names given here.
         List<Pair<Integer, String>> categories = TaskDatabase.getInstance().queryIdNamePairs( "categoryId", "category", "position" );
         ArrayAdapter<Pair<Integer, String>> arrayAdapter = new ArrayAdapter<Pair<Integer, String>>( reserveActivity, R.layout.support_simple_spinner_dropdown_item, categories );
-        Spinner category = (Spinner)dialog.findViewById( R.id.category );
+        Spinner category = dialog.findViewById( R.id.category );
         category.setAdapter( arrayAdapter );
         // The category listener fills the list spinner; Android also reports the initial
         // selection, so the list spinner is filled on first layout.
@@ -78,7 +78,7 @@ public class ReserveEditDialog
 
         // 曜日ごとの繰り返しチェックボックスを登録
         {
-            LinearLayout repeatButtons = (LinearLayout)dialog.findViewById( R.id.repeatButtons );
+            LinearLayout repeatButtons = dialog.findViewById( R.id.repeatButtons );
             String[] dayNames = reserveActivity.dayNames;
             // Exactly seven day checkboxes; dayNames and reserveItem.weekdays need at least seven
             // entries, and checkbox i maps to weekdays[i].

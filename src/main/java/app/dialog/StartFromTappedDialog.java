@@ -35,7 +35,7 @@ public class StartFromTappedDialog {
 
         AppUtils.setDialogWidthRatio(dialog, 1.0);
 
-        final TextView timerNameView = (TextView) dialog.findViewById(R.id.title);
+        final TextView timerNameView = dialog.findViewById(R.id.title);
         timerNameView.setText(timerName);
         // Color.parseColor throws IllegalArgumentException on an unparseable string. The text
         // color is derived from the same color string.
@@ -49,9 +49,9 @@ public class StartFromTappedDialog {
         dialog.findViewById(R.id.cancel).setOnClickListener(new StartDialogDismissListener(StartFromTappedDialog.this));
         dialog.findViewById(R.id.start).setOnClickListener(new StartTimerListener(StartFromTappedDialog.this, timer));
 
-        final ImageButton edit = (ImageButton) dialog.findViewById(R.id.edit);
-        final ImageButton copy = (ImageButton) dialog.findViewById(R.id.copy);
-        final ImageButton delete = (ImageButton) dialog.findViewById(R.id.delete);
+        final ImageButton edit = dialog.findViewById(R.id.edit);
+        final ImageButton copy = dialog.findViewById(R.id.copy);
+        final ImageButton delete = dialog.findViewById(R.id.delete);
 
         // All three action icons are tinted gray.
         edit.setColorFilter(Color.GRAY);

@@ -29,7 +29,7 @@ public class OkClickListener implements View.OnClickListener {
         // The groups are rebuilt entirely from the rows on screen, so every child of the
         // conditions container must be a RangeIntervalView or the cast fails.
         this.dialog.pattern.conditionGroups.clear();
-        LinearLayout conditionsLayout = (LinearLayout) this.dialog.dialog.findViewById(R.id.conditions);
+        LinearLayout conditionsLayout = this.dialog.dialog.findViewById(R.id.conditions);
         int count = conditionsLayout.getChildCount();
         ArrayList<RangeIntervalView> views = new ArrayList<>(count);
         for (int i = 0; i < count; i += 1) {

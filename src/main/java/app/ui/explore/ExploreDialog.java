@@ -59,7 +59,7 @@ public class ExploreDialog implements PermissionRequest {
     public final void showPaths(final ArrayList<String> pathList) {
         ((TextView) dialog.findViewById(R.id.current_path)).setText(FileBrowser.getInstance().currentPath);
 
-        final LinearLayout paths = (LinearLayout) dialog.findViewById(R.id.paths);
+        final LinearLayout paths = dialog.findViewById(R.id.paths);
         paths.removeAllViews();
 
         // The "no BGM" and "random play" entries appear only for MainActivity and always above the
