@@ -63,11 +63,11 @@ public class ColorPickerDialog
             buttons[i].setTextColor( textColorFor( colors[i] ) );
             buttons[i].setText( colors[i] );
             // ボタンがクリックされた時に呼び出されるコールバックリスナーを登録します
-            buttons[i].setOnClickListener( new PatternItemClickListener( this, listener, colors[i] ) );
+            buttons[i].setOnClickListener( new ColorButtonClickListener( this, listener, colors[i] ) );
         }
 
         {
-            LinearLayout linear = (LinearLayout)dialog.findViewById( R.id.colors );
+            LinearLayout linear = dialog.findViewById( R.id.colors );
             int buttonCountPerLine = 4;
             // Integer division: with 16 colors this gives 4 rows.
             LinearLayout[] columns = new LinearLayout[colors.length / buttonCountPerLine];
@@ -97,15 +97,15 @@ public class ColorPickerDialog
     {
         if( bgColor.equals( "#000000" ) )
         {
-            return 0xFFcccccc;
+            return Color.LTGRAY;
         }
         if( bgColor.equals( "#FFFFFF" )
                 || bgColor.equals( "#FFEB3B" )
                 || bgColor.equals( "#FFC107" ) )
         {
-            return 0xFF000000;
+            return Color.BLACK;
         }
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
     public interface ColorSelectListener

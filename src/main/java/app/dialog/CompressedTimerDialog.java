@@ -48,13 +48,13 @@ public class CompressedTimerDialog
         {
             this.listener = listener;
 
-            hourPicker = (NumberPicker)dialog.findViewById( R.id.hour );
-            minute10Picker = (NumberPicker)dialog.findViewById( R.id.minute10 );
-            minute1Picker = (NumberPicker)dialog.findViewById( R.id.minute1 );
-            second10Picker = (NumberPicker)dialog.findViewById( R.id.second10 );
-            second1Picker = (NumberPicker)dialog.findViewById( R.id.second1 );
+            hourPicker = dialog.findViewById( R.id.hour );
+            minute10Picker = dialog.findViewById( R.id.minute10 );
+            minute1Picker = dialog.findViewById( R.id.minute1 );
+            second10Picker = dialog.findViewById( R.id.second10 );
+            second1Picker = dialog.findViewById( R.id.second1 );
 
-            RadioGroup percentOrTime = (RadioGroup)dialog.findViewById( R.id.percent_or_time );
+            RadioGroup percentOrTime = dialog.findViewById( R.id.percent_or_time );
             percentOrTime.setOnCheckedChangeListener( new PercentOrTimeListener( this ) );
 
             dialog.findViewById( R.id.ok ).setOnClickListener( new OkButtonListener( this ) );
@@ -130,11 +130,11 @@ public class CompressedTimerDialog
         }
         else
         {
-            NumberPicker n1 = (NumberPicker)w.dialog.findViewById( R.id.percent1 );
-            NumberPicker n0 = (NumberPicker)w.dialog.findViewById( R.id.percent0 );
+            NumberPicker tensPicker = w.dialog.findViewById( R.id.percent1 );
+            NumberPicker unitsPicker = w.dialog.findViewById( R.id.percent0 );
             // percent1 is the tens digit and percent0 the units: 5 and 0 give 0.50, which is the
             // default; the maximum is 0.99.
-            r = (10 * n1.getValue() + n0.getValue()) / 100.0;
+            r = (10 * tensPicker.getValue() + unitsPicker.getValue()) / 100.0;
         }
         return r;
     }
@@ -152,7 +152,7 @@ public class CompressedTimerDialog
 
     public final void updateVisibility()
     {
-        RadioGroup group = (RadioGroup)dialog.findViewById( R.id.percent_or_time );
+        RadioGroup group = dialog.findViewById( R.id.percent_or_time );
         if( group.getCheckedRadioButtonId() == R.id.time_rb )
         {
             dialog.findViewById( R.id.time_layout ).setVisibility( View.VISIBLE );

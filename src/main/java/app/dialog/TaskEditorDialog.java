@@ -75,25 +75,25 @@ public class TaskEditorDialog implements PatternSelectDialog.PatternCallback, Co
 
         closeButton.setOnClickListener(new RefreshDismissListener(this));
 
-        dialog.findViewById(R.id.show_options).setOnClickListener(new ShowTimeListener(this));
+        dialog.findViewById(R.id.show_options).setOnClickListener(new ShowOptionsListener(this));
 
         SettingItemView item;
 
         item = dialog.findViewById(R.id.ringtone);
-        item.findViewById(R.id.item).setOnClickListener(new ListActionClickListener(this));
+        item.findViewById(R.id.item).setOnClickListener(new RingtonePickerListener(this));
         item.clickListener = new ClearSettingListener(this);
 
         item = dialog.findViewById(R.id.readOutLoudRemainingTime);
-        item.findViewById(R.id.item).setOnClickListener(new ColorPickerClickListener(this));
+        item.findViewById(R.id.item).setOnClickListener(new ReadOutPatternClickListener(this));
         // Clearing this row restores the global value.
         item.clickListener = this::resetReadOutLoud;
 
         item = dialog.findViewById(R.id.vibration);
-        item.findViewById(R.id.item).setOnClickListener(new EditDialogClickListener(this));
-        item.clickListener = new ResetColorSettingListener(this);
+        item.findViewById(R.id.item).setOnClickListener(new VibPatternPickerListener(this));
+        item.clickListener = new ResetVibrationListener(this);
 
         item = dialog.findViewById(R.id.color);
-        item.findViewById(R.id.item).setOnClickListener(new ColorPickerClickListener2(this));
+        item.findViewById(R.id.item).setOnClickListener(new ColorPickerClickListener(this));
         item.clickListener = new ColorSettingListener(this);
 
         item = dialog.findViewById(R.id.bgm_path_tv);

@@ -12,7 +12,7 @@ import com.valvirel.watasiha.simplesequentialtimer.TimePickerView;
 /**
  * Full-width dialog with an explanation line and a time picker preset to a value.
  */
-public class TimePickerDialog2 {
+public class DurationPickerDialog {
 
     public Dialog dialog;
 
@@ -21,10 +21,10 @@ public class TimePickerDialog2 {
     public final TimePickedCallback callback;
 
     public interface TimePickedCallback {
-        void onTimePicked(final long dateMs);
+        void onTimePicked(final long durationMs);
     }
 
-    public TimePickerDialog2(final Context context, final String explanation, final long preset, TimePickedCallback callback) {
+    public DurationPickerDialog(final Context context, final String explanation, final long preset, TimePickedCallback callback) {
         // callback may be null. OK then only closes the dialog.
         this.callback = callback;
 
@@ -38,7 +38,7 @@ public class TimePickerDialog2 {
 
         ((TextView) dialog.findViewById(R.id.explanation)).setText(explanation);
 
-        timePicker = (TimePickerView)dialog.findViewById(R.id.timePicker);
+        timePicker = dialog.findViewById(R.id.timePicker);
         // The preset is applied after the picker is looked up, overriding the layout's default.
         timePicker.set(preset);
     }
