@@ -126,7 +126,7 @@ public class BgmPlayer implements TimerListener {
     }
 
     @Override
-    public void onStart2(TimerSequence timerState) {
+    public void onNewRound(TimerSequence timerState) {
         noop();
         TimerSpec current = timerState.currentTimer();
         updatePath(current);
@@ -185,7 +185,7 @@ public class BgmPlayer implements TimerListener {
     @Override
     public void onStop(TimerSequence timerState) {
         noop();
-        // "NO BGM" is the value meaning no music; onDestroy2 sets it.
+        // "NO BGM" is the value meaning no music; onListStarted sets it.
         if (bgmPlayer != null && bgmPlayer.isPlaying() && !"NO BGM".equals(bgmPath)) {
             AppUtils.pauseOrReset(bgmPlayer);
         }
@@ -193,7 +193,7 @@ public class BgmPlayer implements TimerListener {
     }
 
     @Override
-    public void onDestroy2(TimerSequence timerState) {
+    public void onListStarted(TimerSequence timerState) {
 
         releaseBgm();
         muted = true;
@@ -215,7 +215,7 @@ public class BgmPlayer implements TimerListener {
 
 
     @Override
-    public void onPause2(long elapsed, TimerSequence timerState) {
+    public void onPaused(long remainingTime, TimerSequence timerState) {
         // Cancel the pending music start so it cannot begin while paused.
         fadeTimer.handler.removeCallbacks(fadeTimer);
         AppUtils.pauseOrReset(alertPlayer);
@@ -224,7 +224,7 @@ public class BgmPlayer implements TimerListener {
 
 
     @Override
-    public void onResume2(long elapsed, TimerSequence timerState) {
+    public void onResumed(long remainingTime, TimerSequence timerState) {
         noop();
         // Without music only a paused alert is restarted.
         if (!bgmEnabled && bgmActive) {
@@ -255,7 +255,7 @@ public class BgmPlayer implements TimerListener {
 
 
     @Override
-    public void onFinish(TimerSequence timerState) {
+    public void onTeardown(TimerSequence timerState) {
 
         releaseBgm();
 

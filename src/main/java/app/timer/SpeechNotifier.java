@@ -15,7 +15,7 @@ public class SpeechNotifier implements TimerListener  {
     public TextToSpeechHelper announcer;
 
     @Override
-    public void onStart2(TimerSequence timerState) {
+    public void onNewRound(TimerSequence timerState) {
         // announces the sequence given at construction
         TimerSequence sequence = this.timerState;
         if (SettingActivity.textToSpeechEnabled) {
@@ -35,12 +35,12 @@ public class SpeechNotifier implements TimerListener  {
     }
 
     @Override
-    public void onResume2(long onResume2, final TimerSequence timerState) {
+    public void onResumed(long remainingTime, final TimerSequence timerState) {
 
         announcer.stopSpeaking();
         final long duration = timerState.currentTimer().durationMs;
         // resumed within 500 ms of the end of the current timer
-        if (duration - Long.valueOf(500) < onResume2 && onResume2 < duration + Long.valueOf(500)) {
+        if (duration - Long.valueOf(500) < remainingTime && remainingTime < duration + Long.valueOf(500)) {
             // Handler() binds to the calling thread's looper. The runnable reads the current timer
             // when it runs, 500 ms later, not now. Example: duration 60000 accepts resume times
             // strictly between 59500 and 60500.
@@ -95,12 +95,12 @@ public class SpeechNotifier implements TimerListener  {
     }
 
     @Override
-    public void onDestroy2(TimerSequence timerState) {
+    public void onListStarted(TimerSequence timerState) {
 
     }
 
     @Override
-    public void onPause2(long onPause2, TimerSequence timerState) {
+    public void onPaused(long remainingTime, TimerSequence timerState) {
         announcer.stopSpeaking();
     }
 
@@ -108,8 +108,8 @@ public class SpeechNotifier implements TimerListener  {
 
 
     @Override
-    public void onFinish(TimerSequence timerState) {
-        // Only finish shuts the speech engine down; pause and reset just stop the current speech.
+    public void onTeardown(TimerSequence timerState) {
+        // Only teardown shuts the speech engine down; pause and reset just stop the current speech.
         announcer.shutdown();
     }
 

@@ -10,7 +10,7 @@ public final class TickRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // onResume2 uses this wall-clock time to shorten the first tick after a pause.
+        // onResumed uses this wall-clock time to shorten the first tick after a pause.
         this.timer.lastTickTime = System.currentTimeMillis();
 
         // Re-align the timer with the wall clock every 10 ticks

@@ -235,18 +235,18 @@ public class TimerController implements TimerListener {
     }
 
     @Override
-    public void onStart2(TimerSequence sequence) {
+    public void onNewRound(TimerSequence sequence) {
         this.start(sequence.currentTimer().durationMs);
     }
 
     @Override
-    public void onDestroy2(TimerSequence sequence) {
+    public void onListStarted(TimerSequence sequence) {
         this.reset();
         this.handler.removeCallbacks(stopRunnable);
     }
 
     @Override
-    public void onFinish(TimerSequence sequence) {
+    public void onTeardown(TimerSequence sequence) {
         this.reset();
         // A listener may unsubscribe itself here, so the loop runs over a copy.
         for (app.timer.service.TimerListener l : new ArrayList<>(listeners)) {
@@ -267,7 +267,7 @@ public class TimerController implements TimerListener {
     }
 
     @Override
-    public void onPause2(long millis, TimerSequence sequence) {
+    public void onPaused(long millis, TimerSequence sequence) {
         // A repeated pause is ignored so pausedAt keeps the first pause time.
         if (this.state == 3) {
             return;
@@ -286,7 +286,7 @@ public class TimerController implements TimerListener {
     }
 
     @Override
-    public void onResume2(long millis, TimerSequence sequence) {
+    public void onResumed(long millis, TimerSequence sequence) {
         // A resume without a pause is ignored.
         if (this.state != 3) {
             return;
@@ -323,7 +323,7 @@ public class TimerController implements TimerListener {
     @Override
     public void onIdle(TimerSequence sequence) {
         this.cancelTimer();
-        // Shutdown waits 30 s and is checked again then; onDestroy2 removes it.
+        // Shutdown waits 30 s and is checked again then; onListStarted removes it.
         this.handler.postDelayed(stopRunnable, 30 * 1000);
     }
 }

@@ -27,7 +27,7 @@ public class TimerNotifierRelay implements TimerListener {
     }
 
     @Override
-    public void onStart2(TimerSequence timerState) {
+    public void onNewRound(TimerSequence timerState) {
         playStep(timerState);
     }
 
@@ -51,23 +51,23 @@ public class TimerNotifierRelay implements TimerListener {
      * Unlike onStop, this re-arms the alarm for the current timer instead of cancelling it.
      */
     @Override
-    public void onDestroy2(TimerSequence timerState) {
+    public void onListStarted(TimerSequence timerState) {
         playStep(timerState);
     }
 
     @Override
-    public void onPause2(long elapsed, TimerSequence timerState) {
+    public void onPaused(long remainingTime, TimerSequence timerState) {
         notifier.cancel();
     }
 
     @Override
-    public void onResume2(long elapsed, TimerSequence timerState) {
+    public void onResumed(long remainingTime, TimerSequence timerState) {
         playStep(timerState);
     }
 
 
     @Override
-    public void onFinish(TimerSequence timerState) {
+    public void onTeardown(TimerSequence timerState) {
         notifier.cancel();
 
     }

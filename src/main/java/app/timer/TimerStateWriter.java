@@ -41,16 +41,16 @@ public class TimerStateWriter implements TimerListener {
     }
 
     @Override
-    public void onStart2(TimerSequence sequence) {
+    public void onNewRound(TimerSequence sequence) {
         this.writeStart(sequence);
     }
 
     @Override
-    public void onDestroy2(TimerSequence sequence) {
+    public void onListStarted(TimerSequence sequence) {
     }
 
     @Override
-    public void onFinish(TimerSequence sequence) {
+    public void onTeardown(TimerSequence sequence) {
     }
 
     @Override
@@ -58,7 +58,7 @@ public class TimerStateWriter implements TimerListener {
     }
 
     @Override
-    public void onPause2(long millis, TimerSequence sequence) {
+    public void onPaused(long millis, TimerSequence sequence) {
         ContentValues s = TaskDatabase.getInstance().getRunningState();
 
         // "state" must be stored; only a counting timer is paused, so a second pause keeps the
@@ -76,7 +76,7 @@ public class TimerStateWriter implements TimerListener {
     }
 
     @Override
-    public void onResume2(long millis, TimerSequence sequence) {
+    public void onResumed(long millis, TimerSequence sequence) {
         ContentValues s = TaskDatabase.getInstance().getRunningState();
         long finishTime = s.getAsLong("finish_time");
         long pauseTime = s.getAsLong("pause_time");

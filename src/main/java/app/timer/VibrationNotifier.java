@@ -20,7 +20,7 @@ public class VibrationNotifier implements TimerListener {
 
 
     @Override
-    public void onStart2(TimerSequence timerState) {
+    public void onNewRound(TimerSequence timerState) {
         TimerSpec current = timerState.currentTimer();
         vibrator.vibrateById(current.order, roundPattern);
     }
@@ -52,18 +52,18 @@ public class VibrationNotifier implements TimerListener {
     }
 
     @Override
-    public void onDestroy2(TimerSequence timerState) {
+    public void onListStarted(TimerSequence timerState) {
         vibrator.vibrateById(-1, tickPattern);
     }
 
     @Override
-    public void onPause2(long onPause2, TimerSequence timerState) {
+    public void onPaused(long remainingTime, TimerSequence timerState) {
         vibrator.vibrateById(-1, stopPattern);
     }
 
     @Override
-    public void onFinish(TimerSequence timerState) {
-        // Finish and reset cancel the system vibrator directly instead of going through
+    public void onTeardown(TimerSequence timerState) {
+        // Teardown and reset cancel the system vibrator directly instead of going through
         // vibrateById.
         vibrator.vibrator.cancel();
     }
@@ -74,7 +74,7 @@ public class VibrationNotifier implements TimerListener {
     }
 
     @Override
-    public void onResume2(long onResume2, final TimerSequence timerState){
+    public void onResumed(long remainingTime, final TimerSequence timerState){
         vibrator.vibrateById(-1, stopPattern);
     }
 

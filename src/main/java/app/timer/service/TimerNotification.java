@@ -138,7 +138,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onPause2(long elapsedTime, TimerSequence state)
+	public void onPaused(long elapsedTime, TimerSequence state)
 	{
 		showButtons("resume", R.drawable.ic_media_play);
 		updateNotification(state, elapsedTime);
@@ -198,14 +198,14 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		currentNotification.setContentTitle(state.title);
 		currentNotification.setContentText(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.toDateTimeArray(TimerController.getInstance().endTime)));
 		notificationManager.notify(1, currentNotification.build());
-		// Reads the stored field, which only onDestroy2 assigns.
+		// Reads the stored field, which only onListStarted assigns.
 		finishedNotification.setContentTitle(this.state.title);
 		finishedNotification.setContentText(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.toDateTimeArray(TimerController.getInstance().endTime)));
 		notificationManager.notify(0, finishedNotification.build());
 	}
 
 	@Override
-	public void onStart2(TimerSequence state)
+	public void onNewRound(TimerSequence state)
 	{
 		onNextTimer(state);
 	}
@@ -218,7 +218,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	@Override
 	public void onTick(long elapsedTime)
 	{
-		// state stays null until onDestroy2 stores it, so earlier ticks post nothing.
+		// state stays null until onListStarted stores it, so earlier ticks post nothing.
 		if (state != null)
 		{
 			updateNotification(state, elapsedTime);
@@ -243,7 +243,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onFinish(TimerSequence state)
+	public void onTeardown(TimerSequence state)
 	{
 	}
 
@@ -263,7 +263,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onResume2(long elapsedTime, TimerSequence state)
+	public void onResumed(long elapsedTime, TimerSequence state)
 	{
 		showPause();
 		updateNotification(state, elapsedTime);
@@ -272,7 +272,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onDestroy2(TimerSequence state)
+	public void onListStarted(TimerSequence state)
 	{
 		updateText(state);
 		this.state = state;

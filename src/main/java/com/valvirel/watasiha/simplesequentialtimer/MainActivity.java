@@ -185,19 +185,19 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
     }
 
     @Override
-    public void onPause2(long pauseTime, TimerSequence timerSequence) {
+    public void onPaused(long pauseTime, TimerSequence timerSequence) {
         showResumeButton();
         setRemainingTime(pauseTime);
     }
 
     @Override
-    public void onStart2(TimerSequence timerSequence) {
+    public void onNewRound(TimerSequence timerSequence) {
         refreshTaskList();
         setListProgress(timerSequence.roundLabel());
     }
 
     @Override
-    public void onResume2(long restTime, TimerSequence timerSequence) {
+    public void onResumed(long restTime, TimerSequence timerSequence) {
         showPauseButton();
         setRemainingTime(restTime);
     }
@@ -240,7 +240,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
     }
 
     @Override
-    public void onFinish(TimerSequence timerSequence) {
+    public void onTeardown(TimerSequence timerSequence) {
 
     }
 
@@ -250,7 +250,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
     }
 
     @Override
-    public void onDestroy2(TimerSequence timerSequence) {
+    public void onListStarted(TimerSequence timerSequence) {
         updateRemainingTimeSize();
         refreshListInfo();
         showPauseButton();

@@ -18,7 +18,7 @@ public class FullEventHandler implements EventHandler {
         // throw on its next step.
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
-            it.next().onFinish(sequence);
+            it.next().onTeardown(sequence);
         }
     }
 
@@ -28,7 +28,7 @@ public class FullEventHandler implements EventHandler {
         while (it.hasNext()) {
             // Remaining time is read from the controller again for each listener, so each one gets
             // the value current at its own call.
-            it.next().onPause2(TimerController.getInstance().remainingTime(), sequence);
+            it.next().onPaused(TimerController.getInstance().remainingTime(), sequence);
         }
     }
 
@@ -52,7 +52,7 @@ public class FullEventHandler implements EventHandler {
     public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
-            it.next().onStart2(sequence);
+            it.next().onNewRound(sequence);
         }
     }
 

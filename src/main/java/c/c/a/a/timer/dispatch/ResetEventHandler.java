@@ -15,7 +15,7 @@ public class ResetEventHandler implements EventHandler {
     public void onTick(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
-            it.next().onFinish(sequence);
+            it.next().onTeardown(sequence);
         }
     }
 
@@ -51,7 +51,7 @@ public class ResetEventHandler implements EventHandler {
     public void onSkip(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
-            it.next().onDestroy2(sequence);
+            it.next().onListStarted(sequence);
         }
     }
 
@@ -61,7 +61,7 @@ public class ResetEventHandler implements EventHandler {
         while (it.hasNext()) {
             // Remaining time is fetched from the controller singleton on every iteration, so
             // listeners can see different values if it changes between calls.
-            it.next().onResume2(TimerController.getInstance().remainingTime(), sequence);
+            it.next().onResumed(TimerController.getInstance().remainingTime(), sequence);
         }
     }
 }

@@ -16,7 +16,7 @@ public class StopEventHandler implements EventHandler {
         // throw on its next step.
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
-            it.next().onFinish(sequence);
+            it.next().onTeardown(sequence);
         }
     }
 
@@ -48,7 +48,7 @@ public class StopEventHandler implements EventHandler {
     public void onSkip(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
-            it.next().onDestroy2(sequence);
+            it.next().onListStarted(sequence);
         }
     }
 
