@@ -96,23 +96,23 @@ public class SequenceRunner {
     }
 
     public void notifyState() {
-        // The first timer of each new round after the first is entered through onPause, not
+        // The first timer of each new round after the first is entered through onNewRound, not
         // onBegin; every other step begins at once.
         boolean silent = this.sequence.round != 0 && this.sequence.index == 0 && this.sequence.currentTimer().index == 0;
         if (silent) {
-            this.state.onPause(this.sequence, this.listeners);
+            this.state.onNewRound(this.sequence, this.listeners);
         } else {
             this.state.onBegin(this.sequence, this.listeners);
         }
     }
 
     /**
-     * Restores the position, moves to playing through onSkip, then notifies.
+     * Restores the position, moves to playing through onStart, then notifies.
      */
     public void restoreAndPlay(int seqRound, int seqIdx, int timerIdx) {
         this.sequence.restore(seqRound, seqIdx, timerIdx);
 
-        this.state.onSkip(this.sequence, this.listeners);
+        this.state.onStart(this.sequence, this.listeners);
         this.state = this.playingState;
 
         notifyState();

@@ -195,9 +195,9 @@ public class TimerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A live runner gets its finish callback and is left idle before teardown.
+        // A live runner gets its teardown callback and is left idle.
         if (machine != null) {
-            machine.state.onTick(machine.sequence, machine.listeners);
+            machine.state.onTeardown(machine.sequence, machine.listeners);
             machine.state = machine.idleState;
         }
         speaker.shutdown();
@@ -583,13 +583,13 @@ public class TimerService extends Service {
     public void resumeCounting() {
         // The handler of the old state is notified first, then the state is replaced.
         SequenceRunner runner = activeMachine;
-        runner.state.onReset(runner.sequence, runner.listeners);
+        runner.state.onResume(runner.sequence, runner.listeners);
         runner.state = runner.playingState;
     }
 
     public void pauseCounting() {
         SequenceRunner runner = activeMachine;
-        runner.state.onFinish(runner.sequence, runner.listeners);
+        runner.state.onPause(runner.sequence, runner.listeners);
         runner.state = runner.finishedState;
     }
 
@@ -620,7 +620,7 @@ public class TimerService extends Service {
 
         SequenceRunner runner = activeMachine;
         // The runner is forced into counting and the clock is reset before advancing.
-        runner.state.onReset(runner.sequence, runner.listeners);
+        runner.state.onResume(runner.sequence, runner.listeners);
         runner.state = runner.playingState;
         TimerController.getInstance().reset();
         activeMachine.advance();
@@ -630,7 +630,7 @@ public class TimerService extends Service {
         SequenceRunner runner = activeMachine;
         // Rewinds to round 0, index 0, repeat 0 before the reset callback.
         runner.sequence.restore(0, 0, 0);
-        runner.state.onResume(runner.sequence, runner.listeners);
+        runner.state.onReset(runner.sequence, runner.listeners);
         runner.state = runner.idleState;
     }
 

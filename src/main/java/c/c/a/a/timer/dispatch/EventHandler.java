@@ -11,11 +11,11 @@ import java.util.ArrayList;
  */
 public interface EventHandler {
     void onBegin(TimerSequence sequence, ArrayList<TimerListener> list);
-    void onPause(TimerSequence sequence, ArrayList<TimerListener> list);
-    void onResume(TimerSequence sequence, ArrayList<TimerListener> list);
-    void onStop(TimerSequence sequence, ArrayList<TimerListener> list);
+    void onNewRound(TimerSequence sequence, ArrayList<TimerListener> list);
     void onReset(TimerSequence sequence, ArrayList<TimerListener> list);
-    void onTick(TimerSequence sequence, ArrayList<TimerListener> list);
-    void onSkip(TimerSequence sequence, ArrayList<TimerListener> list);
-    void onFinish(TimerSequence sequence, ArrayList<TimerListener> list);
+    void onStop(TimerSequence sequence, ArrayList<TimerListener> list);
+    void onResume(TimerSequence sequence, ArrayList<TimerListener> list);
+    void onTeardown(TimerSequence sequence, ArrayList<TimerListener> list);
+    void onStart(TimerSequence sequence, ArrayList<TimerListener> list);
+    void onPause(TimerSequence sequence, ArrayList<TimerListener> list);
 }

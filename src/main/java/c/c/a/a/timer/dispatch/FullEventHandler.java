@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Forwards every event except skip and reset. Each forwarded event calls one listener method on
+ * Forwards every event except start and resume. Each forwarded event calls one listener method on
  * every listener, in list order.
  */
 public class FullEventHandler implements EventHandler {
     @Override
-    public void onTick(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onTeardown(TimerSequence sequence, ArrayList<TimerListener> list) {
         // Listeners must not add or remove entries during dispatch, or the ArrayList iterator can
         // throw on its next step.
         Iterator<TimerListener> it = list.iterator();
@@ -23,7 +23,7 @@ public class FullEventHandler implements EventHandler {
     }
 
     @Override
-    public void onFinish(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
             // Remaining time is read from the controller again for each listener, so each one gets
@@ -41,7 +41,7 @@ public class FullEventHandler implements EventHandler {
     }
 
     @Override
-    public void onResume(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onReset(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
             it.next().onReset(sequence);
@@ -49,7 +49,7 @@ public class FullEventHandler implements EventHandler {
     }
 
     @Override
-    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onNewRound(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
             it.next().onNewRound(sequence);
@@ -65,10 +65,10 @@ public class FullEventHandler implements EventHandler {
     }
 
     @Override
-    public void onSkip(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onStart(TimerSequence sequence, ArrayList<TimerListener> list) {
     }
 
     @Override
-    public void onReset(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onResume(TimerSequence sequence, ArrayList<TimerListener> list) {
     }
 }

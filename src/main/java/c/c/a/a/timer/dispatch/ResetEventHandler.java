@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Forwards tick, resume, stop, skip and reset. Begin, finish and pause are ignored.
+ * Forwards teardown, reset, stop, start and resume. Begin, pause and new round are ignored.
  */
 public class ResetEventHandler implements EventHandler {
     @Override
-    public void onTick(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onTeardown(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
             it.next().onTeardown(sequence);
@@ -20,7 +20,7 @@ public class ResetEventHandler implements EventHandler {
     }
 
     @Override
-    public void onFinish(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ResetEventHandler implements EventHandler {
     }
 
     @Override
-    public void onResume(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onReset(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
             it.next().onReset(sequence);
@@ -36,7 +36,7 @@ public class ResetEventHandler implements EventHandler {
     }
 
     @Override
-    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onNewRound(TimerSequence sequence, ArrayList<TimerListener> list) {
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ResetEventHandler implements EventHandler {
     }
 
     @Override
-    public void onSkip(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onStart(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
             it.next().onListStarted(sequence);
@@ -56,7 +56,7 @@ public class ResetEventHandler implements EventHandler {
     }
 
     @Override
-    public void onReset(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onResume(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
             // Remaining time is fetched from the controller singleton on every iteration, so

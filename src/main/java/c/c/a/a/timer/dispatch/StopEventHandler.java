@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Forwards only tick, resume and skip. Begin, finish, pause, stop and reset are ignored.
+ * Forwards only teardown, reset and start. Begin, pause, new round, stop and resume are ignored.
  */
 public class StopEventHandler implements EventHandler {
     @Override
-    public void onTick(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onTeardown(TimerSequence sequence, ArrayList<TimerListener> list) {
         // Listeners must not add or remove entries during dispatch, or the ArrayList iterator can
         // throw on its next step.
         Iterator<TimerListener> it = list.iterator();
@@ -25,11 +25,11 @@ public class StopEventHandler implements EventHandler {
     }
 
     @Override
-    public void onFinish(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
     }
 
     @Override
-    public void onResume(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onReset(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
             it.next().onReset(sequence);
@@ -37,7 +37,7 @@ public class StopEventHandler implements EventHandler {
     }
 
     @Override
-    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onNewRound(TimerSequence sequence, ArrayList<TimerListener> list) {
     }
 
     @Override
@@ -45,7 +45,7 @@ public class StopEventHandler implements EventHandler {
     }
 
     @Override
-    public void onSkip(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onStart(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
         while (it.hasNext()) {
             it.next().onListStarted(sequence);
@@ -53,6 +53,6 @@ public class StopEventHandler implements EventHandler {
     }
 
     @Override
-    public void onReset(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onResume(TimerSequence sequence, ArrayList<TimerListener> list) {
     }
 }
