@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.timer.TimerController;
-import c.c.a.a.timer.dispatch.ResetEventHandler;
+import c.c.a.a.timer.dispatch.PausedEventHandler;
 import app.timer.ui.FinishTimeUpdateTask;
 import app.timer.ui.TaskDatabase;
 
@@ -32,7 +32,7 @@ public final class RemainingTimeOkListener implements View.OnClickListener {
             if (time < 1000) {
                 time = 1000;
             }
-            final boolean isPaused = timerService.activeMachine.state instanceof ResetEventHandler;
+            final boolean isPaused = timerService.activeMachine.state instanceof PausedEventHandler;
             // A paused machine is resumed for the restart and paused again below, so the pause
             // state is kept.
             if (isPaused) {

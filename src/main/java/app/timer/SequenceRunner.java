@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 import c.c.a.a.timer.dispatch.EventHandler;
 import c.c.a.a.timer.dispatch.FullEventHandler;
-import c.c.a.a.timer.dispatch.ResetEventHandler;
+import c.c.a.a.timer.dispatch.PausedEventHandler;
 import c.c.a.a.timer.dispatch.StopEventHandler;
 
 /**
- * Moves a TimerSequence through idle, playing and finished handlers and tells listeners.
+ * Moves a TimerSequence through idle, playing and paused handlers and tells listeners.
  */
 public class SequenceRunner {
     public EventHandler state;
@@ -18,7 +18,7 @@ public class SequenceRunner {
     public TimerSequence sequence;
     public StopEventHandler idleState;
     public FullEventHandler playingState;
-    public ResetEventHandler finishedState;
+    public PausedEventHandler pausedState;
     public ArrayList<TimerListener> listeners;
 
     public void addListener(TimerListener l) {
@@ -34,7 +34,7 @@ public class SequenceRunner {
     public SequenceRunner(TimerSequence sequence) {
         this.idleState = new StopEventHandler();
         this.playingState = new FullEventHandler();
-        this.finishedState = new ResetEventHandler();
+        this.pausedState = new PausedEventHandler();
         this.state = idleState;
 
         this.sequence = sequence;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.valvirel.watasiha.simplesequentialtimer.MainActivity;
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
-import c.c.a.a.timer.dispatch.ResetEventHandler;
+import c.c.a.a.timer.dispatch.PausedEventHandler;
 
 public final class ServiceToggleClickListener implements View.OnClickListener {
 	
@@ -22,12 +22,12 @@ public final class ServiceToggleClickListener implements View.OnClickListener {
 		if (service != null) {
 			final boolean idling = service.isIdling();
 			final TimerService current = activity.timerService;
-			// An idle timer starts; otherwise the ResetEventHandler state resumes and any other
+			// An idle timer starts; otherwise the PausedEventHandler state resumes and any other
 			// state pauses. A null service ignores the click.
 			if (idling)
 				current.startTimer();
 			else {
-				if (current.activeMachine.state instanceof ResetEventHandler)
+				if (current.activeMachine.state instanceof PausedEventHandler)
 					current.resumeCounting();
 				else 
 					current.pauseCounting();

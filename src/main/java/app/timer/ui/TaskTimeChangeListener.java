@@ -10,7 +10,7 @@ import app.timer.TimerSpec;
 import com.valvirel.watasiha.simplesequentialtimer.MainActivity;
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
-import c.c.a.a.timer.dispatch.ResetEventHandler;
+import c.c.a.a.timer.dispatch.PausedEventHandler;
 
 /**
  * Applies an edited duration to the task list and, if that task is running, to the live countdown.
@@ -66,7 +66,7 @@ public class TaskTimeChangeListener implements TaskEditorDialog.OnTaskSelectedLi
                         currentTime < 1000L
                             ? 1000L
                             : currentTime;
-                    boolean paused = service.activeMachine.state instanceof ResetEventHandler;
+                    boolean paused = service.activeMachine.state instanceof PausedEventHandler;
                     // The controller is restarted while counting and paused again afterwards, so a
                     // paused timer keeps its paused state.
                     if (paused) {

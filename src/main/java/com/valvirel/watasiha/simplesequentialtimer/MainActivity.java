@@ -49,7 +49,7 @@ import app.timer.TimerListener;
 import app.timer.TimerSequence;
 import app.timer.TimerSpec;
 import c.c.a.a.timer.dispatch.EventHandler;
-import c.c.a.a.timer.dispatch.ResetEventHandler;
+import c.c.a.a.timer.dispatch.PausedEventHandler;
 import c.c.a.a.timer.dispatch.StopEventHandler;
 import app.widget.util.AppUtils;
 
@@ -267,10 +267,10 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
                 timerService.alarmCallback.bgmEnabled ? "BGM ||" : "BGM >");
         TimerService service = timerService;
         // The button label follows the active handler type: StopEventHandler gives start,
-        // ResetEventHandler gives resume, anything else gives pause.
+        // PausedEventHandler gives resume, anything else gives pause.
         EventHandler handler = service.activeMachine.state;
         String label = service.getString(handler instanceof StopEventHandler ? R.string.start
-                : handler instanceof ResetEventHandler ? R.string.resume : R.string.pause);
+                : handler instanceof PausedEventHandler ? R.string.resume : R.string.pause);
 
         if (getString(R.string.start).equals(label)) {
             showStartButton();

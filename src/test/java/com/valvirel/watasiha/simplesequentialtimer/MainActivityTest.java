@@ -34,7 +34,7 @@ import app.timer.TimerSequence;
 import app.timer.ui.TaskDatabase;
 import app.timer.ui.TaskDragCallback;
 
-import c.c.a.a.timer.dispatch.ResetEventHandler;
+import c.c.a.a.timer.dispatch.PausedEventHandler;
 
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
@@ -139,7 +139,7 @@ public class MainActivityTest {
 
         AppHost.pass(1000);
         click(R.id.timer_button);
-        assertTrue(service.activeMachine.state instanceof ResetEventHandler);
+        assertTrue(service.activeMachine.state instanceof PausedEventHandler);
         assertEquals(app.getString(R.string.resume), text(R.id.timer_button));
         AppHost.pass(5000);
         click(R.id.timer_button);

@@ -26,7 +26,7 @@ import app.timer.ui.LoopCountUpdater;
 import app.timer.ui.TaskDatabase;
 import app.timer.ui.TextToSpeechHelper;
 
-import c.c.a.a.timer.dispatch.ResetEventHandler;
+import c.c.a.a.timer.dispatch.PausedEventHandler;
 
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 
@@ -186,7 +186,7 @@ public class TimerServiceTest {
 
         running.actions[1].actionIntent.send();
         AppHost.deliverStarts();
-        assertTrue(service.activeMachine.state instanceof ResetEventHandler);
+        assertTrue(service.activeMachine.state instanceof PausedEventHandler);
         Notification paused = shadowOf(manager).getNotification(1);
         assertEquals("resume", paused.actions[1].title);
         assertTrue(paused.extras.getString(Notification.EXTRA_TEXT).startsWith(app.getString(R.string.pause)));
@@ -270,7 +270,7 @@ public class TimerServiceTest {
         service = AppHost.service();
 
         assertEquals("0:1:0", position());
-        assertTrue(service.activeMachine.state instanceof ResetEventHandler);
+        assertTrue(service.activeMachine.state instanceof PausedEventHandler);
         assertEquals(4000, remaining());
         service.resumeCounting();
         AppHost.idle();

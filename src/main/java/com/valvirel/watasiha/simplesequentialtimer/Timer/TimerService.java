@@ -590,7 +590,7 @@ public class TimerService extends Service {
     public void pauseCounting() {
         SequenceRunner runner = activeMachine;
         runner.state.onPause(runner.sequence, runner.listeners);
-        runner.state = runner.finishedState;
+        runner.state = runner.pausedState;
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Forwards teardown, reset, stop, start and resume. Begin, pause and new round are ignored.
  */
-public class ResetEventHandler implements EventHandler {
+public class PausedEventHandler implements EventHandler {
     @Override
     public void onTeardown(TimerSequence sequence, ArrayList<TimerListener> list) {
         Iterator<TimerListener> it = list.iterator();
