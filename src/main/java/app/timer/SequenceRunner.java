@@ -5,9 +5,9 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 
 import c.c.a.a.timer.dispatch.EventHandler;
-import c.c.a.a.timer.dispatch.FullEventHandler;
+import c.c.a.a.timer.dispatch.PlayingEventHandler;
 import c.c.a.a.timer.dispatch.PausedEventHandler;
-import c.c.a.a.timer.dispatch.StopEventHandler;
+import c.c.a.a.timer.dispatch.IdleEventHandler;
 
 /**
  * Moves a TimerSequence through idle, playing and paused handlers and tells listeners.
@@ -16,8 +16,8 @@ public class SequenceRunner {
     public EventHandler state;
 
     public TimerSequence sequence;
-    public StopEventHandler idleState;
-    public FullEventHandler playingState;
+    public IdleEventHandler idleState;
+    public PlayingEventHandler playingState;
     public PausedEventHandler pausedState;
     public ArrayList<TimerListener> listeners;
 
@@ -32,8 +32,8 @@ public class SequenceRunner {
     }
 
     public SequenceRunner(TimerSequence sequence) {
-        this.idleState = new StopEventHandler();
-        this.playingState = new FullEventHandler();
+        this.idleState = new IdleEventHandler();
+        this.playingState = new PlayingEventHandler();
         this.pausedState = new PausedEventHandler();
         this.state = idleState;
 

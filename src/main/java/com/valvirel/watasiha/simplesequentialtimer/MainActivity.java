@@ -50,7 +50,7 @@ import app.timer.TimerSequence;
 import app.timer.TimerSpec;
 import c.c.a.a.timer.dispatch.EventHandler;
 import c.c.a.a.timer.dispatch.PausedEventHandler;
-import c.c.a.a.timer.dispatch.StopEventHandler;
+import c.c.a.a.timer.dispatch.IdleEventHandler;
 import app.widget.util.AppUtils;
 
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
@@ -266,10 +266,10 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         ((Button) (findViewById(R.id.bgm_button))).setText(
                 timerService.alarmCallback.bgmEnabled ? "BGM ||" : "BGM >");
         TimerService service = timerService;
-        // The button label follows the active handler type: StopEventHandler gives start,
+        // The button label follows the active handler type: IdleEventHandler gives start,
         // PausedEventHandler gives resume, anything else gives pause.
         EventHandler handler = service.activeMachine.state;
-        String label = service.getString(handler instanceof StopEventHandler ? R.string.start
+        String label = service.getString(handler instanceof IdleEventHandler ? R.string.start
                 : handler instanceof PausedEventHandler ? R.string.resume : R.string.pause);
 
         if (getString(R.string.start).equals(label)) {

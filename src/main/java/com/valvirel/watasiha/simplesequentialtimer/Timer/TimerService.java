@@ -31,8 +31,8 @@ import app.timer.TimerSequence;
 import app.timer.TimerSpec;
 import app.timer.TimerStateWriter;
 import app.timer.VibrationNotifier;
-import c.c.a.a.timer.dispatch.FullEventHandler;
-import c.c.a.a.timer.dispatch.StopEventHandler;
+import c.c.a.a.timer.dispatch.PlayingEventHandler;
+import c.c.a.a.timer.dispatch.IdleEventHandler;
 import app.timer.service.AlarmScheduler;
 import app.timer.service.RemainingTimeAlarm;
 import app.timer.service.ReservedAlarm;
@@ -87,7 +87,7 @@ public class TimerService extends Service {
     }
 
     public boolean isIdling() {
-        return activeMachine == null || activeMachine.state instanceof StopEventHandler;
+        return activeMachine == null || activeMachine.state instanceof IdleEventHandler;
     }
 
     @Override
@@ -395,7 +395,7 @@ public class TimerService extends Service {
                 }
                 scheduleReservedAlarm();
 
-                if (SettingActivity.readOutLoudRemainingTime && activeMachine != null && activeMachine.state instanceof FullEventHandler) {
+                if (SettingActivity.readOutLoudRemainingTime && activeMachine != null && activeMachine.state instanceof PlayingEventHandler) {
                     getNotifier().notifier.scheduleRemaining();
                 }
             }
@@ -490,7 +490,7 @@ public class TimerService extends Service {
         if (enabled) {
             machine.addListener(getNotifier());
 
-            if (machine.state instanceof FullEventHandler) {
+            if (machine.state instanceof PlayingEventHandler) {
                 getNotifier().notifier.cancel();
                 getNotifier().notifier.setAlarmTarget(getCurrentTask().position);
                 getNotifier().notifier.scheduleRemaining();

@@ -1,6 +1,5 @@
 package c.c.a.a.timer.dispatch;
 
-import app.timer.TimerController;
 import app.timer.TimerListener;
 import app.timer.TimerSequence;
 
@@ -8,10 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Forwards every event except start and resume. Each forwarded event calls one listener method on
- * every listener, in list order.
+ * Forwards only teardown, reset and start. Begin, pause, new round, stop and resume are ignored.
  */
-public class FullEventHandler implements EventHandler {
+public class IdleEventHandler implements EventHandler {
     @Override
     public void onTeardown(TimerSequence sequence, ArrayList<TimerListener> list) {
         // Listeners must not add or remove entries during dispatch, or the ArrayList iterator can
@@ -23,21 +21,11 @@ public class FullEventHandler implements EventHandler {
     }
 
     @Override
-    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
-        Iterator<TimerListener> it = list.iterator();
-        while (it.hasNext()) {
-            // Remaining time is read from the controller again for each listener, so each one gets
-            // the value current at its own call.
-            it.next().onPaused(TimerController.getInstance().remainingTime(), sequence);
-        }
+    public void onBegin(TimerSequence sequence, ArrayList<TimerListener> list) {
     }
 
     @Override
-    public void onBegin(TimerSequence sequence, ArrayList<TimerListener> list) {
-        Iterator<TimerListener> it = list.iterator();
-        while (it.hasNext()) {
-            it.next().onNextTimer(sequence);
-        }
+    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
     }
 
     @Override
@@ -50,22 +38,18 @@ public class FullEventHandler implements EventHandler {
 
     @Override
     public void onNewRound(TimerSequence sequence, ArrayList<TimerListener> list) {
-        Iterator<TimerListener> it = list.iterator();
-        while (it.hasNext()) {
-            it.next().onNewRound(sequence);
-        }
     }
 
     @Override
     public void onStop(TimerSequence sequence, ArrayList<TimerListener> list) {
-        Iterator<TimerListener> it = list.iterator();
-        while (it.hasNext()) {
-            it.next().onIdle(sequence);
-        }
     }
 
     @Override
     public void onStart(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onListStarted(sequence);
+        }
     }
 
     @Override

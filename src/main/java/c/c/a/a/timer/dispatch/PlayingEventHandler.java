@@ -1,5 +1,6 @@
 package c.c.a.a.timer.dispatch;
 
+import app.timer.TimerController;
 import app.timer.TimerListener;
 import app.timer.TimerSequence;
 
@@ -7,9 +8,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Forwards only teardown, reset and start. Begin, pause, new round, stop and resume are ignored.
+ * Forwards every event except start and resume. Each forwarded event calls one listener method on
+ * every listener, in list order.
  */
-public class StopEventHandler implements EventHandler {
+public class PlayingEventHandler implements EventHandler {
     @Override
     public void onTeardown(TimerSequence sequence, ArrayList<TimerListener> list) {
         // Listeners must not add or remove entries during dispatch, or the ArrayList iterator can
@@ -21,11 +23,21 @@ public class StopEventHandler implements EventHandler {
     }
 
     @Override
-    public void onBegin(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            // Remaining time is read from the controller again for each listener, so each one gets
+            // the value current at its own call.
+            it.next().onPaused(TimerController.getInstance().remainingTime(), sequence);
+        }
     }
 
     @Override
-    public void onPause(TimerSequence sequence, ArrayList<TimerListener> list) {
+    public void onBegin(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onNextTimer(sequence);
+        }
     }
 
     @Override
@@ -38,18 +50,22 @@ public class StopEventHandler implements EventHandler {
 
     @Override
     public void onNewRound(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onNewRound(sequence);
+        }
     }
 
     @Override
     public void onStop(TimerSequence sequence, ArrayList<TimerListener> list) {
+        Iterator<TimerListener> it = list.iterator();
+        while (it.hasNext()) {
+            it.next().onIdle(sequence);
+        }
     }
 
     @Override
     public void onStart(TimerSequence sequence, ArrayList<TimerListener> list) {
-        Iterator<TimerListener> it = list.iterator();
-        while (it.hasNext()) {
-            it.next().onListStarted(sequence);
-        }
     }
 
     @Override
