@@ -28,7 +28,7 @@ public final class DeleteTaskDialogListener implements View.OnClickListener {
         activity.getClass();
         new AlertDialog.Builder(activity.activity).setTitle(activity.activity.getString(R.string.delete))
                 .setMessage(activity.formatTaskLabel(task))
-                .setPositiveButton(R.string.delete, new DeleteTaskDialogListener2(activity, task))
+                .setPositiveButton(R.string.delete, new TaskDeleteConfirmListener(activity, task))
                 .setNegativeButton(R.string.cancel, DismissClickListener.INSTANCE).show();
     }
 }

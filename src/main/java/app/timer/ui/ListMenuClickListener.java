@@ -69,7 +69,7 @@ public final class ListMenuClickListener implements PopupMenu.OnMenuItemClickLis
                 new AlertDialog.Builder(a).setTitle(R.string.delete_list_dialog_title)
                         .setMessage(listName + " ok?")
                         .setPositiveButton("Yes", new ListDeleteConfirmListener(a, listId))
-                        .setNegativeButton("No", DismissClickListener2.instance).show();
+                        .setNegativeButton("No", NoOpClickListener.instance).show();
             }
         }
         // Returns false for every item, handled or not.

@@ -40,7 +40,7 @@ import app.timer.ui.ListActivityCallbackAdapter;
 import app.timer.ui.ListAddClickListener;
 import app.timer.ui.ListDismissListener;
 import app.timer.ui.ListItemClickListener;
-import app.timer.ui.ListItemClickListener2;
+import app.timer.ui.ListEditClickListener;
 import app.timer.ui.ListItemLongClickListener;
 import app.timer.ui.ListRefreshCallback;
 import app.timer.ui.ListSelectionManager;
@@ -132,7 +132,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
 
         label.setOnClickListener(new ListItemClickListener(this, listId, isStarted, layout));
         label.setOnLongClickListener(new ListItemLongClickListener(this, isStarted, listId, layout));
-        edit.setOnClickListener(new ListItemClickListener2(this, listId));
+        edit.setOnClickListener(new ListEditClickListener(this, listId));
         list.findViewById(R.id.menu).setOnClickListener(new TaskMenuClickListener(this, listId, label, name));
 
         if (!editable) {

@@ -8,11 +8,11 @@ import com.valvirel.watasiha.simplesequentialtimer.ListLoader;
 /**
  * Loads the list for one row after any running timer is stopped.
  */
-public final class ListItemClickListener2 implements View.OnClickListener {
+public final class ListEditClickListener implements View.OnClickListener {
   public final ListActivity activity;
   public final int position;
 
-  public ListItemClickListener2(ListActivity activity, int position) {
+  public ListEditClickListener(ListActivity activity, int position) {
     this.activity = activity;
     // The position is fixed when the listener is created.
     this.position = position;

@@ -11,11 +11,11 @@ import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
 /**
  * Deletes a timer from the running sequence after the user confirms in the dialog.
  */
-public final class DeleteTaskDialogListener2 implements DialogInterface.OnClickListener {
+public final class TaskDeleteConfirmListener implements DialogInterface.OnClickListener {
     public final TimerSpec task;
     public final TaskListAdapter dialogOwner;
 
-    public DeleteTaskDialogListener2(TaskListAdapter dialogOwner, TimerSpec task) {
+    public TaskDeleteConfirmListener(TaskListAdapter dialogOwner, TimerSpec task) {
       this.dialogOwner = dialogOwner;
       this.task = task;
     }
