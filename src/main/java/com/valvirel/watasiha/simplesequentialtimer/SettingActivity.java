@@ -16,7 +16,7 @@ import app.timer.ui.DarkThemeToggleListener;
 import app.timer.ui.RateAppClickListener;
 import app.timer.ui.ResetRemainingTimePattern;
 import app.timer.ui.RingtoneTitleResolver;
-import app.timer.ui.SettingItemClickListener2;
+import app.timer.ui.RingtonePickerClickListener;
 import app.timer.ui.SettingLongClickListener;
 import app.timer.ui.SettingResetCallback;
 import app.timer.ui.SettingSwitchListener;
@@ -84,14 +84,14 @@ public class SettingActivity extends RingtoneActivity
     }
 
     /**
-     * A tap on the inner item goes to SettingItemClickListener2, and the reset callback is
+     * A tap on the inner item goes to RingtonePickerClickListener, and the reset callback is
      * kept on the view as its clickListener. A long press reaches the inner item through the
      * overridden setOnLongClickListener.
      */
     public final void setupSoundItem(final int clickItemId, String soundValue)
     {
         final SettingItemView si = findViewById(clickItemId);
-        final SettingItemClickListener2 itemClickListener = new SettingItemClickListener2(this, si, clickItemId);
+        final RingtonePickerClickListener itemClickListener = new RingtonePickerClickListener(this, si, clickItemId);
         final SettingResetCallback soundPickerListener = new SettingResetCallback(this, soundValue, si);
         si.findViewById(R.id.item).setOnClickListener(itemClickListener);
         si.clickListener = soundPickerListener;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.timer.ui.SettingItemClickListener;
+import app.timer.ui.SettingClearClickListener;
 import app.timer.ui.ThemeAttrs;
 
 /**
@@ -56,7 +56,7 @@ public class SettingItemView extends LinearLayout
             a.recycle();
         }
 
-        findViewById(R.id.clearButton).setOnClickListener(new SettingItemClickListener(this));
+        findViewById(R.id.clearButton).setOnClickListener(new SettingClearClickListener(this));
     }
 
     /**

@@ -3,12 +3,12 @@ package app.timer.ui;
 import com.valvirel.watasiha.simplesequentialtimer.SettingActivity;
 import com.valvirel.watasiha.simplesequentialtimer.SettingItemView;
 
-public final class SettingValueCallback2 implements PendingUriChoice.ValueListener {
+public final class RingtoneChoiceListener implements PendingUriChoice.ValueListener {
     public final SettingActivity activity;
     public final SettingItemView itemView;
     public final int position;
 
-    public SettingValueCallback2(SettingActivity activity, SettingItemView itemView, int position) {
+    public RingtoneChoiceListener(SettingActivity activity, SettingItemView itemView, int position) {
         this.activity = activity;
         this.itemView = itemView;
         this.position = position;

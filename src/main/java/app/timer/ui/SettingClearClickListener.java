@@ -10,7 +10,7 @@ import com.valvirel.watasiha.simplesequentialtimer.SettingItemView;
  * Shows a dialog titled with the item name whose positive button hands the item to
  * SettingItemDialogListener.
  */
-public final class SettingItemClickListener implements View.OnClickListener {
+public final class SettingClearClickListener implements View.OnClickListener {
     public final SettingItemView settingItem;
 
     @Override
@@ -23,7 +23,7 @@ public final class SettingItemClickListener implements View.OnClickListener {
                 .setNegativeButton(R.string.cancel, NoOpDismissListener.INSTANCE).show();
     }
 
-    public SettingItemClickListener(SettingItemView settingItem) {
+    public SettingClearClickListener(SettingItemView settingItem) {
         this.settingItem = settingItem;
     }
 }

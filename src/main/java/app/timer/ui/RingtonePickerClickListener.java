@@ -8,12 +8,12 @@ import com.valvirel.watasiha.simplesequentialtimer.SettingItemView;
 /**
  * Opens the ringtone picker for the settings item at position.
  */
-public final class SettingItemClickListener2 implements View.OnClickListener {
+public final class RingtonePickerClickListener implements View.OnClickListener {
    public final SettingActivity activity;
    public final SettingItemView item;
    public final int position;
 
-   public SettingItemClickListener2(SettingActivity a, SettingItemView i, int p) {
+   public RingtonePickerClickListener(SettingActivity a, SettingItemView i, int p) {
       this.activity = a;
       this.item = i;
       this.position = p;
@@ -22,6 +22,6 @@ public final class SettingItemClickListener2 implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       SettingActivity a = this.activity;
-      a.pickRingtone(new SettingValueCallback2(a, this.item, this.position));
+      a.pickRingtone(new RingtoneChoiceListener(a, this.item, this.position));
    }
 }
