@@ -23,7 +23,7 @@ public final class ListNameUpdater implements RenameDialog.RenameCallback {
   @Override
   public final void onConfirm(String renamed) {
     // The label and the running service change only if the database rename succeeds.
-    if (TaskDatabase.getInstance().runTransaction(new InsertListTask(renamed, listPosition))) {
+    if (TaskDatabase.getInstance().runTransaction(new ListRenameTask(renamed, listPosition))) {
       taskNameView.setText(renamed);
       // Only the list that is currently started has its name in the service.
       if (activity.timerService != null && activity.isStartedList(listPosition)) {

@@ -19,7 +19,7 @@ public final class NewListCallback implements ListLoader.ConfirmAction {
 	@Override
 	public final void run() {
 		ListActivity activity = this.activity;
-		TaskDatabase.getInstance().addCategory(activity.getString(R.string.new_timer_name));
+		TaskDatabase.getInstance().addList(activity.getString(R.string.new_timer_name));
 		// Relies on the list just added having the largest id, so that loadList opens it.
 		activity.loadList(TaskDatabase.getInstance().getMaxListId(), false);
 	}

@@ -224,13 +224,13 @@ public class TaskDatabase {
         return true;
     }
 
-    public void addCategory(String categoryName) {
+    public void addList(String taskName) {
         // Ids and position are read before the transaction that inserts them.
         int listId = getMaxListId() + 1;
         int categoryId = queryMin("categoryId", "category");
         int position = nextListPosition(categoryId);
 
-        runTransaction(new CategoryAdder(this, listId, position, categoryId, categoryName));
+        runTransaction(new ListAdder(this, listId, position, categoryId, taskName));
     }
 
     public void deleteWidget(int widgetId) {
@@ -437,7 +437,7 @@ public class TaskDatabase {
             spec.durationMs = scaledTime < 1000 ? (long) 1000 : scaledTime;
         }
 
-        return runTransaction(new UpdateScheduleTask(this, scale, nextRunningList, runningListInfo, -1, nextPosition,
+        return runTransaction(new ScaledListCopyTask(this, scale, nextRunningList, runningListInfo, -1, nextPosition,
                 categoryId, tasks));
     }
 

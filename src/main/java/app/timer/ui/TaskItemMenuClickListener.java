@@ -31,7 +31,7 @@ public final class TaskItemMenuClickListener implements View.OnClickListener {
         // Nothing happens while the timer service is not bound.
         if (mainActivity.timerService != null) {
             new StartFromTappedDialog(mainActivity, presenter.formatTaskLabel(task), task,
-                    new TaskCopyClickListener(presenter, listener, task),
+                    new TaskEditClickListener(presenter, listener, task),
                     new DuplicateTaskClickListener(presenter, task),
                     new DeleteTaskDialogListener(presenter, task)).dialog.show();
         }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.timer.ui.ConfirmClickListener;
 import app.timer.ui.DismissClickListener;
-import app.timer.ui.ListRemover;
+import app.timer.ui.ListSelector;
 import app.timer.ui.TaskDatabase;
 
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
@@ -42,7 +42,7 @@ public abstract class ListLoader extends RingtoneActivity {
             result = false;
         } else {
             TaskDatabase database = TaskDatabase.getInstance();
-            if (!database.runTransaction(new ListRemover(database, listId))) {
+            if (!database.runTransaction(new ListSelector(database, listId))) {
                 Toast.makeText(this, R.string.failed, Toast.LENGTH_SHORT).show();
                 result = false;
             } else {

@@ -16,7 +16,7 @@ import android.util.Pair;
 import app.widget.util.AppUtils;
 import app.timer.ui.CurrentListUpdater;
 import app.timer.ui.FinishTimeUpdateTask;
-import app.timer.ui.InsertListTask;
+import app.timer.ui.ListRenameTask;
 import app.timer.ui.RefreshAfterDeleteTask;
 import app.timer.ui.ReserveDeleter;
 import app.timer.ui.TaskDatabase;
@@ -130,7 +130,7 @@ public class TimerService extends Service {
         // one default task.
         if (TaskDatabase.getInstance().countRows("taskLists", "") == 0) {
             TaskDatabase.getInstance().migrateReadOutLoudPattern();
-            TaskDatabase.getInstance().addCategory(getString(R.string.new_timer_name));
+            TaskDatabase.getInstance().addList(getString(R.string.new_timer_name));
         } else {
             // Give every list without tasks one default task.
             TaskDatabase db = TaskDatabase.getInstance();
@@ -512,7 +512,7 @@ public class TimerService extends Service {
         TimerSequence sequence = timerState;
         TaskDatabase db = TaskDatabase.getInstance();
         int listId = sequence.listId;
-        if (db.runTransaction(new InsertListTask(name, listId))) {
+        if (db.runTransaction(new ListRenameTask(name, listId))) {
             sequence.title = name;
             return true;
         }

@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Runs an update, so it only renames a list that already exists; an unknown listId changes no row.
  */
-public final class InsertListTask implements TaskDatabase.DbTransaction {
+public final class ListRenameTask implements TaskDatabase.DbTransaction {
     public final int listId;
     public final String listName;
 
-    public InsertListTask(String listName, int listId) {
+    public ListRenameTask(String listName, int listId) {
         this.listName = listName;
         this.listId = listId;
     }

@@ -11,12 +11,12 @@ import app.timer.ui.TaskListAdapter.TaskViewHolder;
 /**
  * Opens the task editor on this task, reporting to TaskTimeChangeListener.
  */
-public final class TaskCopyClickListener implements View.OnClickListener {
+public final class TaskEditClickListener implements View.OnClickListener {
     public final TaskListAdapter presenter;
     public final TaskViewHolder listener;
     public final TimerSpec task;
 
-    public TaskCopyClickListener(TaskListAdapter presenter, TaskViewHolder listener, TimerSpec task) {
+    public TaskEditClickListener(TaskListAdapter presenter, TaskViewHolder listener, TimerSpec task) {
         this.presenter = presenter;
         this.listener = listener;
         this.task = task;

@@ -8,9 +8,10 @@ import java.util.ArrayList;
 import app.util.StringUtils;
 
 /**
- * Stores a category with a volume-tagged name, then its reserve entries, in one transaction.
+ * Stores a copy of a list, its name tagged with the scale as a percentage, then its tasks, in one
+ * transaction.
  */
-public final class UpdateScheduleTask implements TaskDatabase.DbTransaction {
+public final class ScaledListCopyTask implements TaskDatabase.DbTransaction {
   public final TaskDatabase dbHelper;
   public final double volume;
   public final int selectedIndex;
@@ -20,7 +21,7 @@ public final class UpdateScheduleTask implements TaskDatabase.DbTransaction {
   public final int position;
   public final ArrayList reserveIds;
 
-  public UpdateScheduleTask(TaskDatabase dbHelper,
+  public ScaledListCopyTask(TaskDatabase dbHelper,
       double volume,
       int selectedIndex,
       Pair soundPair,

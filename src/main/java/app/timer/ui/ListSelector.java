@@ -2,11 +2,11 @@ package app.timer.ui;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class ListRemover implements TaskDatabase.DbTransaction {
+public final class ListSelector implements TaskDatabase.DbTransaction {
     public final TaskDatabase dbHelper;
     public final int listId;
 
-    public ListRemover(TaskDatabase dbHelper, int listId) {
+    public ListSelector(TaskDatabase dbHelper, int listId) {
         this.dbHelper = dbHelper;
         this.listId = listId;
     }
