@@ -33,9 +33,9 @@ public class DragReorderListener implements View.OnDragListener {
       case 4:
          int targetIdx = this.state.targetIndex;
          if (targetIdx != -1) {
-            boolean ok = this.state.callback.onDrop(this.state.pendingIndex, targetIdx, this.state.fromIndex);
+            boolean ok = this.state.callback.onDrop(this.state.draggedId, targetIdx, this.state.fromIndex);
             this.state.targetIndex = -1;
-            this.state.pendingIndex = -1;
+            this.state.draggedId = -1;
             if (!ok) {
                this.state.callback.onDragEnd();
                // Duration 1 is Toast.LENGTH_LONG.

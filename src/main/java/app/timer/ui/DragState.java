@@ -7,11 +7,11 @@ public class DragState {
    public LinearLayout container;
    public DragSortCallback callback;
    /**
-    * -1 means unset for all three indexes.
+    * -1 means unset for all three fields.
     */
    public int fromIndex = -1;
    public int targetIndex = -1;
-   public int pendingIndex = -1;
+   public int draggedId = -1;
 
    public DragState(LinearLayout c, DragSortCallback cb) {
       this.container = c;
@@ -26,7 +26,7 @@ public class DragState {
    }
 
    public interface DragSortCallback {
-      boolean onDrop(int pendingIndex, int targetIndex, int fromIndex);
+      boolean onDrop(int draggedId, int targetIndex, int fromIndex);
 
       void onDragEnd();
    }

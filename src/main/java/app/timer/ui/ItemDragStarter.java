@@ -12,12 +12,12 @@ import android.view.View;
 public class ItemDragStarter implements View.OnTouchListener {
    public final DragState dragState;
    public final View source;
-   public final int index;
+   public final int itemId;
 
    public ItemDragStarter(DragState s, View v, int i) {
       this.dragState = s;
       this.source = v;
-      this.index = i;
+      this.itemId = i;
    }
 
    @Override
@@ -40,11 +40,11 @@ public class ItemDragStarter implements View.OnTouchListener {
       }
 
       DragState state = this.dragState;
-      // The source's current child index can differ from index once rows have been swapped.
+      // The source's current child index can change once rows have been swapped.
       state.fromIndex = DragState.indexOfView(state, this.source);
-      // 0 is ACTION_DOWN, and only then is pendingIndex recorded.
-      if (event.getAction() == 0) {
-         this.dragState.pendingIndex = this.index;
+      // draggedId is recorded only on ACTION_DOWN.
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
+         this.dragState.draggedId = this.itemId;
       }
 
       return false;
