@@ -20,7 +20,7 @@ public class SpeechNotifier implements TimerListener  {
         TimerSequence sequence = this.timerState;
         if (SettingActivity.textToSpeechEnabled) {
             StringBuilder builder = AppUtils.getSharedBuilder();
-            if (TextToSpeechHelper.ttsEnabled) {
+            if (TextToSpeechHelper.japaneseVoice) {
                 builder.append("round " + (sequence.round + 1) + "\u3002");
                 announcer.appendTaskDescriptionJa(builder, sequence.currentTimer());
             } else {
@@ -61,7 +61,7 @@ public class SpeechNotifier implements TimerListener  {
         if (currentTimer.index ==0) {
             if (SettingActivity.textToSpeechEnabled) {
                 StringBuilder builder = AppUtils.getSharedBuilder();
-                if (TextToSpeechHelper.ttsEnabled) {
+                if (TextToSpeechHelper.japaneseVoice) {
                     announcer.appendTaskDescriptionJa(builder, currentTimer);
                 } else {
                     announcer.appendTaskDescription(builder, currentTimer);
@@ -71,7 +71,7 @@ public class SpeechNotifier implements TimerListener  {
         } else {
             if (SettingActivity.textToSpeechEnabled) {
                 StringBuilder builder = AppUtils.getSharedBuilder();
-                if (TextToSpeechHelper.ttsEnabled) {
+                if (TextToSpeechHelper.japaneseVoice) {
                     builder.append("\u3042\u3068" + (currentTimer.count - currentTimer.index) + "\u56de\u3002");
                 } else {
                     announcer.appendCount(builder, currentTimer.count - currentTimer.index, " more time");
@@ -84,7 +84,7 @@ public class SpeechNotifier implements TimerListener  {
     @Override
     public void onIdle(TimerSequence timerState) {
         if (SettingActivity.textToSpeechEnabled) {
-            announcer.speak(TextToSpeechHelper.ttsEnabled ? " \u7d42\u4e86" : " List finished");
+            announcer.speak(TextToSpeechHelper.japaneseVoice ? " \u7d42\u4e86" : " List finished");
         }
 
     }

@@ -28,7 +28,7 @@ public class TextToSpeechHelper {
      * Both fields are static, so every helper shares one engine, and shutdown() in one clears it
      * for all.
      */
-    public static boolean ttsEnabled = false;
+    public static boolean japaneseVoice = false;
     public static TextToSpeech tts;
     public SpeakerEngine speaker;
 

@@ -28,14 +28,14 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
       if (status == 0) {
          Locale lang;
          if ("jp.kddilabs.n2tts".equals(TextToSpeechHelper.tts.getDefaultEngine())) {
-            TextToSpeechHelper.ttsEnabled = true;
+            TextToSpeechHelper.japaneseVoice = true;
             lang = Locale.JAPANESE;
          } else if (!"com.google.android.tts".equals(TextToSpeechHelper.tts.getDefaultEngine()) && !"com.ivona.tts.oem".equals(TextToSpeechHelper.tts.getDefaultEngine()) || !AppUtils.isJapaneseLocale() || TextToSpeechHelper.tts.isLanguageAvailable(Locale.JAPANESE) < 0) {
-            TextToSpeechHelper.ttsEnabled = false;
+            TextToSpeechHelper.japaneseVoice = false;
             lang = Locale.ENGLISH;
          } else {
             TextToSpeechHelper.tts.setLanguage(Locale.JAPANESE);
-            TextToSpeechHelper.ttsEnabled = true;
+            TextToSpeechHelper.japaneseVoice = true;
             lang = Locale.JAPANESE;
          }
 

@@ -421,7 +421,7 @@ public class TimerService extends Service {
                     if (SettingActivity.textToSpeechEnabled) {
                         StringBuilder builder = new StringBuilder();
                         if (remaining >= 60000L) {
-                            if (TextToSpeechHelper.ttsEnabled) {
+                            if (TextToSpeechHelper.japaneseVoice) {
                                 builder.append(" \u3042\u3068\u3002");
                                 announcer.appendDurationJa(builder, remaining);
                             } else {
