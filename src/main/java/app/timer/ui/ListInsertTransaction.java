@@ -12,19 +12,19 @@ public final class ListInsertTransaction implements TaskDatabase.DbTransaction {
     public final TaskDatabase db;
     public final int listId;
     public final Pair pair;
-    public final int value1;
-    public final int value2;
-    public final int value3;
-    public final ArrayList taskIds;
+    public final int readOutPatternId;
+    public final int position;
+    public final int categoryId;
+    public final ArrayList tasks;
 
-    public ListInsertTransaction(TaskDatabase db, int listId, Pair pair, int value1, int value2, int value3, ArrayList taskIds) {
+    public ListInsertTransaction(TaskDatabase db, int listId, Pair pair, int readOutPatternId, int position, int categoryId, ArrayList tasks) {
         this.db = db;
         this.listId = listId;
         this.pair = pair;
-        this.value1 = value1;
-        this.value2 = value2;
-        this.value3 = value3;
-        this.taskIds = taskIds;
+        this.readOutPatternId = readOutPatternId;
+        this.position = position;
+        this.categoryId = categoryId;
+        this.tasks = tasks;
     }
 
     @Override
@@ -32,13 +32,13 @@ public final class ListInsertTransaction implements TaskDatabase.DbTransaction {
         TaskDatabase db = this.db;
         int listId = this.listId;
         Pair pair = this.pair;
-        int value1 = this.value1;
-        int value2 = this.value2;
-        int value3 = this.value3;
-        ArrayList taskIds = this.taskIds;
+        int readOutPatternId = this.readOutPatternId;
+        int position = this.position;
+        int categoryId = this.categoryId;
+        ArrayList tasks = this.tasks;
         db.getClass();
         // The list row goes in first, then its tasks are inserted under the same listId.
-        db.insertList(listId, (String) pair.first, (Integer) pair.second, value1, value2, value3);
-        db.insertTasks(taskIds, listId);
+        db.insertList(listId, (String) pair.first, (Integer) pair.second, readOutPatternId, position, categoryId);
+        db.insertTasks(tasks, listId);
     }
 }
