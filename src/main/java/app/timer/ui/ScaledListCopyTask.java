@@ -13,52 +13,52 @@ import app.util.StringUtils;
  */
 public final class ScaledListCopyTask implements TaskDatabase.DbTransaction {
   public final TaskDatabase dbHelper;
-  public final double volume;
-  public final int selectedIndex;
-  public final Pair soundPair;
-  public final int fadeIn;
-  public final int loopLimit;
+  public final double scale;
+  public final int listId;
+  public final Pair listInfo;
+  public final int readOutPatternId;
   public final int position;
-  public final ArrayList reserveIds;
+  public final int categoryId;
+  public final ArrayList tasks;
 
   public ScaledListCopyTask(TaskDatabase dbHelper,
-      double volume,
-      int selectedIndex,
-      Pair soundPair,
-      int fadeIn,
-      int loopLimit,
+      double scale,
+      int listId,
+      Pair listInfo,
+      int readOutPatternId,
       int position,
-      ArrayList reserveIds) {
+      int categoryId,
+      ArrayList tasks) {
     this.dbHelper = dbHelper;
-    this.volume = volume;
-    this.selectedIndex = selectedIndex;
-    this.soundPair = soundPair;
-    this.fadeIn = fadeIn;
-    this.loopLimit = loopLimit;
+    this.scale = scale;
+    this.listId = listId;
+    this.listInfo = listInfo;
+    this.readOutPatternId = readOutPatternId;
     this.position = position;
-    this.reserveIds = reserveIds;
+    this.categoryId = categoryId;
+    this.tasks = tasks;
   }
 
   @Override
   public final void execute(SQLiteDatabase db) {
     TaskDatabase dbHelper = this.dbHelper;
-    double volume = this.volume;
-    int selectedIndex = this.selectedIndex;
-    Pair soundPair = this.soundPair;
-    int fadeIn = this.fadeIn;
-    int loopLimit = this.loopLimit;
+    double scale = this.scale;
+    int listId = this.listId;
+    Pair listInfo = this.listInfo;
+    int readOutPatternId = this.readOutPatternId;
     int position = this.position;
-    ArrayList reserveIds = this.reserveIds;
+    int categoryId = this.categoryId;
+    ArrayList tasks = this.tasks;
 
     // Rounded to hundredths of a percent first, so 0.57 gives " 57%"; the cast then drops the
     // fraction, e.g. 0.755 becomes " 75%".
-    String percent = StringUtils.concat(new StringBuilder().append(" "), (int) (Math.round(volume * 10000.0) / 100.0), "%");
+    String percent = StringUtils.concat(new StringBuilder().append(" "), (int) (Math.round(scale * 10000.0) / 100.0), "%");
     // The label is the first pair element followed by the percentage, e.g. "Bell 75%". The second
     // pair element must be an Integer or the cast throws.
-    dbHelper.insertList(selectedIndex,
-        StringUtils.concat(new StringBuilder(), (String) soundPair.first, percent),
-        (Integer) soundPair.second, fadeIn, loopLimit, position);
+    dbHelper.insertList(listId,
+        StringUtils.concat(new StringBuilder(), (String) listInfo.first, percent),
+        (Integer) listInfo.second, readOutPatternId, position, categoryId);
     // Runs after the list insert, inside the same transaction.
-    dbHelper.insertTasks(reserveIds, selectedIndex);
+    dbHelper.insertTasks(tasks, listId);
   }
 }
