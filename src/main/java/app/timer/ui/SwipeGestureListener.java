@@ -68,27 +68,27 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
     }
     
     @Override
-    public boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float velocityX, float velocityY) {
-        float diffX = Math.abs(motionEvent1.getX() - motionEvent2.getX());
-        float diffY = Math.abs(motionEvent1.getY() - motionEvent2.getY());
-        float velocityX2 = Math.abs(velocityX);
-        float velocityY2 = Math.abs(velocityY);
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        float diffX = Math.abs(e1.getX() - e2.getX());
+        float diffY = Math.abs(e1.getY() - e2.getY());
+        float absVelocityX = Math.abs(velocityX);
+        float absVelocityY = Math.abs(velocityY);
         int i = this.minVelocity;
         // The horizontal test runs first, so a fling that passes on both axes counts as
         // horizontal.
-        if (velocityX2 > i && diffX > ((float) this.minDistance)) {
+        if (absVelocityX > i && diffX > this.minDistance) {
             // Right-to-left gives 3 and left-to-right gives 4; vertically, upward gives 1 and
             // downward gives 2.
-            if (motionEvent1.getX() > motionEvent2.getX()) {
+            if (e1.getX() > e2.getX()) {
                 ((ChangeCategoryPresenter) this.listener).navigate(3);
             } else {
                 ((ChangeCategoryPresenter) this.listener).navigate(4);
             }
             return true;
-        } else if (!(velocityY2 > ((float) i)) || !(diffY > ((float) this.minDistance))) {
+        } else if (!(absVelocityY > i) || !(diffY > this.minDistance)) {
             return false;
         } else {
-            if (motionEvent1.getY() > motionEvent2.getY()) {
+            if (e1.getY() > e2.getY()) {
                 ((ChangeCategoryPresenter) this.listener).navigate(1);
             } else {
                 ((ChangeCategoryPresenter) this.listener).navigate(2);
