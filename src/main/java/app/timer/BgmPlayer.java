@@ -100,7 +100,7 @@ public class BgmPlayer implements TimerListener {
         }
         // Integer.MAX_VALUE marks a stream type that was not read from the settings yet
         if (SettingActivity.NO_LIMIT == Integer.MAX_VALUE) {
-            SettingActivity.NO_LIMIT = service.getSharedPreferences("settings", 0).getInt("audio_stream_sound", 3);
+            SettingActivity.NO_LIMIT = service.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("audio_stream_sound", AudioManager.STREAM_MUSIC);
         }
         return SettingActivity.NO_LIMIT;
     }
@@ -110,7 +110,7 @@ public class BgmPlayer implements TimerListener {
         TimerSpec current = service.getCurrentTask();
         updatePath(current);
 
-        bgmEnabled = AppUtils.isPositive(service.getSharedPreferences("settings", 0).getInt("bgm_on", 1));
+        bgmEnabled = AppUtils.isPositive(service.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("bgm_on", 1));
 
         // This runs once the alert has played out. It sets bgmActive even when music is disabled,
         // so later resumes restart the music player instead of the alert.

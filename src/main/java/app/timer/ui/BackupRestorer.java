@@ -67,11 +67,11 @@ public class BackupRestorer {
                 }
                 copied = true;
             } else {
-                Toast.makeText(context, "Unknown scheme", 1).show();
+                Toast.makeText(context, "Unknown scheme", Toast.LENGTH_LONG).show();
                 copied = false;
             }
         } catch (Exception e) {
-            Toast.makeText(context, StringUtils.newBuilder("Cannot write the file:").append(e.toString()).toString(), 1).show();
+            Toast.makeText(context, StringUtils.newBuilder("Cannot write the file:").append(e.toString()).toString(), Toast.LENGTH_LONG).show();
             copied = false;
         }
         if (copied) {
@@ -113,7 +113,7 @@ public class BackupRestorer {
                         replaced = true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(context, StringUtils.newBuilder("Cannot write the file:").append(e.toString()).toString(), 1).show();
+                        Toast.makeText(context, StringUtils.newBuilder("Cannot write the file:").append(e.toString()).toString(), Toast.LENGTH_LONG).show();
                         replaced = false;
                     }
                 } else {
@@ -150,7 +150,7 @@ public class BackupRestorer {
         // ClassCastException here.
         ListActivityCallbackAdapter adapter = (ListActivityCallbackAdapter) callback;
         if (restoreSuccess) {
-            Toast.makeText(adapter.callback.activity, "success", 0).show();
+            Toast.makeText(adapter.callback.activity, "success", Toast.LENGTH_SHORT).show();
             ListActivity activity = adapter.callback.activity;
             // The flag is reset to 0 after every successful restore.
             SettingsStore.getInstance().saveSetting(activity, "permission_granted_after_backup_loaded", 0);
@@ -183,7 +183,7 @@ public class BackupRestorer {
                 NewAppWidget.updateWidget(activity, activeWidgetId);
             }
         } else {
-            Toast.makeText(adapter.callback.activity, "failed", 0).show();
+            Toast.makeText(adapter.callback.activity, "failed", Toast.LENGTH_SHORT).show();
         }
     }
 

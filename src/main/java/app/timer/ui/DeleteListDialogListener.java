@@ -43,7 +43,7 @@ public class DeleteListDialogListener implements View.OnClickListener {
                         } else {
                             // One toast is shown for each blocked id, and that id is then reported
                             // with the failures.
-                            Toast.makeText(DeleteListDialogListener.this.holder.activity, R.string.running_timer_was_not_deleted, 1).show();
+                            Toast.makeText(DeleteListDialogListener.this.holder.activity, R.string.running_timer_was_not_deleted, Toast.LENGTH_LONG).show();
                             failedIds.add(id);
                         }
                     }

@@ -38,8 +38,7 @@ public class DragReorderListener implements View.OnDragListener {
             this.state.draggedId = -1;
             if (!ok) {
                this.state.callback.onDragEnd();
-               // Duration 1 is Toast.LENGTH_LONG.
-               Toast.makeText(this.target.getContext(), "failed sorting", 1).show();
+               Toast.makeText(this.target.getContext(), "failed sorting", Toast.LENGTH_LONG).show();
             }
          }
          break;

@@ -26,7 +26,7 @@ public final class ListDeleteConfirmListener implements DialogInterface.OnClickL
         if (listActivity.timerService != null && TaskDatabase.getInstance().deleteList(listId, listActivity.timerService)) {
             listActivity.refreshLists();
         } else {
-            Toast.makeText(listActivity, R.string.failed, 0).show();
+            Toast.makeText(listActivity, R.string.failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,7 +17,7 @@ public class SettingsStore {
     }
 
     public final void saveSetting(Context context, String key, int value) {
-        SharedPreferences settingsFile = context.getSharedPreferences("settings", 0);
+        SharedPreferences settingsFile = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settingsFile.edit();
         editor.putInt(key, value);
         // apply() writes to disk asynchronously, but the value is visible to readers immediately.

@@ -1,5 +1,7 @@
 package app.timer.ui;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -103,8 +105,7 @@ public class TextToSpeechHelper {
         initTts(null);
         speaker = Build.VERSION.SDK_INT >= 21 ? new ModernSpeaker() : new LegacySpeaker();
         SettingsStore.getInstance().getClass();
-        // Default 3 is AudioManager.STREAM_MUSIC.
-        int streamType = service.getSharedPreferences("settings", 0).getInt("audio_stream_tts", 3);
+        int streamType = service.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("audio_stream_tts", AudioManager.STREAM_MUSIC);
         if (speaker != null) {
             speaker.setStreamType(streamType);
         }
