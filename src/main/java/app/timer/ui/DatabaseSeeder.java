@@ -115,23 +115,23 @@ public final class DatabaseSeeder implements TaskDatabase.DbTransaction {
         }
         if (!dbHelper.tableExists("customReadOutPattern")) {
             rowValues.clear();
-            String name1;
-            String name2;
-            String name3;
+            String simpleName;
+            String timeSignalName;
+            String remainingTimeName;
             if (AppUtils.isJapaneseLocale()) {
-                name1 = "シンプル";
-                name2 = "現在時刻";
-                name3 = "残り時間";
+                simpleName = "シンプル";
+                timeSignalName = "現在時刻";
+                remainingTimeName = "残り時間";
             } else {
-                name1 = "sample";
-                name2 = "time signal";
-                name3 = "remaining time";
+                simpleName = "sample";
+                timeSignalName = "time signal";
+                remainingTimeName = "remaining time";
             }
-            rowValues.add(new Object[]{0, name1, "#nm,#dr", "#nm,#dr", "#nm,#dr",
+            rowValues.add(new Object[]{0, simpleName, "#nm,#dr", "#nm,#dr", "#nm,#dr",
                     "finish #lnm, #ct,finish #lnm, #ct"});
-            rowValues.add(new Object[]{1, name2, "#ct", "#ct", "#ct",
+            rowValues.add(new Object[]{1, timeSignalName, "#ct", "#ct", "#ct",
                     "#ct,finish reporting.#ct,finish reporting"});
-            rowValues.add(new Object[]{2, name3, "#nm,#rt left", "#nm,#rt left",
+            rowValues.add(new Object[]{2, remainingTimeName, "#nm,#rt left", "#nm,#rt left",
                     "round #lrp,#nm,#rt left", "finish"});
             dbHelper.recreateTable("customReadOutPattern", TaskDatabase.readOutPatternColumns, rowValues);
         }
