@@ -138,10 +138,10 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onPaused(long elapsedTime, TimerSequence state)
+	public void onPaused(long remainingTime, TimerSequence state)
 	{
 		showButtons("resume", R.drawable.ic_media_play);
-		updateNotification(state, elapsedTime);
+		updateNotification(state, remainingTime);
 		applyColor(state);
 		notificationManager.notify(1, currentNotification.build());
 	}
@@ -171,13 +171,13 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		currentNotification.setContentTitle(titleText + timerText);
 	}
 
-	public final void updateNotification(TimerSequence state, long elapsedTime)
+	public final void updateNotification(TimerSequence state, long remainingTime)
 	{
 		updateText(state);
 		// state 3 of the controller is shown as paused
 		boolean paused = TimerController.getInstance().state == 3;
 		String stateText = (paused ? service.getString(R.string.pause) : service.getString(R.string.counting)) + " : ";
-		currentNotification.setContentText(stateText + AppUtils.formatDuration(elapsedTime));
+		currentNotification.setContentText(stateText + AppUtils.formatDuration(remainingTime));
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	{
 		TimerSpec currentTimer = state.currentTimer();
 		showPause();
-		// The full duration is passed as elapsed time, so a new timer shows its whole length.
+		// The full duration is passed as remaining time, so a new timer shows its whole length.
 		updateNotification(state, currentTimer.durationMs);
 		applyColor(state);
 		notificationManager.notify(1, currentNotification.build());
@@ -216,12 +216,12 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onTick(long elapsedTime)
+	public void onTick(long remainingTime)
 	{
 		// state stays null until onListStarted stores it, so earlier ticks post nothing.
 		if (state != null)
 		{
-			updateNotification(state, elapsedTime);
+			updateNotification(state, remainingTime);
 			notificationManager.notify(1, currentNotification.build());
 		}
 	}
@@ -263,10 +263,10 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onResumed(long elapsedTime, TimerSequence state)
+	public void onResumed(long remainingTime, TimerSequence state)
 	{
 		showPause();
-		updateNotification(state, elapsedTime);
+		updateNotification(state, remainingTime);
 		applyColor(state);
 		notificationManager.notify(1, currentNotification.build());
 	}
