@@ -10,18 +10,18 @@ import com.valvirel.watasiha.simplesequentialtimer.ListLoader;
  */
 public final class ListEditClickListener implements View.OnClickListener {
   public final ListActivity activity;
-  public final int position;
+  public final int listId;
 
-  public ListEditClickListener(ListActivity activity, int position) {
+  public ListEditClickListener(ListActivity activity, int listId) {
     this.activity = activity;
-    // The position is fixed when the listener is created.
-    this.position = position;
+    // The list id is fixed when the listener is created.
+    this.listId = listId;
   }
 
   @Override
   public final void onClick(View v) {
     ListLoader activity = this.activity;
-    int position = this.position;
-    activity.stopThenRun(() -> activity.loadList(position, false));
+    int listId = this.listId;
+    activity.stopThenRun(() -> activity.loadList(listId, false));
   }
 }
