@@ -22,15 +22,15 @@ public class DragReorderListener implements View.OnDragListener {
       switch(event.getAction()) {
       default:
          break;
-      // 1 is ACTION_DRAG_STARTED. targetIndex is set once, from the fromIndex at drag start.
-      case 1:
+      // targetIndex is set once, from the fromIndex at drag start.
+      case DragEvent.ACTION_DRAG_STARTED:
          if (this.state.targetIndex == -1) {
             this.state.targetIndex = this.state.fromIndex;
          }
          break;
-      // 4 is ACTION_DRAG_ENDED, which every row's listener receives. Resetting to -1 lets only the
-      // first one call onDrop.
-      case 4:
+      // Every row's listener receives ACTION_DRAG_ENDED. Resetting to -1 lets only the first one
+      // call onDrop.
+      case DragEvent.ACTION_DRAG_ENDED:
          int targetIdx = this.state.targetIndex;
          if (targetIdx != -1) {
             boolean ok = this.state.callback.onDrop(this.state.draggedId, targetIdx, this.state.fromIndex);
@@ -42,8 +42,8 @@ public class DragReorderListener implements View.OnDragListener {
             }
          }
          break;
-      // 5 is ACTION_DRAG_ENTERED. Entering the row being dragged changes nothing.
-      case 5:
+      // Entering the row being dragged changes nothing.
+      case DragEvent.ACTION_DRAG_ENTERED:
          if (this.state.fromIndex == this.state.container.indexOfChild(this.target)) {
             break;
          }

@@ -23,9 +23,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
    public void onInit(int status) {
       TextToSpeechHelper t = this.ttsHelper;
       String s = this.text;
-      // 0 is TextToSpeech.SUCCESS. On failure the language is not chosen, but speaking is still
-      // tried below.
-      if (status == 0) {
+      // On failure the language is not chosen, but speaking is still tried below.
+      if (status == TextToSpeech.SUCCESS) {
          Locale lang;
          if ("jp.kddilabs.n2tts".equals(TextToSpeechHelper.tts.getDefaultEngine())) {
             TextToSpeechHelper.japaneseVoice = true;
