@@ -5,20 +5,20 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 
 import c.c.a.a.timer.dispatch.EventHandler;
-import c.c.a.a.timer.dispatch.FullEventHandler;
-import c.c.a.a.timer.dispatch.ResetEventHandler;
-import c.c.a.a.timer.dispatch.StopEventHandler;
+import c.c.a.a.timer.dispatch.PlayingEventHandler;
+import c.c.a.a.timer.dispatch.PausedEventHandler;
+import c.c.a.a.timer.dispatch.IdleEventHandler;
 
 /**
- * Moves a TimerSequence through idle, playing and finished handlers and tells listeners.
+ * Moves a TimerSequence through idle, playing and paused handlers and tells listeners.
  */
 public class SequenceRunner {
     public EventHandler state;
 
     public TimerSequence sequence;
-    public StopEventHandler idleState;
-    public FullEventHandler playingState;
-    public ResetEventHandler finishedState;
+    public IdleEventHandler idleState;
+    public PlayingEventHandler playingState;
+    public PausedEventHandler pausedState;
     public ArrayList<TimerListener> listeners;
 
     public void addListener(TimerListener l) {
@@ -32,9 +32,9 @@ public class SequenceRunner {
     }
 
     public SequenceRunner(TimerSequence sequence) {
-        this.idleState = new StopEventHandler();
-        this.playingState = new FullEventHandler();
-        this.finishedState = new ResetEventHandler();
+        this.idleState = new IdleEventHandler();
+        this.playingState = new PlayingEventHandler();
+        this.pausedState = new PausedEventHandler();
         this.state = idleState;
 
         this.sequence = sequence;
@@ -96,23 +96,23 @@ public class SequenceRunner {
     }
 
     public void notifyState() {
-        // The first timer of each new round after the first is entered through onPause, not
+        // The first timer of each new round after the first is entered through onNewRound, not
         // onBegin; every other step begins at once.
         boolean silent = this.sequence.round != 0 && this.sequence.index == 0 && this.sequence.currentTimer().index == 0;
         if (silent) {
-            this.state.onPause(this.sequence, this.listeners);
+            this.state.onNewRound(this.sequence, this.listeners);
         } else {
             this.state.onBegin(this.sequence, this.listeners);
         }
     }
 
     /**
-     * Restores the position, moves to playing through onSkip, then notifies.
+     * Restores the position, moves to playing through onStart, then notifies.
      */
     public void restoreAndPlay(int seqRound, int seqIdx, int timerIdx) {
         this.sequence.restore(seqRound, seqIdx, timerIdx);
 
-        this.state.onSkip(this.sequence, this.listeners);
+        this.state.onStart(this.sequence, this.listeners);
         this.state = this.playingState;
 
         notifyState();

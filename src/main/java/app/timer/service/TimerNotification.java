@@ -138,10 +138,10 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onPause2(long elapsedTime, TimerSequence state)
+	public void onPaused(long remainingTime, TimerSequence state)
 	{
 		showButtons("resume", R.drawable.ic_media_play);
-		updateNotification(state, elapsedTime);
+		updateNotification(state, remainingTime);
 		applyColor(state);
 		notificationManager.notify(1, currentNotification.build());
 	}
@@ -171,13 +171,13 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		currentNotification.setContentTitle(titleText + timerText);
 	}
 
-	public final void updateNotification(TimerSequence state, long elapsedTime)
+	public final void updateNotification(TimerSequence state, long remainingTime)
 	{
 		updateText(state);
 		// state 3 of the controller is shown as paused
 		boolean paused = TimerController.getInstance().state == 3;
 		String stateText = (paused ? service.getString(R.string.pause) : service.getString(R.string.counting)) + " : ";
-		currentNotification.setContentText(stateText + AppUtils.formatDuration(elapsedTime));
+		currentNotification.setContentText(stateText + AppUtils.formatDuration(remainingTime));
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	{
 		TimerSpec currentTimer = state.currentTimer();
 		showPause();
-		// The full duration is passed as elapsed time, so a new timer shows its whole length.
+		// The full duration is passed as remaining time, so a new timer shows its whole length.
 		updateNotification(state, currentTimer.durationMs);
 		applyColor(state);
 		notificationManager.notify(1, currentNotification.build());
@@ -198,14 +198,14 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 		currentNotification.setContentTitle(state.title);
 		currentNotification.setContentText(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.toDateTimeArray(TimerController.getInstance().endTime)));
 		notificationManager.notify(1, currentNotification.build());
-		// Reads the stored field, which only onDestroy2 assigns.
+		// Reads the stored field, which only onListStarted assigns.
 		finishedNotification.setContentTitle(this.state.title);
 		finishedNotification.setContentText(service.getString(R.string.finish_counting) + AppUtils.formatDateTime(AppUtils.toDateTimeArray(TimerController.getInstance().endTime)));
 		notificationManager.notify(0, finishedNotification.build());
 	}
 
 	@Override
-	public void onStart2(TimerSequence state)
+	public void onNewRound(TimerSequence state)
 	{
 		onNextTimer(state);
 	}
@@ -216,12 +216,12 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onTick(long elapsedTime)
+	public void onTick(long remainingTime)
 	{
-		// state stays null until onDestroy2 stores it, so earlier ticks post nothing.
+		// state stays null until onListStarted stores it, so earlier ticks post nothing.
 		if (state != null)
 		{
-			updateNotification(state, elapsedTime);
+			updateNotification(state, remainingTime);
 			notificationManager.notify(1, currentNotification.build());
 		}
 	}
@@ -243,7 +243,7 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onFinish(TimerSequence state)
+	public void onTeardown(TimerSequence state)
 	{
 	}
 
@@ -263,16 +263,16 @@ public class TimerNotification implements TimerListener, app.timer.TimerListener
 	}
 
 	@Override
-	public void onResume2(long elapsedTime, TimerSequence state)
+	public void onResumed(long remainingTime, TimerSequence state)
 	{
 		showPause();
-		updateNotification(state, elapsedTime);
+		updateNotification(state, remainingTime);
 		applyColor(state);
 		notificationManager.notify(1, currentNotification.build());
 	}
 
 	@Override
-	public void onDestroy2(TimerSequence state)
+	public void onListStarted(TimerSequence state)
 	{
 		updateText(state);
 		this.state = state;

@@ -23,19 +23,18 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
    public void onInit(int status) {
       TextToSpeechHelper t = this.ttsHelper;
       String s = this.text;
-      // 0 is TextToSpeech.SUCCESS. On failure the language is not chosen, but speaking is still
-      // tried below.
-      if (status == 0) {
+      // On failure the language is not chosen, but speaking is still tried below.
+      if (status == TextToSpeech.SUCCESS) {
          Locale lang;
          if ("jp.kddilabs.n2tts".equals(TextToSpeechHelper.tts.getDefaultEngine())) {
-            TextToSpeechHelper.ttsEnabled = true;
+            TextToSpeechHelper.japaneseVoice = true;
             lang = Locale.JAPANESE;
          } else if (!"com.google.android.tts".equals(TextToSpeechHelper.tts.getDefaultEngine()) && !"com.ivona.tts.oem".equals(TextToSpeechHelper.tts.getDefaultEngine()) || !AppUtils.isJapaneseLocale() || TextToSpeechHelper.tts.isLanguageAvailable(Locale.JAPANESE) < 0) {
-            TextToSpeechHelper.ttsEnabled = false;
+            TextToSpeechHelper.japaneseVoice = false;
             lang = Locale.ENGLISH;
          } else {
             TextToSpeechHelper.tts.setLanguage(Locale.JAPANESE);
-            TextToSpeechHelper.ttsEnabled = true;
+            TextToSpeechHelper.japaneseVoice = true;
             lang = Locale.JAPANESE;
          }
 

@@ -49,8 +49,8 @@ import app.timer.TimerListener;
 import app.timer.TimerSequence;
 import app.timer.TimerSpec;
 import c.c.a.a.timer.dispatch.EventHandler;
-import c.c.a.a.timer.dispatch.ResetEventHandler;
-import c.c.a.a.timer.dispatch.StopEventHandler;
+import c.c.a.a.timer.dispatch.PausedEventHandler;
+import c.c.a.a.timer.dispatch.IdleEventHandler;
 import app.widget.util.AppUtils;
 
 import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
@@ -185,19 +185,19 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
     }
 
     @Override
-    public void onPause2(long pauseTime, TimerSequence timerSequence) {
+    public void onPaused(long pauseTime, TimerSequence timerSequence) {
         showResumeButton();
         setRemainingTime(pauseTime);
     }
 
     @Override
-    public void onStart2(TimerSequence timerSequence) {
+    public void onNewRound(TimerSequence timerSequence) {
         refreshTaskList();
         setListProgress(timerSequence.roundLabel());
     }
 
     @Override
-    public void onResume2(long restTime, TimerSequence timerSequence) {
+    public void onResumed(long restTime, TimerSequence timerSequence) {
         showPauseButton();
         setRemainingTime(restTime);
     }
@@ -240,7 +240,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
     }
 
     @Override
-    public void onFinish(TimerSequence timerSequence) {
+    public void onTeardown(TimerSequence timerSequence) {
 
     }
 
@@ -250,7 +250,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
     }
 
     @Override
-    public void onDestroy2(TimerSequence timerSequence) {
+    public void onListStarted(TimerSequence timerSequence) {
         updateRemainingTimeSize();
         refreshListInfo();
         showPauseButton();
@@ -266,11 +266,11 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         ((Button) (findViewById(R.id.bgm_button))).setText(
                 timerService.alarmCallback.bgmEnabled ? "BGM ||" : "BGM >");
         TimerService service = timerService;
-        // The button label follows the active handler type: StopEventHandler gives start,
-        // ResetEventHandler gives resume, anything else gives pause.
+        // The button label follows the active handler type: IdleEventHandler gives start,
+        // PausedEventHandler gives resume, anything else gives pause.
         EventHandler handler = service.activeMachine.state;
-        String label = service.getString(handler instanceof StopEventHandler ? R.string.start
-                : handler instanceof ResetEventHandler ? R.string.resume : R.string.pause);
+        String label = service.getString(handler instanceof IdleEventHandler ? R.string.start
+                : handler instanceof PausedEventHandler ? R.string.resume : R.string.pause);
 
         if (getString(R.string.start).equals(label)) {
             showStartButton();

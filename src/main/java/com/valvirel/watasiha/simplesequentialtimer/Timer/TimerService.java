@@ -16,7 +16,7 @@ import android.util.Pair;
 import app.widget.util.AppUtils;
 import app.timer.ui.CurrentListUpdater;
 import app.timer.ui.FinishTimeUpdateTask;
-import app.timer.ui.InsertListTask;
+import app.timer.ui.ListRenameTask;
 import app.timer.ui.RefreshAfterDeleteTask;
 import app.timer.ui.ReserveDeleter;
 import app.timer.ui.TaskDatabase;
@@ -31,8 +31,8 @@ import app.timer.TimerSequence;
 import app.timer.TimerSpec;
 import app.timer.TimerStateWriter;
 import app.timer.VibrationNotifier;
-import c.c.a.a.timer.dispatch.FullEventHandler;
-import c.c.a.a.timer.dispatch.StopEventHandler;
+import c.c.a.a.timer.dispatch.PlayingEventHandler;
+import c.c.a.a.timer.dispatch.IdleEventHandler;
 import app.timer.service.AlarmScheduler;
 import app.timer.service.RemainingTimeAlarm;
 import app.timer.service.ReservedAlarm;
@@ -87,7 +87,7 @@ public class TimerService extends Service {
     }
 
     public boolean isIdling() {
-        return activeMachine == null || activeMachine.state instanceof StopEventHandler;
+        return activeMachine == null || activeMachine.state instanceof IdleEventHandler;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class TimerService extends Service {
         // one default task.
         if (TaskDatabase.getInstance().countRows("taskLists", "") == 0) {
             TaskDatabase.getInstance().migrateReadOutLoudPattern();
-            TaskDatabase.getInstance().addCategory(getString(R.string.new_timer_name));
+            TaskDatabase.getInstance().addList(getString(R.string.new_timer_name));
         } else {
             // Give every list without tasks one default task.
             TaskDatabase db = TaskDatabase.getInstance();
@@ -195,9 +195,9 @@ public class TimerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A live runner gets its finish callback and is left idle before teardown.
+        // A live runner gets its teardown callback and is left idle.
         if (machine != null) {
-            machine.state.onTick(machine.sequence, machine.listeners);
+            machine.state.onTeardown(machine.sequence, machine.listeners);
             machine.state = machine.idleState;
         }
         speaker.shutdown();
@@ -395,7 +395,7 @@ public class TimerService extends Service {
                 }
                 scheduleReservedAlarm();
 
-                if (SettingActivity.readOutLoudRemainingTime && activeMachine != null && activeMachine.state instanceof FullEventHandler) {
+                if (SettingActivity.readOutLoudRemainingTime && activeMachine != null && activeMachine.state instanceof PlayingEventHandler) {
                     getNotifier().notifier.scheduleRemaining();
                 }
             }
@@ -421,7 +421,7 @@ public class TimerService extends Service {
                     if (SettingActivity.textToSpeechEnabled) {
                         StringBuilder builder = new StringBuilder();
                         if (remaining >= 60000L) {
-                            if (TextToSpeechHelper.ttsEnabled) {
+                            if (TextToSpeechHelper.japaneseVoice) {
                                 builder.append(" \u3042\u3068\u3002");
                                 announcer.appendDurationJa(builder, remaining);
                             } else {
@@ -490,7 +490,7 @@ public class TimerService extends Service {
         if (enabled) {
             machine.addListener(getNotifier());
 
-            if (machine.state instanceof FullEventHandler) {
+            if (machine.state instanceof PlayingEventHandler) {
                 getNotifier().notifier.cancel();
                 getNotifier().notifier.setAlarmTarget(getCurrentTask().position);
                 getNotifier().notifier.scheduleRemaining();
@@ -512,7 +512,7 @@ public class TimerService extends Service {
         TimerSequence sequence = timerState;
         TaskDatabase db = TaskDatabase.getInstance();
         int listId = sequence.listId;
-        if (db.runTransaction(new InsertListTask(name, listId))) {
+        if (db.runTransaction(new ListRenameTask(name, listId))) {
             sequence.title = name;
             return true;
         }
@@ -583,14 +583,14 @@ public class TimerService extends Service {
     public void resumeCounting() {
         // The handler of the old state is notified first, then the state is replaced.
         SequenceRunner runner = activeMachine;
-        runner.state.onReset(runner.sequence, runner.listeners);
+        runner.state.onResume(runner.sequence, runner.listeners);
         runner.state = runner.playingState;
     }
 
     public void pauseCounting() {
         SequenceRunner runner = activeMachine;
-        runner.state.onFinish(runner.sequence, runner.listeners);
-        runner.state = runner.finishedState;
+        runner.state.onPause(runner.sequence, runner.listeners);
+        runner.state = runner.pausedState;
     }
 
     /**
@@ -620,7 +620,7 @@ public class TimerService extends Service {
 
         SequenceRunner runner = activeMachine;
         // The runner is forced into counting and the clock is reset before advancing.
-        runner.state.onReset(runner.sequence, runner.listeners);
+        runner.state.onResume(runner.sequence, runner.listeners);
         runner.state = runner.playingState;
         TimerController.getInstance().reset();
         activeMachine.advance();
@@ -630,7 +630,7 @@ public class TimerService extends Service {
         SequenceRunner runner = activeMachine;
         // Rewinds to round 0, index 0, repeat 0 before the reset callback.
         runner.sequence.restore(0, 0, 0);
-        runner.state.onResume(runner.sequence, runner.listeners);
+        runner.state.onReset(runner.sequence, runner.listeners);
         runner.state = runner.idleState;
     }
 
