@@ -25,7 +25,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
       act.updateSettingInt(key, AppUtils.booleanToInt(isChecked));
       switch(key) {
       case "keep_screen_on":
-         SettingActivity.ringtoneEnabled = isChecked;
+         SettingActivity.keepScreenOn = isChecked;
          break;
       case "vibration":
          SettingActivity.vibrationEnabled = isChecked;

@@ -472,7 +472,7 @@ public class TaskDatabase {
                     SettingActivity.soundEnabled = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex("sound")));
                     SettingActivity.textToSpeechEnabled = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex(
                             "text_to_speech")));
-                    SettingActivity.ringtoneEnabled = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex(
+                    SettingActivity.keepScreenOn = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex(
                             "keep_screen_on")));
                     SettingActivity.defaultVolume = cursor.getInt(cursor.getColumnIndex("font_size_of_remaining_time"));
                     // values read but not kept; a missing column makes the read fail

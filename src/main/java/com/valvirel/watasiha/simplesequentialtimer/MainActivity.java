@@ -470,7 +470,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         TaskDatabase db = TaskDatabase.getInstance();
         db.loadSettings();
 
-        if (SettingActivity.ringtoneEnabled) {
+        if (SettingActivity.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 

@@ -44,7 +44,7 @@ public class SettingActivity extends RingtoneActivity
     public static boolean vibrationEnabled = false;
     public static boolean soundEnabled = true;
     public static boolean textToSpeechEnabled = true;
-    public static boolean ringtoneEnabled = true;
+    public static boolean keepScreenOn = true;
     public static int defaultVolume = 40;
     public static boolean readOutLoudRemainingTime = false;
     public static int readOutLoudPatternIndex = 0;
