@@ -316,7 +316,7 @@ public class TaskDatabase {
         // Added after position, matching the column order of taskListColumns.
         addIntColumn("categoryId", "taskLists", 0);
 
-        addIntColumn("font_size_of_remaining_time", "settings", SettingActivity.defaultVolume);
+        addIntColumn("font_size_of_remaining_time", "settings", SettingActivity.remainingTimeFontSize);
         addIntColumn("text_to_speech", "settings", 0);
         addTextColumn("sound_start_list", "settings", "sound_default");
         addTextColumn("sound_start_timer", "settings", "sound_default");
@@ -474,7 +474,7 @@ public class TaskDatabase {
                             "text_to_speech")));
                     SettingActivity.keepScreenOn = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex(
                             "keep_screen_on")));
-                    SettingActivity.defaultVolume = cursor.getInt(cursor.getColumnIndex("font_size_of_remaining_time"));
+                    SettingActivity.remainingTimeFontSize = cursor.getInt(cursor.getColumnIndex("font_size_of_remaining_time"));
                     // values read but not kept; a missing column makes the read fail
                     cursor.getString(cursor.getColumnIndex("sound_start_list"));
 

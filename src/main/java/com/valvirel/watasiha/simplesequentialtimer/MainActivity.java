@@ -475,7 +475,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         }
 
         TextView timerView = findViewById(R.id.show_remaining_time);
-        timerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SettingActivity.defaultVolume);
+        timerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SettingActivity.remainingTimeFontSize);
         updateRemainingTimeSize();
     }
 

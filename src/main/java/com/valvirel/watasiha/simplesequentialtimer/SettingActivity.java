@@ -45,7 +45,7 @@ public class SettingActivity extends RingtoneActivity
     public static boolean soundEnabled = true;
     public static boolean textToSpeechEnabled = true;
     public static boolean keepScreenOn = true;
-    public static int defaultVolume = 40;
+    public static int remainingTimeFontSize = 40;
     public static boolean readOutLoudRemainingTime = false;
     public static int readOutLoudPatternIndex = 0;
 
