@@ -99,10 +99,10 @@ public class BgmPlayer implements TimerListener {
             return AudioManager.STREAM_MUSIC;
         }
         // Integer.MAX_VALUE marks a stream type that was not read from the settings yet
-        if (SettingActivity.NO_LIMIT == Integer.MAX_VALUE) {
-            SettingActivity.NO_LIMIT = service.getSharedPreferences("settings", 0).getInt("audio_stream_sound", 3);
+        if (SettingActivity.soundStreamType == Integer.MAX_VALUE) {
+            SettingActivity.soundStreamType = service.getSharedPreferences("settings", 0).getInt("audio_stream_sound", 3);
         }
-        return SettingActivity.NO_LIMIT;
+        return SettingActivity.soundStreamType;
     }
 
     public BgmPlayer(TimerService service) {

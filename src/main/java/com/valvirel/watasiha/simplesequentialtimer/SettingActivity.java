@@ -35,7 +35,7 @@ import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
  */
 public class SettingActivity extends RingtoneActivity
 {
-    public static int NO_LIMIT = Integer.MAX_VALUE;
+    public static int soundStreamType = Integer.MAX_VALUE;
 
     public static String soundStartTimer = "sound_default";
     public static String soundStartList = "sound_default";
