@@ -21,7 +21,7 @@ public final class BgmToggleListener implements View.OnClickListener {
         TimerService timerService = mainActivity.timerService;
         // Does nothing until the timer service is bound.
         if (timerService != null) {
-            BgmPlayer bgmPlayer = timerService.alarmCallback;
+            BgmPlayer bgmPlayer = timerService.bgmPlayer;
             bgmPlayer.bgmEnabled = !bgmPlayer.bgmEnabled;
             if (bgmPlayer.bgmEnabled) {
                 // Enabling reloads the BGM. Disabling pauses or resets the player rather than
@@ -32,7 +32,7 @@ public final class BgmToggleListener implements View.OnClickListener {
             }
             Button button = (Button) view;
             // The label shows "||" while BGM is enabled and ">" while it is off.
-            button.setText(mainActivity.timerService.alarmCallback.bgmEnabled ? "BGM ||" : "BGM >");
+            button.setText(mainActivity.timerService.bgmPlayer.bgmEnabled ? "BGM ||" : "BGM >");
         }
     }
 }

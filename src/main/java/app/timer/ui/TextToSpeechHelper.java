@@ -157,7 +157,7 @@ public class TextToSpeechHelper {
                         initTts(text);
                     }
                     // Lower the BGM volume while speaking, then let it fade back in
-                    BgmPlayer bgmPlayer = service.alarmCallback;
+                    BgmPlayer bgmPlayer = service.bgmPlayer;
                     if (bgmPlayer != null && bgmPlayer.bgmPlayer != null && bgmPlayer.bgmEnabled) {
                         Runnable fadeInRunnable = bgmPlayer.fadeInRunnable;
                         // Any pending fade-in is cancelled first, so only one is scheduled, 180 ms

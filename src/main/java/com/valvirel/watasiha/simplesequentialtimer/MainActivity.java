@@ -264,7 +264,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
     public final void refreshTimerControls() {
         setRemainingTime(TimerController.getInstance().remainingTime());
         ((Button) (findViewById(R.id.bgm_button))).setText(
-                timerService.alarmCallback.bgmEnabled ? "BGM ||" : "BGM >");
+                timerService.bgmPlayer.bgmEnabled ? "BGM ||" : "BGM >");
         TimerService service = timerService;
         // The button label follows the active handler type: StopEventHandler gives start,
         // ResetEventHandler gives resume, anything else gives pause.

@@ -365,10 +365,10 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.bgm_button).getVisibility());
         click(R.id.bgm_button);
         assertEquals("BGM >", text(R.id.bgm_button));
-        assertFalse(service.alarmCallback.bgmEnabled);
+        assertFalse(service.bgmPlayer.bgmEnabled);
         click(R.id.bgm_button);
         assertEquals("BGM ||", text(R.id.bgm_button));
-        assertTrue(service.alarmCallback.bgmEnabled);
+        assertTrue(service.bgmPlayer.bgmEnabled);
     }
 
     @Test

@@ -180,7 +180,7 @@ public class SettingActivityTest {
     }
 
     private DataSource playing() {
-        return shadowOf(AppHost.service().alarmCallback.alertPlayer).getDataSource();
+        return shadowOf(AppHost.service().bgmPlayer.alertPlayer).getDataSource();
     }
 
     private DataSource raw(String name) {

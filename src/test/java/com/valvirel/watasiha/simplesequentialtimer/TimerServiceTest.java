@@ -108,7 +108,7 @@ public class TimerServiceTest {
 
         assertEquals(Arrays.asList("0:0:0 3000", "0:1:0 5000", "1:0:0 3000", "1:1:0 5000"), steps);
         assertEquals("idling", storedState());
-        assertEquals(sound("list_finish"), shadowOf(service.alarmCallback.alertPlayer).getDataSource());
+        assertEquals(sound("list_finish"), shadowOf(service.bgmPlayer.alertPlayer).getDataSource());
     }
 
     @Test
@@ -217,14 +217,14 @@ public class TimerServiceTest {
         service.startTimer();
         AppHost.idle();
 
-        assertEquals(sound("task_start"), shadowOf(service.alarmCallback.alertPlayer).getDataSource());
+        assertEquals(sound("task_start"), shadowOf(service.bgmPlayer.alertPlayer).getDataSource());
         assertArrayEquals(new long[] {0, 1000}, shadowOf(vibrator).getPattern());
         TextToSpeech engine = TextToSpeechHelper.tts;
         assertEquals("start .  3 seconds  .", shadowOf(engine).getLastSpokenText().trim());
 
         service.pauseCounting();
         AppHost.idle();
-        assertFalse(shadowOf(service.alarmCallback.alertPlayer).isReallyPlaying());
+        assertFalse(shadowOf(service.bgmPlayer.alertPlayer).isReallyPlaying());
 
         service.resumeCounting();
         for (int i = 0; i < 6; i++) {
@@ -232,7 +232,7 @@ public class TimerServiceTest {
         }
         assertTrue(service.isIdling());
         assertTrue(shadowOf(engine).getLastSpokenText().contains("List finished"));
-        assertEquals(sound("list_finish"), shadowOf(service.alarmCallback.alertPlayer).getDataSource());
+        assertEquals(sound("list_finish"), shadowOf(service.bgmPlayer.alertPlayer).getDataSource());
     }
 
     @Test
@@ -389,17 +389,17 @@ public class TimerServiceTest {
                 new TimerSpec("b", 1, 3000, "NO BGM", "#FFFFFF", false, -1, note, -1));
         service.startTimer();
         AppHost.idle();
-        MediaPlayer first = service.alarmCallback.alertPlayer;
+        MediaPlayer first = service.bgmPlayer.alertPlayer;
 
         // the next timer, and the first timer of the next round, each bring their own note
         operate("next");
-        MediaPlayer second = service.alarmCallback.alertPlayer;
+        MediaPlayer second = service.bgmPlayer.alertPlayer;
         operate("next");
         assertEquals("1:0:0", position());
 
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
-        MediaPlayer third = service.alarmCallback.alertPlayer;
+        MediaPlayer third = service.bgmPlayer.alertPlayer;
         assertTrue(shadowOf(third).isReallyPlaying());
         service.pauseCounting();
         AppHost.idle();

@@ -56,7 +56,7 @@ public class TimerService extends Service {
     public SequenceRunner machine;
     public SequenceRunner activeMachine;
     public TimerNotification foregroundNotifier;
-    public BgmPlayer alarmCallback;
+    public BgmPlayer bgmPlayer;
     public long lastNotifyTime = System.currentTimeMillis();
     public PowerManager.WakeLock wakeLock;
     public static TextToSpeechHelper speaker;
@@ -281,13 +281,13 @@ public class TimerService extends Service {
                 }
             }
 
-            alarmCallback = new BgmPlayer(this);
+            bgmPlayer = new BgmPlayer(this);
             machine.addListener(this.foregroundNotifier);
             machine.addListener(new VibrationNotifier(reserver));
 
             machine.addListener(new SpeechNotifier(timerState, speaker));
 
-            machine.addListener(alarmCallback);
+            machine.addListener(bgmPlayer);
             machine.addListener(saveState);
             // Runs after the fixed listeners are added, so the remaining-time relay joins or
             // leaves on top of them.
