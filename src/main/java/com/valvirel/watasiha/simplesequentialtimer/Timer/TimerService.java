@@ -60,7 +60,7 @@ public class TimerService extends Service {
     public long lastNotifyTime = System.currentTimeMillis();
     public PowerManager.WakeLock wakeLock;
     public static TextToSpeechHelper speaker;
-    public static VibrationHelper reserver;
+    public static VibrationHelper vibrationHelper;
     public MainActivity mainActivity;
     public TimerSequence timerState;
     public TimerNotifierRelay notifier;
@@ -164,7 +164,7 @@ public class TimerService extends Service {
 
         foregroundNotifier = new TimerNotification(this);
         speaker = new TextToSpeechHelper(this);
-        reserver = new VibrationHelper(this);
+        vibrationHelper = new VibrationHelper(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -283,7 +283,7 @@ public class TimerService extends Service {
 
             bgmPlayer = new BgmPlayer(this);
             machine.addListener(this.foregroundNotifier);
-            machine.addListener(new VibrationNotifier(reserver));
+            machine.addListener(new VibrationNotifier(vibrationHelper));
 
             machine.addListener(new SpeechNotifier(timerState, speaker));
 
