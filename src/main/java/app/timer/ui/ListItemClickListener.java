@@ -30,7 +30,7 @@ public final class ListItemClickListener implements View.OnClickListener {
         int listId = this.listId;
         boolean checked = this.checked;
         LinearLayout container = this.container;
-        if (listActivity.timerObserver.getSelectedPositions().size() == 0) {
+        if (listActivity.selectionManager.getSelectedPositions().size() == 0) {
             if (listActivity.isStartedList(listId)) {
                 listActivity.returnToMain();
             } else {
@@ -38,7 +38,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 listActivity.stopThenRun(() -> loader.loadList(listId, true));
             }
         } else if (checked) {
-            listActivity.timerObserver.toggleSelection(listId, container);
+            listActivity.selectionManager.toggleSelection(listId, container);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ListItemLongClickListener implements View.OnLongClickListener
       int p = this.position;
       LinearLayout c = this.container;
       if (e) {
-         act.timerObserver.toggleSelection(p, c);
+         act.selectionManager.toggleSelection(p, c);
       }
 
       // Always true, so the long press is consumed even when disabled and no regular click follows

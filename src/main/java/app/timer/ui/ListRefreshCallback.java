@@ -16,7 +16,7 @@ public final class ListRefreshCallback implements ChangeCategoryPresenter.Catego
     @Override
     public final void onChanged() {
         ListActivity activity = this.activity;
-        activity.timerObserver.clearSelection();
+        activity.selectionManager.clearSelection();
         activity.refreshLists();
     }
 }

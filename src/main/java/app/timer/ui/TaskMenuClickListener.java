@@ -31,7 +31,7 @@ public final class TaskMenuClickListener implements View.OnClickListener {
     TextView taskNameView = this.taskNameView;
     String taskName = this.taskName;
     /* only show the menu while nothing is selected */
-    if (activity.timerObserver.getSelectedPositions().size() == 0) {
+    if (activity.selectionManager.getSelectedPositions().size() == 0) {
       PopupMenu popup = new PopupMenu(activity, view);
       popup.getMenuInflater().inflate(R.menu.menu_on_tasklistelementview_for_edit,
           popup.getMenu());

@@ -94,7 +94,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         }
     };
 
-    public ListSelectionManager timerObserver;
+    public ListSelectionManager selectionManager;
     /** リスト順のentryを直接並び替えるオブジェクト */
     public DragState listReorderer;
     public ChangeCategoryPresenter categoryNavigator;
@@ -221,7 +221,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         // From here on, code reads the database, so the storage path above must already be set.
         categoryNavigator = new ChangeCategoryPresenter(this, new ListRefreshCallback(this));
 
-        timerObserver = new ListSelectionManager(this);
+        selectionManager = new ListSelectionManager(this);
 
         LinearLayout linearLayoutTasks = this.findViewById(R.id.lists);
         // listReorderer must exist before refreshLists, because createListRow hands it to each
@@ -386,7 +386,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         }
         unbindService(timerServiceConnection);
         // No selection and no timer callbacks remain while paused.
-        this.timerObserver.clearSelection();
+        this.selectionManager.clearSelection();
         TimerController.getInstance().listeners.remove(this);
     }
 

@@ -430,7 +430,7 @@ public class ListActivityTest {
         select("sample");
         selectionBar(R.id.cancel).performClick();
         assertSame(categoryBar, screen.getSupportActionBar().getCustomView());
-        assertTrue(screen.timerObserver.getSelectedPositions().isEmpty());
+        assertTrue(screen.selectionManager.getSelectedPositions().isEmpty());
         assertEquals(Arrays.asList("sample@0"), stored(0));
     }
 
