@@ -100,10 +100,10 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
     public ChangeCategoryPresenter categoryNavigator;
 
     @Override
-    public void onWidgetClicked(int position, int categoryId) {
+    public void onWidgetClicked(int widgetId, int listId) {
         // マスタデータがなくなっていた場合
-        if (!TaskDatabase.getInstance().listExists(categoryId)) {
-            // A toast is shown only when the category's list no longer exists in the database.
+        if (!TaskDatabase.getInstance().listExists(listId)) {
+            // A toast is shown only when the widget's list no longer exists in the database.
             Toast.makeText(this, R.string.not_exist, Toast.LENGTH_SHORT).show();
         }
     }
