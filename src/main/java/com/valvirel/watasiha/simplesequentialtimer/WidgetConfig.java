@@ -18,7 +18,7 @@ import app.timer.ui.WidgetConfirmClickListener;
 import java.util.ArrayList;
 
 public class WidgetConfig extends AdActivity {
-    public ChangeCategoryPresenter adManager;
+    public ChangeCategoryPresenter categoryNavigator;
     public static final int NO_ID = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     public int appWidgetId = NO_ID;
@@ -47,7 +47,7 @@ public class WidgetConfig extends AdActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The navigator sees every touch before normal dispatch, including touches a child view
         // later consumes.
-        adManager.handleTouch(ev);
+        categoryNavigator.handleTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -85,14 +85,14 @@ public class WidgetConfig extends AdActivity {
 
 
         // Changing the category rebuilds the buttons for the lists in the new category.
-        adManager = new ChangeCategoryPresenter(this, new ChangeCategoryPresenter.CategoryChangeListener() {
+        categoryNavigator = new ChangeCategoryPresenter(this, new ChangeCategoryPresenter.CategoryChangeListener() {
             @Override
             public void onChanged() {
                 refreshTimerList();
             }
         });
 
-        adManager.attach(this, null);
+        categoryNavigator.attach(this, null);
 
         ((View)findViewById(R.id.write_review)).setOnClickListener(new View.OnClickListener() {
             @Override

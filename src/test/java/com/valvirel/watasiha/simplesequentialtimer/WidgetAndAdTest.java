@@ -139,7 +139,7 @@ public class WidgetAndAdTest {
         WidgetConfig config = addWidget();
         int widgetId = config.appWidgetId;
 
-        config.adManager.container.performClick();
+        config.categoryNavigator.container.performClick();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lists), R.id.name, "Single Timers (second)");
         pick(config, "5s");
 
