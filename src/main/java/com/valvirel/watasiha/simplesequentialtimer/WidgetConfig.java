@@ -24,7 +24,7 @@ public class WidgetConfig extends AdActivity {
     public int appWidgetId = NO_ID;
 
     public final void refreshTimerList() {
-        LinearLayout timerLists = (LinearLayout)findViewById(R.id.timer_lists);
+        LinearLayout timerLists = findViewById(R.id.timer_lists);
         // Called on every resume and every category change, so old buttons are cleared first to
         // avoid duplicates.
         timerLists.removeAllViews();
@@ -39,8 +39,6 @@ public class WidgetConfig extends AdActivity {
             timerLists.addView(link);
             link.setOnClickListener(new WidgetConfirmClickListener(this, item));
         }
-
-        listItems.size();
     }
 
     @Override
@@ -94,7 +92,7 @@ public class WidgetConfig extends AdActivity {
 
         categoryNavigator.attach(this, null);
 
-        ((View)findViewById(R.id.write_review)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.write_review).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the store page for this app's own package name.
