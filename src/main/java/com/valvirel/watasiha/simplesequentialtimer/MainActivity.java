@@ -215,10 +215,10 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         // two-digit fields are joined by colons on a new line.
         if (nextTime > 0) {
             int[] fields = AppUtils.toDateTimeArray(nextTime);
-            String tMin = AppUtils.padTwoDigits(fields[3]);
-            String tSec = AppUtils.padTwoDigits(fields[4]);
-            String tMS = AppUtils.padTwoDigits(fields[5]);
-            next = "\n" + tMin + ":" + tSec + ":" + tMS;
+            String hour = AppUtils.padTwoDigits(fields[3]);
+            String minute = AppUtils.padTwoDigits(fields[4]);
+            String second = AppUtils.padTwoDigits(fields[5]);
+            next = "\n" + hour + ":" + minute + ":" + second;
         } else {
             next = "";
         }
