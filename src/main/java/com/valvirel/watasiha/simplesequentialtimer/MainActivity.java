@@ -499,21 +499,21 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         Configuration config = getResources().getConfiguration();
         LinearLayout root = findViewById(R.id.activity_main);
         ScrollView vertScroller = findViewById(R.id.sv_for_land);
-        LinearLayout m_upper1 = findViewById(R.id.ll_for_land);
-        LinearLayout m_upper0 = findViewById(R.id.content);
+        LinearLayout landContainer = findViewById(R.id.ll_for_land);
+        LinearLayout content = findViewById(R.id.content);
         int orientation = config.orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             vertScroller.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            root.removeView(m_upper0);
-            m_upper1.removeView(m_upper0);
-            root.addView(m_upper0, 2);
+            root.removeView(content);
+            landContainer.removeView(content);
+            root.addView(content, 2);
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             vertScroller.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            root.removeView(m_upper0);
-            m_upper1.removeView(m_upper0);
-            m_upper1.addView(m_upper0);
+            root.removeView(content);
+            landContainer.removeView(content);
+            landContainer.addView(content);
         }
     }
 
