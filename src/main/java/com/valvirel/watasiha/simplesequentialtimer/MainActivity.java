@@ -529,13 +529,13 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         remainingTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, metrics.widthPixels / 3.5f);
     }
 
-    public void setTextColorAll(int backgroundColor) {
-        ((TextView) findViewById(R.id.lists_name)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.list_progress)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.currentTaskName)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.task_progress)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.show_remaining_time)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.total_time)).setTextColor(backgroundColor);
+    public void setTextColorAll(int textColor) {
+        ((TextView) findViewById(R.id.lists_name)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.list_progress)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.currentTaskName)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.task_progress)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.show_remaining_time)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.total_time)).setTextColor(textColor);
     }
 
     public final void showPauseButton() {
