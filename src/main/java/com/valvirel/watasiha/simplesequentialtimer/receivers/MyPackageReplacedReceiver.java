@@ -33,10 +33,10 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
             TimerController tm = TimerController.getInstance();
             tm.handler.postDelayed(tm.stopRunnable,30_000 );
 
-            Intent intent2 = new Intent(context, MainActivity.class);
+            Intent mainIntent = new Intent(context, MainActivity.class);
             // A receiver's context is not an activity, so NEW_TASK is required to start one.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(mainIntent);
         }
     }
 }
