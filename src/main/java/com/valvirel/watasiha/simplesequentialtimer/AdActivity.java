@@ -43,7 +43,7 @@ public class AdActivity extends AppCompatActivity {
         // 900000 ms is 15 minutes. The expiry is stored as an absolute time in preferences, so it
         // still applies after a restart.
         long expire = System.currentTimeMillis() + 900000L;
-        SharedPreferences.Editor editor = adActivity.getSharedPreferences("settings", 0).edit();
+        SharedPreferences.Editor editor = adActivity.getSharedPreferences("settings", MODE_PRIVATE).edit();
         editor.putLong("remove_ads_expire", expire);
         editor.apply();
     }
@@ -53,7 +53,7 @@ public class AdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         SettingsStore.getInstance();
-        boolean darkTheme = AppUtils.isPositive(getSharedPreferences("settings", 0).getInt("is_dark_theme", 0));
+        boolean darkTheme = AppUtils.isPositive(getSharedPreferences("settings", MODE_PRIVATE).getInt("is_dark_theme", 0));
         SettingActivity.darkThemeEnabled = darkTheme;
         if (darkTheme) {
             // 夜間モードを既定にして、既存のデリゲートにも反映する
@@ -82,7 +82,7 @@ public class AdActivity extends AppCompatActivity {
         // The delay runs until the stored expiry and is never negative. With no stored value (-1)
         // or a past expiry the task runs at once; an expiry 5 minutes ahead gives 300000 ms.
         long interval = Math.max(0L,
-                getSharedPreferences("settings", 0).getLong("remove_ads_expire", -1L) - System.currentTimeMillis());
+                getSharedPreferences("settings", MODE_PRIVATE).getLong("remove_ads_expire", -1L) - System.currentTimeMillis());
         // Recreate the handler if it is missing so posting never hits null.
         if (handler == null) {
             handler = new Handler();

@@ -284,7 +284,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         SettingsStore.getInstance();
         // The flag defaults to 1, so permission is requested only when another value was stored.
         // onGranted writes 1 to stop further requests.
-        boolean requested = getSharedPreferences("settings", 0).getInt("permission_granted_after_backup_loaded", 1) == 1;
+        boolean requested = getSharedPreferences("settings", MODE_PRIVATE).getInt("permission_granted_after_backup_loaded", 1) == 1;
         if (!requested) {
             PermissionHelper permissionHelper = PermissionHelper.getInstance();
             permissionHelper.requestPermission(this, this);

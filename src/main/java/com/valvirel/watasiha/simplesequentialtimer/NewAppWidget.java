@@ -24,7 +24,7 @@ public class NewAppWidget extends AppWidgetProvider {
      * values of the last widget updated.
      */
     public static String labelText = "default text";
-    public static int labelColor = 0xffffffff;
+    public static int labelColor = Color.WHITE;
 
     public static void updateWidget(Context context, int appWidgetId) {
 
@@ -126,8 +126,8 @@ public class NewAppWidget extends AppWidgetProvider {
         TaskDatabase.setStoragePath(context);
         // Widgetが削除されたとき
         if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
-            // A missing id reads as 0.
-            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            // A missing id reads as INVALID_APPWIDGET_ID.
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             TaskDatabase.getInstance().deleteWidget(widgetId);
         }
     }

@@ -363,7 +363,7 @@ public class ReserveActivity extends AdActivity
         super.onResume();
         Intent intent = new Intent(this, TimerService.class);
         // Bound again on every resume to pair with the unbind in onPause.
-        bindService(intent, serviceConnection, 1);
+        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         showNextReservation();
     }
 }

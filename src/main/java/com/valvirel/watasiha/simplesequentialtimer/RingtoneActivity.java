@@ -1,6 +1,7 @@
 package com.valvirel.watasiha.simplesequentialtimer;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -24,8 +25,7 @@ public class RingtoneActivity extends AdActivity
         }
         PendingUriChoice picker = ringtonePicker;
         Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
-        // 7: all ringtone types
-        intent.putExtra("android.intent.extra.ringtone.TYPE", 7);
+        intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_ALL);
         // Request code 0 is the only code onActivityResult handles.
         startActivityForResult(intent, 0);
         picker.listener = listener;

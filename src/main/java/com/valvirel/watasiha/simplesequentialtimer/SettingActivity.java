@@ -167,10 +167,10 @@ public class SettingActivity extends RingtoneActivity
         readOutLoudRemainingTimeCheckBox.setChecked(readOutLoudRemainingTime);
         showPatternName();
 
-        // Reads the dark-theme state from the "settings" shared preferences (mode 0, private) as
+        // Reads the dark-theme state from the private "settings" shared preferences as
         // an int 0/1, not from darkThemeEnabled. This is the same view as darkThemeCheckBox.
         CheckBox darkTheme = findViewById(R.id.darkTheme);
-        darkTheme.setChecked(AppUtils.isPositive(getSharedPreferences("settings", 0).getInt("is_dark_theme", 0)));
+        darkTheme.setChecked(AppUtils.isPositive(getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("is_dark_theme", 0)));
     }
 
     /**
