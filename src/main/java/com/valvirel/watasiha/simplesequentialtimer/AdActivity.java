@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import app.timer.ui.AdInitTask;
 import app.timer.ui.OpenStoreListener;
-import app.timer.ui.SettingsStore;
 import app.widget.util.AppUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,7 +38,6 @@ public class AdActivity extends AppCompatActivity {
         adActivity.adShown = false;
         adActivity.adView.destroy();
         adActivity.adView.setVisibility(View.GONE);
-        SettingsStore.getInstance();
         // 900000 ms is 15 minutes. The expiry is stored as an absolute time in preferences, so it
         // still applies after a restart.
         long expire = System.currentTimeMillis() + 900000L;
@@ -52,7 +50,6 @@ public class AdActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SettingsStore.getInstance();
         boolean darkTheme = AppUtils.isPositive(getSharedPreferences("settings", MODE_PRIVATE).getInt("is_dark_theme", 0));
         SettingActivity.darkThemeEnabled = darkTheme;
         if (darkTheme) {
@@ -78,7 +75,6 @@ public class AdActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        SettingsStore.getInstance();
         // The delay runs until the stored expiry and is never negative. With no stored value (-1)
         // or a past expiry the task runs at once; an expiry 5 minutes ahead gives 300000 ms.
         long interval = Math.max(0L,

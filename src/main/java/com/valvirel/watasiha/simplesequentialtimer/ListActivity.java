@@ -281,7 +281,6 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         this.findViewById(R.id.settings).setOnClickListener(new OpenSettingsClickListener(this));
 
         // バックアップ読み込み後に権限が付与されていなければ要求する
-        SettingsStore.getInstance();
         // The flag defaults to 1, so permission is requested only when another value was stored.
         // onGranted writes 1 to stop further requests.
         boolean requested = getSharedPreferences("settings", MODE_PRIVATE).getInt("permission_granted_after_backup_loaded", 1) == 1;
