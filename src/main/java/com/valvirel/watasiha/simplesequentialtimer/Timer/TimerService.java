@@ -452,7 +452,6 @@ public class TimerService extends Service {
                     // beginning.
                     if (TaskDatabase.getInstance().runTransaction(new ReserveDeleter(TaskDatabase.getInstance(), reserveId))) {
 
-                        boolean _vibrationEnabled = SettingActivity.vibrationEnabled;
                         resetTimer();
                         loadTaskList(reserveId);
                         startTimer();
