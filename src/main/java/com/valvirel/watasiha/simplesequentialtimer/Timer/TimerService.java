@@ -350,15 +350,11 @@ public class TimerService extends Service {
                                 roundIndex = listIndex = repeatIndex = 0;
                             }
 
-                            // The three values are kept in the order round, index, repeat; the
-                            // split below reads them back in that order.
-                            String str = roundIndex + "," + listIndex + "," + repeatIndex;
-
-                            state.round = Integer.parseInt(str.split(",")[0]);
-                            state.setIndex(Integer.parseInt(str.split(",")[1]));
+                            state.round = roundIndex;
+                            state.setIndex(listIndex);
                             // The repeat index must be on the target timer before restoreAndPlay
                             // reads it back.
-                            state.timerAt(state.index).index = Integer.parseInt(str.split(",")[2]);
+                            state.timerAt(state.index).index = repeatIndex;
 
                             TimerSequence current = machine.sequence;
                             machine.restoreAndPlay(current.round, current.index, current.timerAt(current.index).index);
