@@ -146,9 +146,8 @@ public class TimerService extends Service {
             defaultTasks.add(new TimerSpec());
             for (Integer listId : listIds) {
                 if (db.countRows("tasks", " where listId=" + listId.intValue()) == 0) {
-                    int emptyListId = listId;
                     db.ensureOpen();
-                    db.insertTasks(defaultTasks, emptyListId);
+                    db.insertTasks(defaultTasks, listId);
                 }
             }
         }
@@ -522,9 +521,9 @@ public class TimerService extends Service {
      */
     public void loadTaskList(int listId) {
         TimerSequence sequence = timerState;
-        Pair listInfo = TaskDatabase.getInstance().getListInfo(listId);
-        sequence.title = (String) listInfo.first;
-        sequence.roundCount = (Integer) listInfo.second;
+        Pair<String, Integer> listInfo = TaskDatabase.getInstance().getListInfo(listId);
+        sequence.title = listInfo.first;
+        sequence.roundCount = listInfo.second;
         sequence.listId = listId;
         TaskDatabase db = TaskDatabase.getInstance();
         ArrayList<TimerSpec> timers = sequence.timers;
