@@ -98,10 +98,10 @@ public class NewAppWidget extends AppWidgetProvider {
         ArrayList<Integer> activeIds = database.getWidgetIds();
 
         // Only ids already recorded in the database are updated; others are skipped.
-        for (int widgertId : widgetIds) {
+        for (int widgetId : widgetIds) {
 
-            if (activeIds.contains(widgertId)) {
-                updateWidget(context, widgertId);
+            if (activeIds.contains(widgetId)) {
+                updateWidget(context, widgetId);
             }
         }
     }
