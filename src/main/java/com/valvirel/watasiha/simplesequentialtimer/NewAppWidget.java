@@ -31,7 +31,7 @@ public class NewAppWidget extends AppWidgetProvider {
         TaskDatabase database = TaskDatabase.getInstance();
         int listId = database.getWidgetListId(appWidgetId);
         final ContentValues widgetInfo = new ContentValues();
-        Pair list = database.getListInfo(listId);
+        Pair<String, Integer> list = database.getListInfo(listId);
         String labelStr;
 
         // A widget whose list no longer exists gets no label and is shown as "deleted" in red.
@@ -39,7 +39,7 @@ public class NewAppWidget extends AppWidgetProvider {
             widgetInfo.put("exist", Boolean.FALSE);
         } else {
             widgetInfo.put("exist", Boolean.TRUE);
-            labelStr = (String) list.first;
+            labelStr = list.first;
             widgetInfo.put("label", labelStr);
         }
 
