@@ -92,9 +92,9 @@ public class SettingActivity extends RingtoneActivity
     {
         final SettingItemView si = findViewById(clickItemId);
         final SettingItemClickListener2 itemClickListener = new SettingItemClickListener2(this, si, clickItemId);
-        final SettingResetCallback soundPickerListener = new SettingResetCallback(this, soundValue, si);
+        final SettingResetCallback resetCallback = new SettingResetCallback(this, soundValue, si);
         si.findViewById(R.id.item).setOnClickListener(itemClickListener);
-        si.clickListener = soundPickerListener;
+        si.clickListener = resetCallback;
         si.setOnLongClickListener(new SettingLongClickListener(this, si, clickItemId));
     }
 
