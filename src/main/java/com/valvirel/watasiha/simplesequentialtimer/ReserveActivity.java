@@ -248,15 +248,15 @@ public class ReserveActivity extends AdActivity
      */
     public final void bindReserveItem(ReserveEntry reserve, TextView titleView)
     {
-        String tl = getTaskListName(reserve.selectedIndex);
+        String listName = getTaskListName(reserve.selectedIndex);
         String time = AppUtils.formatMinutesSeconds(reserve.offset);
         StringBuilder weekDays = new StringBuilder();
-        boolean b = false;
+        boolean anyDaySelected = false;
         for (boolean weekday : reserve.weekdays)
         {
-            b |= weekday;
+            anyDaySelected |= weekday;
         }
-        if (b)
+        if (anyDaySelected)
         {
             for (int i = 0; i < 7; i++)
             {
@@ -270,7 +270,7 @@ public class ReserveActivity extends AdActivity
         // Cleared first because the text is assembled with append; rebinding after an edit would
         // otherwise stack the old text.
         titleView.setText("");
-        titleView.append(tl);
+        titleView.append(listName);
         titleView.append("\n");
         titleView.append(time);
         titleView.append("\n");
@@ -288,11 +288,11 @@ public class ReserveActivity extends AdActivity
         Pair<Integer, Integer> reserve = db.getNextReserve();
         if (reserve != null)
         {
-            String tl = getTaskListName(reserve.first);
+            String listName = getTaskListName(reserve.first);
             long startOfToday = AppUtils.getStartOfDay(System.currentTimeMillis());
             // Example: 90 minutes gives startOfToday + 5,400,000 ms, which is 01:30 today.
             long next = startOfToday + reserve.second * 60000;
-            nextText.append(tl);
+            nextText.append(listName);
             nextText.append("\n");
             java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(getApplicationContext());
             java.text.DateFormat tf = android.text.format.DateFormat.getTimeFormat(getApplicationContext());
