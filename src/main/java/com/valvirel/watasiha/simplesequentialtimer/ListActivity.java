@@ -295,8 +295,8 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ContentValues runningState = TaskDatabase.getInstance().getRunningState();
             // A missing state counts as running, because equals with null is false.
-            boolean currentState = !"idling".equals(runningState.getAsString("state"));
-            if (currentState) {
+            boolean running = !"idling".equals(runningState.getAsString("state"));
+            if (running) {
                 returnToMain();
             }
         }
