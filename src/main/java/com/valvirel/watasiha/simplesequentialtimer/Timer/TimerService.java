@@ -221,7 +221,7 @@ public class TimerService extends Service {
             if (TimerStateWriter.instance == null) {
                 TimerStateWriter.instance = new TimerStateWriter();
             }
-            TimerStateWriter saveState = TimerStateWriter.instance;
+            TimerStateWriter stateWriter = TimerStateWriter.instance;
             TimerController timerController = TimerController.getInstance();
             timerController.service = this;
             timerController.notifier.setup(this, "com.valvirel.watasiha.simplesequentialtimer.Timer.finish");
@@ -287,7 +287,7 @@ public class TimerService extends Service {
             machine.addListener(new SpeechNotifier(timerState, speaker));
 
             machine.addListener(bgmPlayer);
-            machine.addListener(saveState);
+            machine.addListener(stateWriter);
             // Runs after the fixed listeners are added, so the remaining-time relay joins or
             // leaves on top of them.
             setListenerEnabled(SettingActivity.readOutLoudRemainingTime);
