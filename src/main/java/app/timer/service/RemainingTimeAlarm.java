@@ -27,12 +27,12 @@ public class RemainingTimeAlarm extends AlarmScheduler
 			db.ensureOpen();
 			if (!db.getViewModel().exists(group_offset))
 			{
-				group_offset = SettingActivity.readOutLoudPatternIndex;
+				group_offset = SettingActivity.readOutLoudPatternId;
 			}
 		}
 		else
 		{
-			group_offset = SettingActivity.readOutLoudPatternIndex;
+			group_offset = SettingActivity.readOutLoudPatternId;
 		}
 		if (alarmSchedule.model == null)
 		{

@@ -21,10 +21,10 @@ public class PatternSelectListener implements PatternListDialog.Listener {
     @Override
     public void onPatternDeleted(int id) {
         // The setting is reset to -1 only when the deleted pattern is the selected one.
-        if (id == SettingActivity.readOutLoudPatternIndex) {
+        if (id == SettingActivity.readOutLoudPatternId) {
             SettingActivity activity = this.activity;
             activity.getClass();
-            SettingActivity.readOutLoudPatternIndex = -1;
+            SettingActivity.readOutLoudPatternId = -1;
             activity.updateSettingInt("read_out_loud_remaining_time_pattern_id", -1);
             activity.showPatternName();
             if (activity.timerService != null) {
@@ -52,7 +52,7 @@ public class PatternSelectListener implements PatternListDialog.Listener {
         SettingActivity activity = this.activity;
         activity.getClass();
         // The id is kept both in the static field and in the settings table.
-        SettingActivity.readOutLoudPatternIndex = id;
+        SettingActivity.readOutLoudPatternId = id;
         activity.updateSettingInt("read_out_loud_remaining_time_pattern_id", id);
         activity.showPatternName();
         // With no bound service, only the setting changes.

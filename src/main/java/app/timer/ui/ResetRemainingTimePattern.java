@@ -15,7 +15,7 @@ public final class ResetRemainingTimePattern implements SettingItemView.ItemClic
    public final void onItemClick() {
       SettingActivity a = this.activity;
       // Clears the selected pattern both in memory and in the stored setting.
-      SettingActivity.readOutLoudPatternIndex = -1;
+      SettingActivity.readOutLoudPatternId = -1;
       a.updateSettingInt("read_out_loud_remaining_time_pattern_id", -1);
       a.showPatternName();
       TimerService service = a.timerService;

@@ -495,9 +495,9 @@ public class TaskDatabase {
                     }
 
                     if (cursor.getColumnIndex("read_out_loud_remaining_time_pattern_id") == -1) {
-                        SettingActivity.readOutLoudPatternIndex = 0;
+                        SettingActivity.readOutLoudPatternId = 0;
                     } else {
-                        SettingActivity.readOutLoudPatternIndex = cursor.getInt(cursor.getColumnIndex("read_out_loud_remaining_time_pattern_id"));
+                        SettingActivity.readOutLoudPatternId = cursor.getInt(cursor.getColumnIndex("read_out_loud_remaining_time_pattern_id"));
                     }
                 }
             } finally {

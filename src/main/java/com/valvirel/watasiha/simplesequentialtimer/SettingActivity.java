@@ -47,7 +47,7 @@ public class SettingActivity extends RingtoneActivity
     public static boolean keepScreenOn = true;
     public static int remainingTimeFontSize = 40;
     public static boolean readOutLoudRemainingTime = false;
-    public static int readOutLoudPatternIndex = 0;
+    public static int readOutLoudPatternId = 0;
 
     public CheckBox vibrationCheckBox;
     public CheckBox soundCheckBox;
@@ -101,7 +101,7 @@ public class SettingActivity extends RingtoneActivity
     public final void showPatternName()
     {
         TaskDatabase db = TaskDatabase.getInstance();
-        String patternName = db.getViewModel().getName(readOutLoudPatternIndex);
+        String patternName = db.getViewModel().getName(readOutLoudPatternId);
         SettingItemView button = findViewById(R.id.read_out_loud_pattern_name_button);
         button.setValue(patternName);
     }

@@ -497,7 +497,7 @@ public class SettingActivityTest {
         TaskDatabase.database = null;
         TaskDatabase.instance = null;
         TaskDatabase.databasePath = "";
-        SettingActivity.readOutLoudPatternIndex = 0;
+        SettingActivity.readOutLoudPatternId = 0;
 
         settings = AppHost.launch(SettingActivity.class, new Intent());
 
