@@ -29,22 +29,17 @@ public class TimePickerView extends LinearLayout
         secondTensPicker = findViewById(R.id.second10);
         secondOnesPicker = findViewById(R.id.second1);
 
-        NumberPicker hp = hourPicker;
-        hp.setMaxValue(9);
-        hp.setMinValue(0);
-        NumberPicker tp = minuteTensPicker;
+        hourPicker.setMaxValue(9);
+        hourPicker.setMinValue(0);
         // Tens digits stop at 5, so minutes and seconds stay within 0 to 59.
-        tp.setMaxValue(5);
-        tp.setMinValue(0);
-        tp = minuteOnesPicker;
-        tp.setMaxValue(9);
-        tp.setMinValue(0);
-        tp = secondTensPicker;
-        tp.setMaxValue(5);
-        tp.setMinValue(0);
-        tp = secondOnesPicker;
-        tp.setMaxValue(9);
-        tp.setMinValue(0);
+        minuteTensPicker.setMaxValue(5);
+        minuteTensPicker.setMinValue(0);
+        minuteOnesPicker.setMaxValue(9);
+        minuteOnesPicker.setMinValue(0);
+        secondTensPicker.setMaxValue(5);
+        secondTensPicker.setMinValue(0);
+        secondOnesPicker.setMaxValue(9);
+        secondOnesPicker.setMinValue(0);
     }
 
     public int getHour()
