@@ -316,7 +316,7 @@ public class TaskDatabase {
         // Added after position, matching the column order of taskListColumns.
         addIntColumn("categoryId", "taskLists", 0);
 
-        addIntColumn("font_size_of_remaining_time", "settings", SettingActivity.defaultVolume);
+        addIntColumn("font_size_of_remaining_time", "settings", SettingActivity.remainingTimeFontSize);
         addIntColumn("text_to_speech", "settings", 0);
         addTextColumn("sound_start_list", "settings", "sound_default");
         addTextColumn("sound_start_timer", "settings", "sound_default");
@@ -472,9 +472,9 @@ public class TaskDatabase {
                     SettingActivity.soundEnabled = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex("sound")));
                     SettingActivity.textToSpeechEnabled = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex(
                             "text_to_speech")));
-                    SettingActivity.ringtoneEnabled = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex(
+                    SettingActivity.keepScreenOn = AppUtils.isPositive(cursor.getInt(cursor.getColumnIndex(
                             "keep_screen_on")));
-                    SettingActivity.defaultVolume = cursor.getInt(cursor.getColumnIndex("font_size_of_remaining_time"));
+                    SettingActivity.remainingTimeFontSize = cursor.getInt(cursor.getColumnIndex("font_size_of_remaining_time"));
                     // values read but not kept; a missing column makes the read fail
                     cursor.getString(cursor.getColumnIndex("sound_start_list"));
 
@@ -495,9 +495,9 @@ public class TaskDatabase {
                     }
 
                     if (cursor.getColumnIndex("read_out_loud_remaining_time_pattern_id") == -1) {
-                        SettingActivity.readOutLoudPatternIndex = 0;
+                        SettingActivity.readOutLoudPatternId = 0;
                     } else {
-                        SettingActivity.readOutLoudPatternIndex = cursor.getInt(cursor.getColumnIndex("read_out_loud_remaining_time_pattern_id"));
+                        SettingActivity.readOutLoudPatternId = cursor.getInt(cursor.getColumnIndex("read_out_loud_remaining_time_pattern_id"));
                     }
                 }
             } finally {

@@ -94,16 +94,16 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         }
     };
 
-    public ListSelectionManager timerObserver;
+    public ListSelectionManager selectionManager;
     /** リスト順のentryを直接並び替えるオブジェクト */
     public DragState listReorderer;
     public ChangeCategoryPresenter categoryNavigator;
 
     @Override
-    public void onWidgetClicked(int position, int categoryId) {
+    public void onWidgetClicked(int widgetId, int listId) {
         // マスタデータがなくなっていた場合
-        if (!TaskDatabase.getInstance().listExists(categoryId)) {
-            // A toast is shown only when the category's list no longer exists in the database.
+        if (!TaskDatabase.getInstance().listExists(listId)) {
+            // A toast is shown only when the widget's list no longer exists in the database.
             Toast.makeText(this, R.string.not_exist, Toast.LENGTH_SHORT).show();
         }
     }
@@ -221,7 +221,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         // From here on, code reads the database, so the storage path above must already be set.
         categoryNavigator = new ChangeCategoryPresenter(this, new ListRefreshCallback(this));
 
-        timerObserver = new ListSelectionManager(this);
+        selectionManager = new ListSelectionManager(this);
 
         LinearLayout linearLayoutTasks = this.findViewById(R.id.lists);
         // listReorderer must exist before refreshLists, because createListRow hands it to each
@@ -281,10 +281,9 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         this.findViewById(R.id.settings).setOnClickListener(new OpenSettingsClickListener(this));
 
         // バックアップ読み込み後に権限が付与されていなければ要求する
-        SettingsStore.getInstance();
         // The flag defaults to 1, so permission is requested only when another value was stored.
         // onGranted writes 1 to stop further requests.
-        boolean requested = getSharedPreferences("settings", 0).getInt("permission_granted_after_backup_loaded", 1) == 1;
+        boolean requested = getSharedPreferences("settings", MODE_PRIVATE).getInt("permission_granted_after_backup_loaded", 1) == 1;
         if (!requested) {
             PermissionHelper permissionHelper = PermissionHelper.getInstance();
             permissionHelper.requestPermission(this, this);
@@ -296,8 +295,8 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ContentValues runningState = TaskDatabase.getInstance().getRunningState();
             // A missing state counts as running, because equals with null is false.
-            boolean currentState = !"idling".equals(runningState.getAsString("state"));
-            if (currentState) {
+            boolean running = !"idling".equals(runningState.getAsString("state"));
+            if (running) {
                 returnToMain();
             }
         }
@@ -386,7 +385,7 @@ public class ListActivity extends ListLoader implements TimerListener, Permissio
         }
         unbindService(timerServiceConnection);
         // No selection and no timer callbacks remain while paused.
-        this.timerObserver.clearSelection();
+        this.selectionManager.clearSelection();
         TimerController.getInstance().listeners.remove(this);
     }
 

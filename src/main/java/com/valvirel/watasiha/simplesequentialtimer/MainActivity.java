@@ -215,10 +215,10 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         // two-digit fields are joined by colons on a new line.
         if (nextTime > 0) {
             int[] fields = AppUtils.toDateTimeArray(nextTime);
-            String tMin = AppUtils.padTwoDigits(fields[3]);
-            String tSec = AppUtils.padTwoDigits(fields[4]);
-            String tMS = AppUtils.padTwoDigits(fields[5]);
-            next = "\n" + tMin + ":" + tSec + ":" + tMS;
+            String hour = AppUtils.padTwoDigits(fields[3]);
+            String minute = AppUtils.padTwoDigits(fields[4]);
+            String second = AppUtils.padTwoDigits(fields[5]);
+            next = "\n" + hour + ":" + minute + ":" + second;
         } else {
             next = "";
         }
@@ -264,7 +264,7 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
     public final void refreshTimerControls() {
         setRemainingTime(TimerController.getInstance().remainingTime());
         ((Button) (findViewById(R.id.bgm_button))).setText(
-                timerService.alarmCallback.bgmEnabled ? "BGM ||" : "BGM >");
+                timerService.bgmPlayer.bgmEnabled ? "BGM ||" : "BGM >");
         TimerService service = timerService;
         // The button label follows the active handler type: IdleEventHandler gives start,
         // PausedEventHandler gives resume, anything else gives pause.
@@ -470,12 +470,12 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         TaskDatabase db = TaskDatabase.getInstance();
         db.loadSettings();
 
-        if (SettingActivity.ringtoneEnabled) {
+        if (SettingActivity.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         TextView timerView = findViewById(R.id.show_remaining_time);
-        timerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SettingActivity.defaultVolume);
+        timerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SettingActivity.remainingTimeFontSize);
         updateRemainingTimeSize();
     }
 
@@ -499,21 +499,21 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         Configuration config = getResources().getConfiguration();
         LinearLayout root = findViewById(R.id.activity_main);
         ScrollView vertScroller = findViewById(R.id.sv_for_land);
-        LinearLayout m_upper1 = findViewById(R.id.ll_for_land);
-        LinearLayout m_upper0 = findViewById(R.id.content);
+        LinearLayout landContainer = findViewById(R.id.ll_for_land);
+        LinearLayout content = findViewById(R.id.content);
         int orientation = config.orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             vertScroller.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            root.removeView(m_upper0);
-            m_upper1.removeView(m_upper0);
-            root.addView(m_upper0, 2);
+            root.removeView(content);
+            landContainer.removeView(content);
+            root.addView(content, 2);
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             vertScroller.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            root.removeView(m_upper0);
-            m_upper1.removeView(m_upper0);
-            m_upper1.addView(m_upper0);
+            root.removeView(content);
+            landContainer.removeView(content);
+            landContainer.addView(content);
         }
     }
 
@@ -529,13 +529,13 @@ public class MainActivity extends ListLoader implements app.timer.service.TimerL
         remainingTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, metrics.widthPixels / 3.5f);
     }
 
-    public void setTextColorAll(int backgroundColor) {
-        ((TextView) findViewById(R.id.lists_name)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.list_progress)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.currentTaskName)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.task_progress)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.show_remaining_time)).setTextColor(backgroundColor);
-        ((TextView) findViewById(R.id.total_time)).setTextColor(backgroundColor);
+    public void setTextColorAll(int textColor) {
+        ((TextView) findViewById(R.id.lists_name)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.list_progress)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.currentTaskName)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.task_progress)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.show_remaining_time)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.total_time)).setTextColor(textColor);
     }
 
     public final void showPauseButton() {

@@ -24,14 +24,14 @@ public class NewAppWidget extends AppWidgetProvider {
      * values of the last widget updated.
      */
     public static String labelText = "default text";
-    public static int labelColor = 0xffffffff;
+    public static int labelColor = Color.WHITE;
 
     public static void updateWidget(Context context, int appWidgetId) {
 
         TaskDatabase database = TaskDatabase.getInstance();
         int listId = database.getWidgetListId(appWidgetId);
         final ContentValues widgetInfo = new ContentValues();
-        Pair list = database.getListInfo(listId);
+        Pair<String, Integer> list = database.getListInfo(listId);
         String labelStr;
 
         // A widget whose list no longer exists gets no label and is shown as "deleted" in red.
@@ -39,7 +39,7 @@ public class NewAppWidget extends AppWidgetProvider {
             widgetInfo.put("exist", Boolean.FALSE);
         } else {
             widgetInfo.put("exist", Boolean.TRUE);
-            labelStr = (String) list.first;
+            labelStr = list.first;
             widgetInfo.put("label", labelStr);
         }
 
@@ -98,10 +98,10 @@ public class NewAppWidget extends AppWidgetProvider {
         ArrayList<Integer> activeIds = database.getWidgetIds();
 
         // Only ids already recorded in the database are updated; others are skipped.
-        for (int widgertId : widgetIds) {
+        for (int widgetId : widgetIds) {
 
-            if (activeIds.contains(widgertId)) {
-                updateWidget(context, widgertId);
+            if (activeIds.contains(widgetId)) {
+                updateWidget(context, widgetId);
             }
         }
     }
@@ -126,8 +126,8 @@ public class NewAppWidget extends AppWidgetProvider {
         TaskDatabase.setStoragePath(context);
         // Widgetが削除されたとき
         if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
-            // A missing id reads as 0.
-            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            // A missing id reads as INVALID_APPWIDGET_ID.
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             TaskDatabase.getInstance().deleteWidget(widgetId);
         }
     }

@@ -35,7 +35,7 @@ import com.valvirel.watasiha.simplesequentialtimer.Timer.TimerService;
  */
 public class SettingActivity extends RingtoneActivity
 {
-    public static int NO_LIMIT = Integer.MAX_VALUE;
+    public static int soundStreamType = Integer.MAX_VALUE;
 
     public static String soundStartTimer = "sound_default";
     public static String soundStartList = "sound_default";
@@ -44,10 +44,10 @@ public class SettingActivity extends RingtoneActivity
     public static boolean vibrationEnabled = false;
     public static boolean soundEnabled = true;
     public static boolean textToSpeechEnabled = true;
-    public static boolean ringtoneEnabled = true;
-    public static int defaultVolume = 40;
+    public static boolean keepScreenOn = true;
+    public static int remainingTimeFontSize = 40;
     public static boolean readOutLoudRemainingTime = false;
-    public static int readOutLoudPatternIndex = 0;
+    public static int readOutLoudPatternId = 0;
 
     public CheckBox vibrationCheckBox;
     public CheckBox soundCheckBox;
@@ -92,16 +92,16 @@ public class SettingActivity extends RingtoneActivity
     {
         final SettingItemView si = findViewById(clickItemId);
         final RingtonePickerClickListener itemClickListener = new RingtonePickerClickListener(this, si, clickItemId);
-        final SettingResetCallback soundPickerListener = new SettingResetCallback(this, soundValue, si);
+        final SettingResetCallback resetCallback = new SettingResetCallback(this, soundValue, si);
         si.findViewById(R.id.item).setOnClickListener(itemClickListener);
-        si.clickListener = soundPickerListener;
+        si.clickListener = resetCallback;
         si.setOnLongClickListener(new SettingLongClickListener(this, si, clickItemId));
     }
 
     public final void showPatternName()
     {
         TaskDatabase db = TaskDatabase.getInstance();
-        String patternName = db.getViewModel().getName(readOutLoudPatternIndex);
+        String patternName = db.getViewModel().getName(readOutLoudPatternId);
         SettingItemView button = findViewById(R.id.read_out_loud_pattern_name_button);
         button.setValue(patternName);
     }
@@ -167,10 +167,10 @@ public class SettingActivity extends RingtoneActivity
         readOutLoudRemainingTimeCheckBox.setChecked(readOutLoudRemainingTime);
         showPatternName();
 
-        // Reads the dark-theme state from the "settings" shared preferences (mode 0, private) as
+        // Reads the dark-theme state from the private "settings" shared preferences as
         // an int 0/1, not from darkThemeEnabled. This is the same view as darkThemeCheckBox.
         CheckBox darkTheme = findViewById(R.id.darkTheme);
-        darkTheme.setChecked(AppUtils.isPositive(getSharedPreferences("settings", 0).getInt("is_dark_theme", 0)));
+        darkTheme.setChecked(AppUtils.isPositive(getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("is_dark_theme", 0)));
     }
 
     /**

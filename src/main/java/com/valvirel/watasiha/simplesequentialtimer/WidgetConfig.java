@@ -18,13 +18,13 @@ import app.timer.ui.WidgetConfirmClickListener;
 import java.util.ArrayList;
 
 public class WidgetConfig extends AdActivity {
-    public ChangeCategoryPresenter adManager;
+    public ChangeCategoryPresenter categoryNavigator;
     public static final int NO_ID = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     public int appWidgetId = NO_ID;
 
     public final void refreshTimerList() {
-        LinearLayout timerLists = (LinearLayout)findViewById(R.id.timer_lists);
+        LinearLayout timerLists = findViewById(R.id.timer_lists);
         // Called on every resume and every category change, so old buttons are cleared first to
         // avoid duplicates.
         timerLists.removeAllViews();
@@ -39,15 +39,13 @@ public class WidgetConfig extends AdActivity {
             timerLists.addView(link);
             link.setOnClickListener(new WidgetConfirmClickListener(this, item));
         }
-
-        listItems.size();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The navigator sees every touch before normal dispatch, including touches a child view
         // later consumes.
-        adManager.handleTouch(ev);
+        categoryNavigator.handleTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -85,16 +83,16 @@ public class WidgetConfig extends AdActivity {
 
 
         // Changing the category rebuilds the buttons for the lists in the new category.
-        adManager = new ChangeCategoryPresenter(this, new ChangeCategoryPresenter.CategoryChangeListener() {
+        categoryNavigator = new ChangeCategoryPresenter(this, new ChangeCategoryPresenter.CategoryChangeListener() {
             @Override
             public void onChanged() {
                 refreshTimerList();
             }
         });
 
-        adManager.attach(this, null);
+        categoryNavigator.attach(this, null);
 
-        ((View)findViewById(R.id.write_review)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.write_review).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the store page for this app's own package name.

@@ -180,7 +180,7 @@ public class SettingActivityTest {
     }
 
     private DataSource playing() {
-        return shadowOf(AppHost.service().alarmCallback.alertPlayer).getDataSource();
+        return shadowOf(AppHost.service().bgmPlayer.alertPlayer).getDataSource();
     }
 
     private DataSource raw(String name) {
@@ -497,7 +497,7 @@ public class SettingActivityTest {
         TaskDatabase.database = null;
         TaskDatabase.instance = null;
         TaskDatabase.databasePath = "";
-        SettingActivity.readOutLoudPatternIndex = 0;
+        SettingActivity.readOutLoudPatternId = 0;
 
         settings = AppHost.launch(SettingActivity.class, new Intent());
 

@@ -56,11 +56,11 @@ public class TimerService extends Service {
     public SequenceRunner machine;
     public SequenceRunner activeMachine;
     public TimerNotification foregroundNotifier;
-    public BgmPlayer alarmCallback;
+    public BgmPlayer bgmPlayer;
     public long lastNotifyTime = System.currentTimeMillis();
     public PowerManager.WakeLock wakeLock;
     public static TextToSpeechHelper speaker;
-    public static VibrationHelper reserver;
+    public static VibrationHelper vibrationHelper;
     public MainActivity mainActivity;
     public TimerSequence timerState;
     public TimerNotifierRelay notifier;
@@ -146,9 +146,8 @@ public class TimerService extends Service {
             defaultTasks.add(new TimerSpec());
             for (Integer listId : listIds) {
                 if (db.countRows("tasks", " where listId=" + listId.intValue()) == 0) {
-                    int emptyListId = listId;
                     db.ensureOpen();
-                    db.insertTasks(defaultTasks, emptyListId);
+                    db.insertTasks(defaultTasks, listId);
                 }
             }
         }
@@ -164,7 +163,7 @@ public class TimerService extends Service {
 
         foregroundNotifier = new TimerNotification(this);
         speaker = new TextToSpeechHelper(this);
-        reserver = new VibrationHelper(this);
+        vibrationHelper = new VibrationHelper(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -222,7 +221,7 @@ public class TimerService extends Service {
             if (TimerStateWriter.instance == null) {
                 TimerStateWriter.instance = new TimerStateWriter();
             }
-            TimerStateWriter saveState = TimerStateWriter.instance;
+            TimerStateWriter stateWriter = TimerStateWriter.instance;
             TimerController timerController = TimerController.getInstance();
             timerController.service = this;
             timerController.notifier.setup(this, "com.valvirel.watasiha.simplesequentialtimer.Timer.finish");
@@ -281,14 +280,14 @@ public class TimerService extends Service {
                 }
             }
 
-            alarmCallback = new BgmPlayer(this);
+            bgmPlayer = new BgmPlayer(this);
             machine.addListener(this.foregroundNotifier);
-            machine.addListener(new VibrationNotifier(reserver));
+            machine.addListener(new VibrationNotifier(vibrationHelper));
 
             machine.addListener(new SpeechNotifier(timerState, speaker));
 
-            machine.addListener(alarmCallback);
-            machine.addListener(saveState);
+            machine.addListener(bgmPlayer);
+            machine.addListener(stateWriter);
             // Runs after the fixed listeners are added, so the remaining-time relay joins or
             // leaves on top of them.
             setListenerEnabled(SettingActivity.readOutLoudRemainingTime);
@@ -350,15 +349,11 @@ public class TimerService extends Service {
                                 roundIndex = listIndex = repeatIndex = 0;
                             }
 
-                            // The three values are kept in the order round, index, repeat; the
-                            // split below reads them back in that order.
-                            String str = roundIndex + "," + listIndex + "," + repeatIndex;
-
-                            state.round = Integer.parseInt(str.split(",")[0]);
-                            state.setIndex(Integer.parseInt(str.split(",")[1]));
+                            state.round = roundIndex;
+                            state.setIndex(listIndex);
                             // The repeat index must be on the target timer before restoreAndPlay
                             // reads it back.
-                            state.timerAt(state.index).index = Integer.parseInt(str.split(",")[2]);
+                            state.timerAt(state.index).index = repeatIndex;
 
                             TimerSequence current = machine.sequence;
                             machine.restoreAndPlay(current.round, current.index, current.timerAt(current.index).index);
@@ -452,7 +447,6 @@ public class TimerService extends Service {
                     // beginning.
                     if (TaskDatabase.getInstance().runTransaction(new ReserveDeleter(TaskDatabase.getInstance(), reserveId))) {
 
-                        boolean _vibrationEnabled = SettingActivity.vibrationEnabled;
                         resetTimer();
                         loadTaskList(reserveId);
                         startTimer();
@@ -527,9 +521,9 @@ public class TimerService extends Service {
      */
     public void loadTaskList(int listId) {
         TimerSequence sequence = timerState;
-        Pair listInfo = TaskDatabase.getInstance().getListInfo(listId);
-        sequence.title = (String) listInfo.first;
-        sequence.roundCount = (Integer) listInfo.second;
+        Pair<String, Integer> listInfo = TaskDatabase.getInstance().getListInfo(listId);
+        sequence.title = listInfo.first;
+        sequence.roundCount = listInfo.second;
         sequence.listId = listId;
         TaskDatabase db = TaskDatabase.getInstance();
         ArrayList<TimerSpec> timers = sequence.timers;
